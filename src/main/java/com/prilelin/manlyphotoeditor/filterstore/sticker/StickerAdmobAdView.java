@@ -1,0 +1,108 @@
+package com.prilelin.manlyphotoeditor.filterstore.sticker;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.prilelin.manlyphotoeditor.R;
+
+import java.util.List;
+
+/**
+ * White frame holding a native ad. Only app-install and content ads are supported.
+ */
+public class StickerAdmobAdView extends FrameLayout {
+    private RelativeLayout adContainer;
+
+    public StickerAdmobAdView(Context context, NativeAd ad) {
+        super(context);
+        addAdView(ad);
+    }
+
+    private void addAdView(NativeAd adObject) {
+        setBackgroundColor(Color.WHITE);
+        Context context = getContext();
+        // Any other ad type adds no view. adContainer is then not found, and load() must not be
+        // called.
+        if (adObject instanceof NativeAppInstallAd) {
+            addInstallAdView((NativeAppInstallAd) adObject, context);
+        } else if (adObject instanceof NativeContentAd) {
+            addContentAdView((NativeContentAd) adObject, context);
+        }
+        // Looked up after inflation, so both ad layouts must contain R.id.ew.
+        adContainer = (RelativeLayout) findViewById(R.id.ew);
+    }
+
+    private void addInstallAdView(NativeAppInstallAd nativeAd, Context context) {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
+        // Inflated without a parent, so the root's layout_ attributes are ignored; the centered
+        // WRAP_CONTENT params below apply instead.
+        View adView = LayoutInflater.from(context).inflate(R.layout.gi, null);
+        NativeAppInstallAdView adView2 = (NativeAppInstallAdView) adView.findViewById(R.id.ad_view);
+        adView2.setHeadlineView(adView2.findViewById(R.id.c5));
+        adView2.setBodyView(adView2.findViewById(R.id.c3));
+        adView2.setCallToActionView(adView2.findViewById(R.id.c4));
+        adView2.setIconView(adView2.findViewById(R.id.c2));
+        // Asset views are registered before setNativeAd so that the ad SDK binds them.
+        adView2.setStarRatingView(adView2.findViewById(R.id.c9));
+
+        ((TextView) adView2.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView2.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView2.getCallToActionView()).setText(nativeAd.getCallToAction());
+        ((ImageView) adView2.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+        ((RatingBar) adView2.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
+        // The icon and star rating were read without null checks, so an install ad must supply
+        // both.
+        adView2.setNativeAd(nativeAd);
+        this.addView(adView, params);
+    }
+
+    private void addContentAdView(NativeContentAd nativeAd, Context context) {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
+        View adView = LayoutInflater.from(context).inflate(R.layout.gj, null);
+        NativeContentAdView adView2 = (NativeContentAdView) adView.findViewById(R.id.ad_view);
+        adView2.setHeadlineView(adView2.findViewById(R.id.f1));
+        adView2.setImageView(adView2.findViewById(R.id.f3));
+        adView2.setBodyView(adView2.findViewById(R.id.ez));
+        adView2.setCallToActionView(adView2.findViewById(R.id.f0));
+
+        ((TextView) adView2.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView2.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView2.getCallToActionView()).setText(nativeAd.getCallToAction());
+        // Only the first image is shown; with no images the image view keeps its layout content.
+        List<NativeAd.Image> images = nativeAd.getImages();
+        if (images != null && images.size() > 0) {
+            Drawable drawable = images.get(0).getDrawable();
+            ((ImageView) adView2.getImageView()).setImageDrawable(drawable);
+        }
+
+        adView2.setNativeAd(nativeAd);
+        this.addView(adView, params);
+    }
+
+    /**
+     * The container's layout params must be FrameLayout.LayoutParams.
+     */
+    public void load(int height) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) adContainer.getLayoutParams();
+        params.height = height;
+        adContainer.setLayoutParams(params);
+    }
+}

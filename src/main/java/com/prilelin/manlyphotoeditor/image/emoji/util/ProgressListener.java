@@ -1,0 +1,10 @@
+package com.prilelin.manlyphotoeditor.image.emoji.util;
+
+/**
+ * Gets progress updates; onFinished is the last call a task delivers.
+ */
+public interface ProgressListener {
+    void onFinished(boolean z);
+
+    void onProgress(int i);
+}
