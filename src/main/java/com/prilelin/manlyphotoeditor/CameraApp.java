@@ -36,7 +36,7 @@ import com.prilelin.manlyphotoeditor.application.SecondProcessService;
 import com.prilelin.manlyphotoeditor.background.AppsFlyerTracker;
 import com.prilelin.manlyphotoeditor.background.TaskLooperStatistic19;
 import com.prilelin.manlyphotoeditor.background.task.BackgroundTaskHelper;
-import com.prilelin.manlyphotoeditor.background.task.EventTracker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.channel.AppChannelConfig;
 import com.prilelin.manlyphotoeditor.clientparams.AppClientParams;
 import com.prilelin.manlyphotoeditor.extra.util.ExtraDBHelper;
@@ -224,7 +224,7 @@ public class CameraApp extends MultiDexApplication {
 
             //初始化新闻sdk
             NewsSDK.init(this, 256, 349, AppChannelConfig.getInstance().getBuyChannel(), ChannelUtil.getChannel(), "NEWS_SDK_KEY");
-            AppsFlyerTracker.trackEvent2(SettingsUtil.getFirstLaunchTime());
+            AppsFlyerTracker.trackOpenDays(SettingsUtil.getFirstLaunchTime());
         } else {
             // SdkInitializer re-enables crash reporting, and it is started only from the
             // main-process branch above.
@@ -381,7 +381,7 @@ public class CameraApp extends MultiDexApplication {
 
     private void setDyClientParams() {
         AppClientParams params = new AppClientParams();
-        params.setUserFrom(AppChannelConfig.getInstance().getBuyChannel(), String.valueOf(AppChannelConfig.getInstance().getUserType()));
+        params.setUserFrom(AppChannelConfig.getInstance().getBuyChannel(), String.valueOf(AppChannelConfig.getInstance().getUserFrom()));
         DyManager.getInstance(getApplicationContext()).setClientParams(params);
     }
 

@@ -79,7 +79,7 @@ public class SdkInitializer {
         }
         // The last argument is true for users who are not new.
         final ClientParams clientParams = new ClientParams(AppChannelConfig.getInstance().getBuyChannel(), AdConfig.getInstallTime(), !SettingsUtil.isNewUser());
-        clientParams.setUseFrom(String.valueOf(AppChannelConfig.getInstance().getUserType()));
+        clientParams.setUseFrom(String.valueOf(AppChannelConfig.getInstance().getUserFrom()));
         //广告SDK初始化
         AdSdkApi.initSDK(appContext, appContext.getPackageName(), StatisticsManager.getUserId(appContext), ActivityLauncher2.getAdvertisingId(),
                 ChannelUtil.getChannel(), clientParams);
@@ -92,7 +92,7 @@ public class SdkInitializer {
 
     private static void initAnalytics() {
         FirebaseAnalyticsHelper.getInstance().setBuyChannel(AppChannelConfig.getInstance().getBuyChannel());
-        FirebaseAnalyticsHelper.getInstance().setAdFree(!AdSwitch.isAdEnabled());
+        FirebaseAnalyticsHelper.getInstance().setAdFree(!AdSwitch.isEnabled());
         final boolean installedFb = ActivityLauncher2.isAppInstalled(CameraApp.getApplication(), "com.facebook.katana")
                 || ActivityLauncher2.isAppInstalled(CameraApp.getApplication(), "com.facebook.lite");
         FirebaseAnalyticsHelper.getInstance().setFacebookInstalled(installedFb);

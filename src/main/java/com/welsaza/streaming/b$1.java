@@ -2,6 +2,7 @@ package com.welsaza.streaming;
 
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.IsoTypeWriter;
+import com.mp4parser.streaming.WriteOnlyBox;
 
 import java.io.IOException;
 import java.nio.Buffer;

@@ -299,7 +299,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
         // Without consent the screen never lays itself out. isRedirecting stays true, and every
         // later lifecycle, click and key callback returns early because none of the views or
         // fields below exist.
-        if (!ConsentManager.getInstance().isConsented()) {
+        if (!ConsentManager.getInstance().isAccepted()) {
             ConsentManager.getInstance().requestConsent(this);
             isRedirecting = true;
             return;
@@ -943,7 +943,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
                     callback.onFileReady(file);
                 }
             }
-        }).executeOnExecutor(AsyncTask.l);
+        }).executeOnExecutor(AsyncTask.EXECUTOR);
     }
 
     /**
@@ -1504,8 +1504,8 @@ public class ImageEditActivity extends AbsMediaEditActivity
         Resources res = getResources();
         int gW0 = currentDrawable.getBitmap().getWidth();
         int gH0 = currentDrawable.getBitmap().getHeight();
-        int w = ImageUtils.SCREEN_WIDTH - res.getDimensionPixelSize(R.dimen.f7) * 2;
-        int h = ImageUtils.SCREEN_HEIGHT - res.getDimensionPixelSize(R.dimen.f8) * 2
+        int w = ImageUtils.screenWidth - res.getDimensionPixelSize(R.dimen.f7) * 2;
+        int h = ImageUtils.screenHeight - res.getDimensionPixelSize(R.dimen.f8) * 2
                 - res.getDimensionPixelSize(R.dimen.ey) - res.getDimensionPixelSize(R.dimen.fh);
 
 
@@ -1858,7 +1858,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
      */
     private void layoutWatermark(RectF rectRoot, RectF rect) {
         RectF region = BitmapTransformer.fitRect(this, rect, watermarkSizes[watermarkIndex][0], watermarkSizes[watermarkIndex][1]);
-        int margin = ImageUtils.dp2px(getResources(), 5);
+        int margin = ImageUtils.dpToPx(getResources(), 5);
         float left = region.left - margin < rect.left ? rect.left : region.left - margin;
         float top = region.top - margin < rect.top ? rect.top : region.top - margin;
         float right = region.right + margin > rect.right ? rect.right : region.right + margin;
@@ -2722,7 +2722,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
                         }
 
                         if (!RateManager.isRated()) {
-                            RateManager.showRate();
+                            RateManager.promptRate();
                         }
 
                         // The publish flow just closes. Other saves return the new uri as
@@ -2839,7 +2839,8 @@ public class ImageEditActivity extends AbsMediaEditActivity
                 emojiBar.setVisibility(View.GONE);
             }
         } else if (mode == 1) {
-            // no extra bar is shown in this mode
+            // Mode 1 (stickers) opens the sticker bar on the first muscle pack, so confirm has a bar.
+            getEmojiBar(1).setVisibility(View.VISIBLE);
         } else if (mode == 100) {
             getMuscleBar().setVisibility(View.VISIBLE);
             getAdjustBar().setVisibility(View.GONE);

@@ -438,7 +438,7 @@ public class PhotoCompletionActivity extends CustomThemeActivity implements View
         if (captureUri != null) {
             return ImageUtils.saveBitmap(PhotoCompletionActivity.this, bitmap, captureUri, saveCallback);
         }
-        final String dir = MediaFiles.getSaveDirectory();
+        final String dir = MediaFiles.getOutputDir();
         // The name has the form "ManlyPhotoEditor-" + formatted current time + ".jpg". With
         // rotation on, FileNameHelper rewrites it.
         String newName = "ManlyPhotoEditor-" + ImageUtils.formatTimestamp(System.currentTimeMillis()) + ".jpg";

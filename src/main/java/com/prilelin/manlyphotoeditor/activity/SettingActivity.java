@@ -16,7 +16,7 @@ import com.prilelin.manlyphotoeditor.appinfo.ChannelUtil;
 import com.prilelin.manlyphotoeditor.appinfo.VersionUtil;
 import com.prilelin.manlyphotoeditor.background.EventLogger;
 import com.prilelin.manlyphotoeditor.launcher.PolicySettingActivity;
-import com.prilelin.manlyphotoeditor.prefs.PrefManager;
+import com.prilelin.manlyphotoeditor.pref.PrefManager;
 import com.prilelin.manlyphotoeditor.settings.SettingsObserver;
 import com.prilelin.manlyphotoeditor.theme.CustomThemeActivity;
 import com.prilelin.manlyphotoeditor.ui.CacheCleanDialog;

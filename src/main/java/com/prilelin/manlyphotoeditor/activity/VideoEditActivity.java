@@ -30,7 +30,7 @@ import com.prilelin.manlyphotoeditor.av.play.PlayerOptions;
 import com.prilelin.manlyphotoeditor.av.play.VideoPlayer;
 import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.extra.bean.ExtraNetBean;
-import com.prilelin.manlyphotoeditor.media.MediaFiles;
+import com.prilelin.manlyphotoeditor.storage.MediaFiles;
 import com.prilelin.manlyphotoeditor.gallery.encrypt.EncryptSettings;
 import com.prilelin.manlyphotoeditor.gallery.encrypt.LocationParser;
 import com.prilelin.manlyphotoeditor.gallery.encrypt.SaveCallback;
@@ -210,7 +210,7 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
         initGpu();
         setupBottomBar();
         showInsideBottomBarWithName(getCurrentFilterName());
-        ShareManager.getInstance().prepare(this, false);
+        ShareManager.getInstance().showShareEntry(this, false);
     }
 
     private void bindViews() {
@@ -258,10 +258,10 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
     private void initGpu() {
         gpuImage = new GPUImage(this, true);
         GPUImageOESFilter vf = new GPUImageOESFilter();
-        gpuImage.a(vf, true);
-        gpuImage.a(glSurfaceView);
-        gpuImage.a(Rotation.fromInt(rotation));
-        gpuImage.a(new SurfaceTextureListener() {
+        gpuImage.setFilter(vf, true);
+        gpuImage.setGLSurfaceView(glSurfaceView);
+        gpuImage.setRotation(Rotation.fromInt(rotation));
+        gpuImage.setSurfaceTextureListener(new SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureCreated(final SurfaceTexture texture) {
                 VideoPlayer player;
@@ -410,12 +410,12 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
         GPUImageOESFilter vf = new GPUImageOESFilter();
         vfilterGroup.addFilter(vf);
         vfilterGroup.addFilter(filter);
-        gpuImage.a(vfilterGroup, true);
+        gpuImage.setFilter(vfilterGroup, true);
     }
 
     @Override
     protected void initContentsViewModel() {
-        gpuImage.a();
+        gpuImage.requestRender();
     }
 
     private void tintProgressText(int tintColor) {
@@ -449,6 +449,12 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        synchronized (playerLock) {
+            if (player != null) {
+                player.release();
+                player = null;
+            }
+        }
     }
 
     @Override
@@ -582,11 +588,22 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
      */
     private VideoFilterDevice.ExportListener exportListener = new VideoFilterDevice.ExportListener() {
         @Override
+        public void onExportFailed(Exception e) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissProgressDialog();
+                    showErrorAndFinish(R.string.lj);
+                }
+            });
+        }
+
+        @Override
         public void onExportFinished(File file) {
             if (isPrivate) {
                 // The name is the current time in milliseconds, with a prefix added for dynamic
                 // files.
-                String fileName = System.currentTimeMillis() + "'";
+                String fileName = System.currentTimeMillis() + ".mp4";
                 if (MediaFiles.isDynamic(file.getAbsolutePath())) {
                     fileName = "ZDYNAMIC_" + fileName;
                 }

@@ -20,8 +20,8 @@ import com.google.android.gms.ads.AdSize;
 import com.prilelin.manlyphotoeditor.CameraApp;
 import com.prilelin.manlyphotoeditor.R;
 import com.prilelin.manlyphotoeditor.ad.flurry.FlurryManager;
-import com.prilelin.manlyphotoeditor.channel.ChannelUtil;
-import com.prilelin.manlyphotoeditor.config.AppChannelConfig;
+import com.prilelin.manlyphotoeditor.appinfo.ChannelUtil;
+import com.prilelin.manlyphotoeditor.channel.AppChannelConfig;
 import com.prilelin.manlyphotoeditor.debug.DebugFlags;
 import com.prilelin.manlyphotoeditor.log.Logger;
 import com.prilelin.manlyphotoeditor.pref.PrefManager;
@@ -73,7 +73,7 @@ public class AdManager2 {
         // the same value to userFrom() without conversion.
         clientParams.setUseFrom(String.valueOf(AppChannelConfig.getInstance().getUserFrom()));
         AdSdkApi.initSDK(context, context.getPackageName(),
-                StatisticsManager.getUserId(context), ActivityLauncher2.getGoogleAdId(),
+                StatisticsManager.getUserId(context), ActivityLauncher2.getAdvertisingId(),
                 ChannelUtil.getChannel(), clientParams);
     }
 

@@ -58,6 +58,12 @@ public class FilterStoreIcon {
         }
         iconView.setId(android.R.id.icon);
         iconView.setOnClickListener(listener);
+        if (iconView.getParent() == null) {
+            RelativeLayout.LayoutParams iconLp = new RelativeLayout.LayoutParams(-2, -2);
+            iconLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
+            topbar.addView(iconView, iconLp);
+        }
         // reference must already hold RelativeLayout.LayoutParams, or the cast throws.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) reference
                 .getLayoutParams();

@@ -1,6 +1,6 @@
 package com.prilelin.manlyphotoeditor.background;
 
-import com.prilelin.manlyphotoeditor.config.DebugFlags;
+import com.prilelin.manlyphotoeditor.debug.DebugFlags;
 
 /**
  * Values are fixed once at class load.

@@ -112,6 +112,7 @@ public class TaskLooper {
                 tasks.setPeriod(interval);
             }
             tasks.put(key, runnable);
+            tasks.setTimestamp(SystemClock.elapsedRealtime());
             taskMaps.put(timePeriod, tasks);
         }
 
@@ -166,7 +167,7 @@ public class TaskLooper {
         // A fixed request code and action with FLAG_UPDATE_CURRENT yield the same PendingIntent
         // each time, so a new set replaces the pending alarm rather than adding another.
         return PendingIntent.getBroadcast(context, requestCode,
-                new Intent("com.prilelin.manlyphotoeditor.TASK_LOOPER_ALARM_ACTION"),
+                new Intent("com.prilelin.manlyphotoeditor.TASK_LOOPER_ALARM_ACTION").setPackage(context.getPackageName()),
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -211,7 +212,7 @@ public class TaskLooper {
 
         private long period;
         /**
-         * -1 means the period has never been submitted by runDueTasks.
+         * -1 means the period has never been submitted.
          */
         private long timestamp = -1;
 

@@ -98,6 +98,7 @@ public class TaskLooperStatistic19 {
                 tasks.setPeriod(interval);
             }
             tasks.put(key, runnable);
+            tasks.setTimestamp(SystemClock.elapsedRealtime());
             taskMaps.put(timePeriod, tasks);
         }
 
@@ -147,7 +148,7 @@ public class TaskLooperStatistic19 {
 
     private PendingIntent getAlarmIntent(Context context) {
         return PendingIntent.getBroadcast(context, requestCode,
-                new Intent("com.prilelin.manlyphotoeditor.TASK_LOOPER_STATISTIC19_ALARM_ACTION"),
+                new Intent("com.prilelin.manlyphotoeditor.TASK_LOOPER_STATISTIC19_ALARM_ACTION").setPackage(context.getPackageName()),
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -182,7 +183,7 @@ public class TaskLooperStatistic19 {
 
         private long period;
         /**
-         * -1 means never submitted by runDueTasks.
+         * -1 means never submitted.
          */
         private long timestamp = -1;
 

@@ -132,32 +132,32 @@ public class CameraFeatures {
 		return getPrefs().getBoolean("preference_touch_to_take_picture", false);
 	}
 
-	public static boolean isSquare() {
+	public static boolean isRatio1To1() {
 
 		return getPrefs().getBoolean("preference_square", false);
 	}
 
-	public static void setSquare(boolean b) {
+	public static void setRatio1To1(boolean b) {
 
 		getPrefs().edit().putBoolean("preference_square", b).apply();
 	}
 
-	public static boolean isRect() {
+	public static boolean isRatio3To4() {
 
 		return getPrefs().getBoolean("preference_rect", true);
 	}
 
-	public static void setRect(boolean b) {
+	public static void setRatio3To4(boolean b) {
 
 		getPrefs().edit().putBoolean("preference_rect", b).apply();
 	}
 
-	public static boolean isFillInLight() {
+	public static boolean isScreenLightOn() {
 
 		return getPrefs().getBoolean("preference_fill_in_light", false);
 	}
 
-	public static void setFillInLight(boolean b) {
+	public static void setScreenLightOn(boolean b) {
 
 		 getPrefs().edit().putBoolean("preference_fill_in_light", b).apply();
 	}
@@ -180,6 +180,22 @@ public class CameraFeatures {
 	public static boolean isVip() {
 
 		return getPrefs().getBoolean("preference_is_vip", false);
+	}
+
+	/** The beauty, collage and makeup features; this app ships none of them unless set. */
+	public static boolean isBeautyEnabled() {
+
+		return getPrefs().getBoolean("preference_beauty_enabled", false);
+	}
+
+	public static boolean isCollageEnabled() {
+
+		return getPrefs().getBoolean("preference_collage_enabled", false);
+	}
+
+	public static boolean isMakeupEnabled() {
+
+		return getPrefs().getBoolean("preference_makeup_enabled", false);
 	}
 
 	public static boolean isAds() {
@@ -216,13 +232,13 @@ public class CameraFeatures {
 		return getPrefs().getInt("ar_look_save_count", 0);
 	}
 
-	public static float getPreviewWantedRatio() {
+	public static float getPreviewRatio() {
 
 		// The default ratio 3/4 is 0.75.
 		return getPrefs().getFloat("preference_preview_wanted_ratio", 3.0f / 4.0f);
 	}
 
-	public static void setPreviewWantedRatio(float value) {
+	public static void setPreviewRatio(float value) {
 
 		getPrefs().edit().putFloat("preference_preview_wanted_ratio", value).apply();
 	}

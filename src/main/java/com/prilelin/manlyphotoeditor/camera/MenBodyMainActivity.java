@@ -32,7 +32,7 @@ import com.prilelin.manlyphotoeditor.activity.SettingActivity;
 import com.prilelin.manlyphotoeditor.ad.SettingsObserver;
 import com.prilelin.manlyphotoeditor.adapter.ScrollAdapter;
 import com.prilelin.manlyphotoeditor.background.AbTestManager;
-import com.prilelin.manlyphotoeditor.background.statistic.EventTracker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.channel.AppChannelConfig;
 import com.prilelin.manlyphotoeditor.chargelock.ChargeLockManager;
 import com.prilelin.manlyphotoeditor.extra.bean.ExtraNetBean;
@@ -52,7 +52,7 @@ import com.prilelin.manlyphotoeditor.store.view.StoreContentView;
 import com.prilelin.manlyphotoeditor.store.view.StorePage;
 import com.prilelin.manlyphotoeditor.store.view.item.ModuleItem;
 import com.prilelin.manlyphotoeditor.utils.ActivityLauncher;
-import com.prilelin.manlyphotoeditor.utils.DensityUtils2;
+import com.prilelin.manlyphotoeditor.utils.DensityUtils;
 import com.prilelin.manlyphotoeditor.utils.DeviceUtils;
 import com.prilelin.manlyphotoeditor.version.RateManager;
 import com.prilelin.manlyphotoeditor.view.CustomHomePageTabLayout;
@@ -325,7 +325,7 @@ public class MenBodyMainActivity extends StoreBaseActivity implements View.OnCli
         fragmentPager.setAdapter(new ScrollAdapter(getSupportFragmentManager(), fragments));
         // Keeps both intro fragments alive, since there are only two pages.
         fragmentPager.setOffscreenPageLimit(2);
-        fragmentPager.setPageMargin(DensityUtils2.dip2px(this, 8));
+        fragmentPager.setPageMargin(DensityUtils.dip2px(this, 8));
         fragmentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float v, int i1) {
@@ -555,9 +555,9 @@ public class MenBodyMainActivity extends StoreBaseActivity implements View.OnCli
             // Otherwise the A/B switch chooses between the detail screen and a direct download.
             if (isInGalary) {
                 EventTracker.trackEventWithPkg("custom_s_cli_a_sticker", obj.getPkgName());
-                ActivityLauncher.launchWithSticker(this, Integer.parseInt(getCurrentStorePage().getStickerType()), mBean.getPkgName());
+                ActivityLauncher.launch(this, Integer.parseInt(getCurrentStorePage().getStickerType()), mBean.getPkgName());
             } else {
-                RateManager.recordDownloadClick();
+                RateManager.promptRate();
                 if (AbTestManager.getInstance().isEnabled()) {
                     Intent intent = new Intent(this, StickerDetailActivity.class);
                     intent.putExtra("extra_data", obj);
@@ -718,7 +718,6 @@ public class MenBodyMainActivity extends StoreBaseActivity implements View.OnCli
         guideAnimator.start();
     }
 
-    @AfterPermissionGranted(1011)
     @Override
     protected void onPause() {
         super.onPause();
@@ -730,7 +729,6 @@ public class MenBodyMainActivity extends StoreBaseActivity implements View.OnCli
         wasPaused = true;
     }
 
-    @AfterPermissionGranted(1011)
     @Override
     protected void onResume() {
         super.onResume();

@@ -1,11 +1,13 @@
 package com.prilelin.manlyphotoeditor.camera;
 
+import com.prilelin.manlyphotoeditor.camera.preview.PreviewSize;
+
 public class PreviewSizeOption {
 
 	public String label;
-	public CameraController.PreviewSize size;
+	public PreviewSize size;
 
-	public PreviewSizeOption(String label, CameraController.PreviewSize size) {
+	public PreviewSizeOption(String label, PreviewSize size) {
 
 		this.size = size;
 		this.label = label;

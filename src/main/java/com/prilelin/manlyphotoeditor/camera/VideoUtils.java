@@ -94,7 +94,7 @@ public class VideoUtils {
 			movie = new Movie(); // new 一个 movie 准备合并用
 
 			// 添加轨道
-			for (int i = 0; i < audiotracks.size() || i < audiotracks2.size(); i++) {
+			for (int i = 0; i < audiotracks.size() && i < audiotracks2.size(); i++) {
 				// Tracks are paired by index: track i of the first file is followed by track i of
 				// the second.
 				movie.addTrack(new AppendTrack(audiotracks.get(i), audiotracks2.get(i)));

@@ -10,13 +10,13 @@ import com.prilelin.manlyphotoeditor.utils.SettingsUtil;
 public class AppClientParams extends AbsClientParams {
     @Override
     public long getInstalledTime() {
-        return AdConfig.getInstalledTime();
+        return AdConfig.getInstallTime();
     }
 
     @Override
     public boolean getIsUpgrade() {
         // Any install that is not new is reported as an upgrade.
-        return !SettingsUtil.isNewInstall();
+        return !SettingsUtil.isNewUser();
     }
 
     @Override

@@ -188,6 +188,27 @@ public class AppDatabase_Impl extends AppDatabase {
     return _helper;
   }
 
+  // Required by Room 1.1's RoomDatabase; written as Room 1.1.1 generates it.
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `Module`");
+      _db.execSQL("DELETE FROM `Contents`");
+      _db.execSQL("DELETE FROM `Image`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
   @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Writes to these tables notify observers registered on them.

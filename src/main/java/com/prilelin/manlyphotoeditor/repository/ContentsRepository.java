@@ -4,7 +4,7 @@ import android.arch.lifecycle.LiveData;
 import android.content.Context;
 
 import com.prilelin.manlyphotoeditor.CameraApp;
-import com.prilelin.manlyphotoeditor.background.statistics.EventTracker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.database.dao.ContentsDao;
 import com.prilelin.manlyphotoeditor.database.dao.ImageDao;
 import com.prilelin.manlyphotoeditor.database.dao.ModuleContentsDao;
@@ -14,12 +14,12 @@ import com.prilelin.manlyphotoeditor.database.entities.Contents;
 import com.prilelin.manlyphotoeditor.database.entities.Image;
 import com.prilelin.manlyphotoeditor.database.entities.Module;
 import com.prilelin.manlyphotoeditor.database.entities.ModuleContents;
-import com.prilelin.manlyphotoeditor.filterstore.util.AppExecutors;
-import com.prilelin.manlyphotoeditor.filterstore.util.HttpClientHelper;
+import com.prilelin.manlyphotoeditor.filterstore.executor.AppExecutors;
+import com.prilelin.manlyphotoeditor.filterstore.util.HttpRequester;
 import com.prilelin.manlyphotoeditor.filterstore.util.ServerUrl;
 import com.prilelin.manlyphotoeditor.image.emoji.util.StickerUtils;
 import com.prilelin.manlyphotoeditor.log.Logger;
-import com.prilelin.manlyphotoeditor.prefs.PrefManager;
+import com.prilelin.manlyphotoeditor.pref.PrefManager;
 import com.prilelin.manlyphotoeditor.store.module.StoreNetUtil;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public class ContentsRepository {
     }
 
     public void updateOrderId(final String pkgname, final long orderId) {
-        AppExecutors.runOnBackground(new Runnable() {
+        AppExecutors.execute(new Runnable() {
             @Override
             public void run() {
                 Contents content = contentsDao.getFirstContentByPkgName(pkgname);
@@ -109,7 +109,7 @@ public class ContentsRepository {
     }
 
     public synchronized void markContentUpdated(final String pkgname) {
-        AppExecutors.runOnBackground(new Runnable() {
+        AppExecutors.execute(new Runnable() {
             @Override
             public void run() {
                 Contents content = contentsDao.getFirstContentByPkgName(pkgname);
@@ -126,7 +126,7 @@ public class ContentsRepository {
     }
 
     public void loadStoreModule(final Context context, final int moduleId, final int pageId) {
-        AppExecutors.runOnBackground(new Runnable() {
+        AppExecutors.execute(new Runnable() {
             @Override
             public void run() {
                 loadInnerDatas();
@@ -202,12 +202,12 @@ public class ContentsRepository {
 
             // 创建参数队列
             List nvps = StoreNetUtil.buildSignedParams(params.toString());
-            fetchUrl = ServerUrl.getBaseUrl() + "funid=1";
+            fetchUrl = ServerUrl.getUrl() + "funid=1";
 
             post = new HttpPost(fetchUrl);
 
             post.setEntity(new UrlEncodedFormEntity(nvps));
-            HttpResponse response = HttpClientHelper.sendRequest(post);
+            HttpResponse response = HttpRequester.execute(post);
 
             int statusCode = response.getStatusLine().getStatusCode();
 

@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import com.prilelin.manlyphotoeditor.R;
 import com.prilelin.manlyphotoeditor.activity.PermissionRequestActivity;
-import com.prilelin.manlyphotoeditor.background.stats.EventTracker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.launcher.ActivityLauncher;
 import com.prilelin.manlyphotoeditor.permission.PermissionGroups;
 import com.prilelin.manlyphotoeditor.viewmodel.ContentsViewModel;
@@ -149,7 +149,10 @@ public class CustomThemeActivity extends PermissionRequestActivity {
     }
 
     public void onStickerInstalled(String str, boolean z) {
-        this.contentsViewModel.deleteContent(str);
+        // contentsViewModel stays null until storage permission is granted.
+        if (this.contentsViewModel != null) {
+            this.contentsViewModel.deleteContent(str);
+        }
     }
 
     /**

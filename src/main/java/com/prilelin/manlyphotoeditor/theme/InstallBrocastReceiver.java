@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.prilelin.manlyphotoeditor.CameraApp;
-import com.prilelin.manlyphotoeditor.background.stats.EventTracker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 
 /**
  * 监听主题包、贴纸包安装卸载的广播

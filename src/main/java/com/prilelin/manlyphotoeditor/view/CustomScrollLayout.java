@@ -29,7 +29,7 @@ import com.prilelin.manlyphotoeditor.R;
 import com.prilelin.manlyphotoeditor.adapter.ScrollAdapter;
 import com.prilelin.manlyphotoeditor.log.Logger;
 import com.prilelin.manlyphotoeditor.store.view.StoreRecyclerView;
-import com.prilelin.manlyphotoeditor.utils.DensityUtils2;
+import com.prilelin.manlyphotoeditor.utils.DensityUtils;
 
 /**
  * Collapsible container. Its scroll offset runs from 0, fully expanded, to maxScrollY, where the
@@ -151,7 +151,7 @@ public class CustomScrollLayout extends LinearLayout implements NestedScrollingP
         // An eighth of the touch slop, in integer division, so small finger moves still turn the
         // arrow.
         moveThreshold = ViewConfiguration.get(context).getScaledTouchSlop() / 8;
-        SCROLL_DETECT_DISTANCE = DensityUtils2.dpToPx(context, 50f);
+        SCROLL_DETECT_DISTANCE = DensityUtils.dip2px(context, 50f);
     }
 
     /**
@@ -611,7 +611,9 @@ public class CustomScrollLayout extends LinearLayout implements NestedScrollingP
 
     // Reports the scroll progress to the listener and reschedules itself every 10 ms
     private void dispatchScrollCallback() {
-        if (scrollListener != null) {
+        // Nothing is reported before the first layout has measured maxScrollY (the percent would
+        // be NaN).
+        if (scrollListener != null && maxScrollY > 0) {
             // From 0 when expanded to 1 when fully scrolled, once maxScrollY has been measured.
             float percent = getScrollY() * 1.0f / maxScrollY;
             scrollListener.currentScrollPercent(percent);
@@ -626,6 +628,13 @@ public class CustomScrollLayout extends LinearLayout implements NestedScrollingP
             }
         }
         updateHandler.sendEmptyMessageDelayed(SEND_SCROLL_PERCENT, 10);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Ends the progress-reporting loop, which would otherwise keep this view and its activity.
+        updateHandler.removeCallbacksAndMessages(null);
     }
 
     public void rotateArrowImage() {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.prilelin.manlyphotoeditor.CameraApp;
 import com.prilelin.manlyphotoeditor.R;
-import com.prilelin.manlyphotoeditor.background.statistics.EventTracker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.log.Logger;
 import com.prilelin.manlyphotoeditor.image.emoji.util.StickerUtils;
 import com.prilelin.manlyphotoeditor.utils.ActivityLauncher;

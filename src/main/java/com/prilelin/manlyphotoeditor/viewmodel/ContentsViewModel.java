@@ -39,11 +39,11 @@ public class ContentsViewModel extends AndroidViewModel{
                 AppDatabase.getInstance(application).moduleDao(), contentsDao, imageDao);
     }
 
-    public Contents getContent(String packageName) {
+    public Contents getContentsByPkgName(String packageName) {
         return repository.getContents(packageName);
     }
 
-    public List<Image> getImages(int contentsId) {
+    public List<Image> getImagesByMapId(int contentsId) {
         return repository.getImages(contentsId);
     }
 
@@ -63,7 +63,7 @@ public class ContentsViewModel extends AndroidViewModel{
         return moduleContentsLiveData;
     }
 
-    public LiveData<List<Contents>> getPageContents(int module, int lastPage) {
+    public LiveData<List<Contents>> getContents(int module, int lastPage) {
         if (pageContentsCache == null) {
             pageContentsCache = new HashMap<>();
         }

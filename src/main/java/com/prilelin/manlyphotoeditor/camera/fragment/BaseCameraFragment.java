@@ -1,5 +1,6 @@
 package com.prilelin.manlyphotoeditor.camera.fragment;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.prilelin.manlyphotoeditor.theme.ThemeFragment;
@@ -27,5 +28,24 @@ public abstract class BaseCameraFragment extends ThemeFragment {
 	public void clickedButton(View button) {
 		
 		// Do nothing.
+	}
+
+	/** Called when the camera page becomes the visible one. */
+	public void onPageEnter() {
+	}
+
+	/** A page can't be entered while the fragment is not attached to its activity. */
+	public boolean isBlocked() {
+
+		return !isAdded();
+	}
+
+	/** Re-reads the themed backgrounds; subclasses apply them to their views. */
+	public void applyTheme() {
+	}
+
+	public Drawable getThemeBackground(int themedRes, int defaultRes) {
+
+		return getThemeDrawable(themedRes, defaultRes);
 	}
 }

@@ -47,7 +47,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prilelin.manlyphotoeditor.R;
-import com.prilelin.manlyphotoeditor.background.statistics.EventTracker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.camera.CameraActivity;
 import com.prilelin.manlyphotoeditor.camera.CameraController;
 import com.prilelin.manlyphotoeditor.camera.CameraFeatures;
@@ -61,7 +61,7 @@ import com.prilelin.manlyphotoeditor.navigation.BackNavigator;
 import com.prilelin.manlyphotoeditor.ui.MultiToggleImageButton;
 import com.prilelin.manlyphotoeditor.ui.MySeekBar;
 import com.prilelin.manlyphotoeditor.ui.PreviewMaskView;
-import com.prilelin.manlyphotoeditor.ui.dialog.LoadingDialog;
+import com.prilelin.manlyphotoeditor.ui.LoadingDialog;
 import com.prilelin.manlyphotoeditor.utils.ViewRotateUtils;
 import com.prilelin.manlyphotoeditor.version.RateManager;
 
@@ -460,9 +460,9 @@ public class CameraFragment extends BaseCameraFragment implements EasyPermission
                     cameraController.hidePanel();
                     return true;
                 } else if (activity.getIntent().getBooleanExtra("extra_is_wecloud_enter", false)) {
-                    if (!RateManager.hasRated()) {
-                        if (RateManager.shouldShowRate(activity, RateManager.TYPE.ACTIVITY_MAIN)) {
-                            RateManager.showRateDialog(activity, RateManager.TYPE.ACTIVITY_MAIN);
+                    if (!RateManager.isRated()) {
+                        if (RateManager.shouldShow(activity, RateManager.TYPE.ACTIVITY_MAIN)) {
+                            RateManager.show(activity, RateManager.TYPE.ACTIVITY_MAIN);
                             return false;
                         }
                     }
@@ -1060,8 +1060,8 @@ public class CameraFragment extends BaseCameraFragment implements EasyPermission
         } else if (vId == R.id.su) {
             cycleRatio();
         } else if (vId == R.id.y3) {
-            if (!RateManager.hasRated()) {
-                RateManager.recordUsage();
+            if (!RateManager.isRated()) {
+                RateManager.promptRate();
             }
             cameraController.takePicture(false);
             EventTracker.track("pic_cli_take_photo");

@@ -43,14 +43,14 @@ public class EmojiIconCache {
 				if (task.bitmap != null && task.bitmap.isRecycled() == false 
 					&& task.item != null && tag != null 
 					&& task.info != null 
-					&& task.info.getPath().equals(tag.getPath()) && task.info.getId().equals(tag.getId())) {
+					&& task.info.getPackageName2().equals(tag.getPackageName2()) && task.info.getName().equals(tag.getName())) {
 					task.item.setIconBitmap(task.bitmap);
 					if (tag.isRecent()) {
 						// Recent items get their own key, e.g. path "a", id "5" gives "a:recent/5"
 						// instead of "a/5".
-						iconCache.put(tag.getPath() + ":recent" + File.separator + tag.getId(), task.bitmap);
+						iconCache.put(tag.getPackageName2() + ":recent" + File.separator + tag.getName(), task.bitmap);
 					} else {
-						iconCache.put(tag.getPath() + File.separator + tag.getId(), task.bitmap);
+						iconCache.put(tag.getPackageName2() + File.separator + tag.getName(), task.bitmap);
 					}
 				}
 			}

@@ -38,6 +38,13 @@ public class ZoomBarLayout extends LinearLayout {
         seekBar = (MySeekBar) findViewById(R.id.a2b);
     }
 
+    /** The children exist only once inflated, so the seek bar is looked up again here. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        initViews();
+    }
+
     public void setOnSeekBarChangeListener(MySeekBar.OnSeekBarChangeListener listener) {
         if (null != seekBar) {
             seekBar.setOnSeekBarChangeListener(listener);

@@ -88,6 +88,7 @@ public abstract class ModuleContentsDao {
             int index = 0;
             //遍历
             for (Contents content : contents) {
+                if (content.getContentInfo() == null) continue;
                 //orderId 定为0
                 content.getContentInfo().setOrderId(0);
                 //处理贴纸
@@ -128,7 +129,7 @@ public abstract class ModuleContentsDao {
             //循环处理插入imageDao
             for (Contents content : contents) {
                 ContentInfo info = content.getContentInfo();
-                List<String> images = info.getImages();
+                List<String> images = info != null ? info.getImages() : null;
                 if (info != null && images != null) {
                     //计数
                     int count = imageDao.countImagesByChildMapid(content.getMapid());

@@ -435,7 +435,7 @@ public class ContentInfo {
         // and an unlocked one is also recorded as paid.
         if (!TextUtils.isEmpty(pkgname) && pkgname.startsWith("com.prilelin.manlyphotoeditor.extra.sticker")) {
             contentInfo.setZipInstalled(ResourceDBHelper.getInstance().getSticker(contentInfo.getPkgname(), 1) != null);
-            if (contentInfo.getDownType() == 1) {
+            if (contentInfo.getDowntype() == 1) {
                 contentInfo.setResType(1);
             }
             if (contentInfo.isBuy()) {
@@ -519,7 +519,7 @@ public class ContentInfo {
         bean.setAnimated(animated);
         bean.setDetail(detail);
         bean.setDeveloper(developer);
-        bean.setType(chargetype);
+        bean.setType(type);
         bean.setDownUrl(downurl);
         bean.setLogoUrl(icon);
         // "#" separates URLs: "a.png#b.png" gives two entries, an empty string gives one empty

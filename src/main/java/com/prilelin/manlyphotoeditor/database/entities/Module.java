@@ -5,7 +5,7 @@ import android.arch.persistence.room.Ignore;
 import android.arch.persistence.room.PrimaryKey;
 import android.text.TextUtils;
 
-import com.prilelin.manlyphotoeditor.logging.Logger;
+import com.prilelin.manlyphotoeditor.log.Logger;
 import com.prilelin.manlyphotoeditor.store.module.StoreContentBean;
 import com.prilelin.manlyphotoeditor.store.module.StoreRootModuleBean;
 

@@ -267,7 +267,7 @@ public class ExtraDBHelper extends SQLiteOpenHelper {
         } catch (Throwable error) {
             error.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null) cursor.close();
         }
         return records;
     }

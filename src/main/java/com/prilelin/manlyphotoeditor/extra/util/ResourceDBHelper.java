@@ -43,7 +43,7 @@ public class ResourceDBHelper extends SQLiteOpenHelper {
         if (!file.exists()) {
             file.mkdirs();
         }
-        DirUtil.ensureDir(StickerUtils.RESOURCE_ROOT);
+        DirUtil.prepareDir(StickerUtils.RESOURCE_ROOT);
         return StickerUtils.RESOURCE_ROOT + File.separator + "resource.db";
     }
 
@@ -173,9 +173,8 @@ public class ResourceDBHelper extends SQLiteOpenHelper {
                 value.put("version", extraBean.getVersion());
                 value.put("res_type", extraBean.getResType());
                 value.put("zip_path", extraBean.getZipPath());
-                // When a row is inserted, extraBean must be a StickerNetBean. Otherwise this cast
-                // throws before addPay, the error is swallowed and nothing is written.
-                value.put("remark1", ((StickerNetBean) extraBean).getOtherMsg());
+                // Only a StickerNetBean carries remark1 (its otherMsg); other beans store null.
+                value.put("remark1", extraBean instanceof StickerNetBean ? ((StickerNetBean) extraBean).getOtherMsg() : null);
                 if (extraBean.isBuy()) {
                     ExtraDBHelper.getInstance().addPay(extraBean.getPkgName());
                 }
@@ -207,7 +206,7 @@ public class ResourceDBHelper extends SQLiteOpenHelper {
                     value.put("version", extraBean.getVersion());
                     value.put("res_type", extraBean.getResType());
                     value.put("zip_path", extraBean.getZipPath());
-                    value.put("remark1", ((StickerNetBean) extraBean).getOtherMsg());
+                    value.put("remark1", extraBean instanceof StickerNetBean ? ((StickerNetBean) extraBean).getOtherMsg() : null);
                     if (extraBean.isBuy()) {
                         ExtraDBHelper.getInstance().addPay(extraBean.getPkgName());
                     }

@@ -214,6 +214,8 @@ public class MyResourceActivity extends ZipInstalledNotifyActivity {
 		tabLayout.setupWithViewPager(viewPager);
 
         showSettingsDialog();
+        // The caller's first page (extra_first_page) is the one shown.
+        viewPager.setCurrentItem(currentPage, false);
         onThemeChanged();
 	}
     
@@ -254,6 +256,7 @@ public class MyResourceActivity extends ZipInstalledNotifyActivity {
         }
 
         facePage.destory();
+        tattooPage.destory();
         absPage.destory();
         pecsPage.destory();
         bicepPage.destory();

@@ -7,7 +7,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.prilelin.manlyphotoeditor.CameraApp;
-import com.prilelin.manlyphotoeditor.background.stats.EventTracker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.filterstore.bo.LocalFilterBO;
 import com.prilelin.manlyphotoeditor.log.Logger;
 
@@ -97,9 +97,8 @@ public class FilterStoreDao {
     public void updateFilterStatus(String name) {
         try {
             openDatabase();
-            // Reuses the current maximum rather than max + 1, so the updated row shares its num
-            // with the row holding the maximum.
-            int num = getMaxNum();
+            // Moves the row after every other one (max + 1), as insertFilter places new rows.
+            int num = getMaxNum() + 1;
             String SQL = "update " + "t_filter_store" + " set " + "status" + " = "
                     + LocalFilterBO.STATUS_USE + " , " + "num" + " = " + num + " where " + "name" + " = "
                     + DatabaseUtils.sqlEscapeString(String.valueOf(name));

@@ -174,8 +174,8 @@ public class MyStickerPage extends MyStorePage {
     public void setTypeAndLoadData(String type) {
         // Without storage permission, typeId is not stored and nothing loads. Nothing here
         // retries, so this must be called again once the permission is granted.
-        if (!EasyPermissions.hasPermissions(activity, PermissionGroups.STORAGE)) {
-            EasyPermissions.requestPermissions(activity, "", 1011, PermissionGroups.STORAGE);
+        if (!EasyPermissions.hasPermissions(activity, PermissionGroups.STORAGE_PERMISSIONS)) {
+            EasyPermissions.requestPermissions(activity, "", 1011, PermissionGroups.STORAGE_PERMISSIONS);
         } else {
             this.typeId = type;
             getDatas();

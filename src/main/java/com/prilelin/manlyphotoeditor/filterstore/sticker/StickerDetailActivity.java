@@ -52,7 +52,7 @@ import com.prilelin.manlyphotoeditor.ad.wrapper.FacebookNativeWrapper;
 import com.prilelin.manlyphotoeditor.ad.wrapper.AdmobInstallAdWrapper;
 import com.prilelin.manlyphotoeditor.ad.wrapper.AdmobContentAdWrapper;
 import com.prilelin.manlyphotoeditor.background.AppsFlyerTracker;
-import com.prilelin.manlyphotoeditor.background.statistics.EventTracker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.database.entities.Contents;
 import com.prilelin.manlyphotoeditor.database.entities.Image;
 import com.prilelin.manlyphotoeditor.extra.bean.ExtraBean;
@@ -418,7 +418,7 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
                                 StickerDetailActivity.this.initContentsViewModel();
                                 // The extra listener is registered only once the page has been
                                 // built, in both branches. onDestroy always unregisters it.
-                                ActivityResultHelper.register(StickerDetailActivity.this.extraListener);
+                                ActivityResultHelper.addListener(StickerDetailActivity.this.extraListener);
                             } else {
                                 Toast.makeText(StickerDetailActivity.this, R.string.lo, 0).show();
                                 StickerDetailActivity.this.finish();
@@ -430,7 +430,7 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
                 });
             } else {
                 this.initContentsViewModel();
-                ActivityResultHelper.register(this.extraListener);
+                ActivityResultHelper.addListener(this.extraListener);
             }
 
         }
@@ -496,7 +496,7 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
             // previewViews stays empty but the pager still gets an adapter.
             if (this.stickerBean instanceof StickerLocalBean) {
                 StickerLocalBean bean = (StickerLocalBean) this.stickerBean;
-                res = bean.isResType(0) ? PluginResourceManager.getInstance().getPackageResources(bean.getPkgName()) : PluginResourceManager.getInstance().getZipResources(bean.getZipPath(), bean.getPkgName());
+                res = bean.isResType(0) ? PluginResourceManager.getInstance().getResources(bean.getPkgName()) : PluginResourceManager.getInstance().getResources(bean.getZipPath(), bean.getPkgName());
                 if (res != null) {
                     for (int i = 0; i < count; ++i) {
                         imageView = new ImageView(this);
@@ -655,7 +655,7 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
      * Otherwise it returns those images' URLs in order.
      */
     private String[] showSettingsDialog() {
-        if(EasyPermissions.hasPermissions(this, PermissionGroups.storagePermissions)){
+        if(EasyPermissions.hasPermissions(this, PermissionGroups.STORAGE_PERMISSIONS)){
             Contents contents = getContentsViewModel().getContentsByPkgName(stickerBean.getPkgName());
             if(contents!=null && contents.getContentInfo() != null && contents.getContentInfo()!= null && fromDataManager){
                 List<Image> imageList = getContentsViewModel().getImagesByMapId(contents.getMapid());
@@ -902,7 +902,7 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
         // The apply event is logged with the package name before the sticker screen opens with the
         // stored data type.
         EventTracker.logEventWithParam("custom_s_cli_a_sticker", stickerBean.getPkgName());
-        ActivityLauncher.launchSticker(this, dataType, stickerBean.getPkgName());
+        ActivityLauncher.launch(this, dataType, stickerBean.getPkgName());
     }
 
     public void updateViewProgress(final int progress) {
@@ -1122,7 +1122,7 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityResultHelper.unregister(this.extraListener);
+        ActivityResultHelper.removeListener(this.extraListener);
         if (this.observerRegistry != null) {
             this.observerRegistry.release();
         }
@@ -1230,7 +1230,7 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Choosing yes opens the sticker, sets result 123 with extra_isfinish on the
                 // calling activity, and finishes it.
-                ActivityLauncher.launchSticker(StickerDetailActivity.this, bean.getPkgName());
+                ActivityLauncher.openAppPage(StickerDetailActivity.this, bean.getPkgName());
                 Intent intent = new Intent();
                 intent.putExtra("extra_isfinish", true);
                 activity.setResult(123, intent);
@@ -1256,6 +1256,10 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
+        // While the sticker is still being fetched by map id, the page is built when it arrives.
+        if (this.stickerBean == null) {
+            return;
+        }
         // When the view model isn't ready yet, the page is rebuilt 10ms later on the UI thread.
         // Otherwise it is rebuilt at once, so stored images read under the new storage permission
         // can replace the network URLs.

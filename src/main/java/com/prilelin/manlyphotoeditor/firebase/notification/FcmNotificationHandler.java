@@ -89,7 +89,7 @@ public class FcmNotificationHandler {
         if (TextUtils.isEmpty(param)) {
             return false;
         }
-        UrlOpener.open(context, param, false);
+        UrlOpener.openUrl(context, param);
         return true;
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prilelin.manlyphotoeditor.R;
-import com.prilelin.manlyphotoeditor.background.stats.EventTracker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.gallery.view.GalleryHelper;
 import com.prilelin.manlyphotoeditor.image.BitmapBean;
 import com.prilelin.manlyphotoeditor.image.ImageUtils;
@@ -209,7 +209,7 @@ public class MoreInfoActivity extends CustomThemeActivity {
 		// Only leaving the app as a whole sets the flag, not switching to another of its
 		// activities. The flag is static and shared through GalleryHelper.
 		if (privateMode && !ActivityLauncher2.isAppInForeground(this)) {
-			GalleryHelper.needVerify = true;
+			GalleryHelper.pendingCheck = true;
 		}
 	}
 
@@ -218,8 +218,8 @@ public class MoreInfoActivity extends CustomThemeActivity {
 		super.onStart();
 		// Pairs with onStop: verification starts when the screen returns after the app went to the
 		// background.
-		if (privateMode && GalleryHelper.needVerify) {
-			GalleryHelper.startVerify(this);
+		if (privateMode && GalleryHelper.pendingCheck) {
+			GalleryHelper.checkPrivateLock(this);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prilelin.manlyphotoeditor.R;
-import com.prilelin.manlyphotoeditor.background.stats.EventTracker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.config.FullscreenConfig;
 import com.prilelin.manlyphotoeditor.filterstore.imageloade.KPNetworkImageView;
 import com.prilelin.manlyphotoeditor.theme.CustomThemeActivity;

@@ -57,12 +57,12 @@ public class StickerCourseActivity extends Activity {
 			titleStr = getResources().getString(R.string.ax);
 
 			// Only the two body branches replace the title and persist a flag under their key.
-			PrefHelper.put("pref_body_mamual_star_click", true);
+			PrefHelper.saveBoolean("pref_body_mamual_star_click", true);
 
 		} else if (id == R.id.cv) {
 			videoResId = R.raw.b;
 			titleStr = getResources().getString(R.string.b0);
-			PrefHelper.put("pref_body_waist_star_click", true);
+			PrefHelper.saveBoolean("pref_body_waist_star_click", true);
 		}
 
 		// An unrecognised id leaves videoResId at 0, so the screen finishes without binding any

@@ -64,7 +64,7 @@ public class GuideImageView extends RelativeLayout implements View.OnClickListen
 			imageLayoutPrams.height=imageLayoutPrams.width=DensityUtils.dip2px(CameraApp.getApplication(),200);
 			textLayoutParams.bottomMargin=DensityUtils.dip2px(CameraApp.getApplication(), 234);
 			// Marks the waist guide as shown, under the key as spelled here.
-			PrefHelper.putValue("pref_body_waist_star_click", true);
+			PrefHelper.saveBoolean("pref_body_waist_star_click", true);
 			guideImage.setImageResource(R.drawable.guide_image_waist);
 		}
 		guideImage.setLayoutParams(imageLayoutPrams);

@@ -121,7 +121,7 @@ public class GuideVedioView extends LinearLayout implements View.OnClickListener
 		Uri videoUri=null;
 		if (id==R.id.ds) {
 			videoUri=Uri.parse("android.resource://" + getContext().getPackageName() + "/2131558403");
-			PrefHelper.putValue("pref_body_mamual_star_click", true);
+			PrefHelper.saveBoolean("pref_body_mamual_star_click", true);
 			EventLogger.EventTracker.logEvent("custom_click_body_shape_manual_vidio_guide");
 			titleText.setText(R.string.ed);
 			subtitleText.setText(R.string.ax);

@@ -70,7 +70,7 @@ public class ManualView extends PhotoView {
     private Bitmap currentBitmap;
 
 
-    private ShapeBarView.ShapeListener shapeListener;
+    private ShapeBarView.ShapeBitmapListener shapeListener;
 
     //筆の半径
     private float brushRadius = MAX_BRUSH_RADIUS;
@@ -178,7 +178,7 @@ public class ManualView extends PhotoView {
     /**
      * The listener receives every new effect result bitmap.
      */
-    public void setIDealShapeBitmap(ShapeBarView.ShapeListener shapeListener) {
+    public void setIDealShapeBitmap(ShapeBarView.ShapeBitmapListener shapeListener) {
         this.shapeListener = shapeListener;
     }
 
@@ -451,7 +451,7 @@ public class ManualView extends PhotoView {
         Bitmap bitmap = getSrcBitmap();
 
 
-        RectF viewRect = ViewUtils.getViewRect(this);
+        RectF viewRect = ViewUtils.getViewBounds(this);
 
         float imgHeight = bitmap.getHeight();
         float imgWidth = bitmap.getWidth();
@@ -615,7 +615,7 @@ public class ManualView extends PhotoView {
     private void runEffectAsync(final Bitmap bitmap, final BeautyParams newparams) {
         if (!isProcessing) {
             if (progressDialog == null) {
-                progressDialog = DialogUtils.showProgressDialog(getContext(), false, false);
+                progressDialog = DialogUtils.showLoadingDialog(getContext(), false, false);
             } else {
                 progressDialog.show();
             }
@@ -665,7 +665,7 @@ public class ManualView extends PhotoView {
 
                 setImageBitmap(newBitmap, false);
                 if (null != shapeListener) {
-                    shapeListener.onShapeBitmap(newBitmap);
+                    shapeListener.onBitmap(newBitmap);
                 }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -721,7 +721,7 @@ public class ManualView extends PhotoView {
 
         if (undoStack.size() > 0) {
             if (progressDialog == null) {
-                progressDialog = DialogUtils.showProgressDialog(getContext(), false, false);
+                progressDialog = DialogUtils.showLoadingDialog(getContext(), false, false);
             } else {
                 progressDialog.show();
             }

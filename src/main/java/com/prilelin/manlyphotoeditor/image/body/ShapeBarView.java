@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.prilelin.manlyphotoeditor.R;
 import com.prilelin.manlyphotoeditor.activity.ImageEditActivity;
-import com.prilelin.manlyphotoeditor.background.analytics.EventTracker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.image.beauty.BeautyStatusListener;
 import com.prilelin.manlyphotoeditor.image.edit.CustomNumSeekBar;
 import com.prilelin.manlyphotoeditor.image.edit.CustomNumSeekBarListener;
@@ -254,7 +254,7 @@ public class ShapeBarView extends RelativeLayout implements View.OnClickListener
             manualSeekBar = (CustomNumSeekBar) findViewById(R.id.nq);
             manualView.setOperationListener(new OperationListener() {
                 @Override
-                public void onOperation(int pos, int move, int scale) {
+                public void onOperationChanged(int pos, int move, int scale) {
                     if (manualView.isUndoListNotEmpty()) {
                         undoButton.setVisibility(View.VISIBLE);
                         undoButton.setEnabled(true);

@@ -78,8 +78,8 @@ public class WaistView extends PhotoView
     private BeautyStatusListener statusListener;
     private OperationListener operationListener;
     private double strength = 0;
-    private static final int MAX_RADIUS = DensityUtils.dpToPx(CameraApp.getApplication(), 35.0F);
-    private static final int MIN_RADIUS = DensityUtils.dpToPx(CameraApp.getApplication(), 10.0F);
+    private static final int MAX_RADIUS = DensityUtils.dip2px(CameraApp.getApplication(), 35.0F);
+    private static final int MIN_RADIUS = DensityUtils.dip2px(CameraApp.getApplication(), 10.0F);
     private float radius = MAX_RADIUS;
     private RectF contentRect;                                                              //显示图片区域
     private RectF imageBounds;                                                              //图片原始大小
@@ -584,14 +584,14 @@ public class WaistView extends PhotoView
         {
             if (progressDialog == null)
             {
-                progressDialog = DialogUtils.createProgressDialog(getContext(), false, false);
+                progressDialog = DialogUtils.showLoadingDialog(getContext(), false, false);
             } else
             {
                 progressDialog.show();
             }
 
             processing = true;
-            AsyncTask.executor.execute(new Runnable() {
+            AsyncTask.EXECUTOR.execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -663,7 +663,7 @@ public class WaistView extends PhotoView
                     shapeBitmapListener.onBitmap(workBitmap);
                 }
                 if (statusListener != null) {
-                    statusListener.onProcessingChanged(false);
+                    statusListener.onStatusChanged(false);
                 }
                 if (progressDialog != null)
                 {
@@ -804,7 +804,7 @@ public class WaistView extends PhotoView
         super.onDetachedFromWindow();
         // Dismisses the dialog so it does not outlive the window. Nulling it makes the next run
         // create a fresh one.
-        zoomAttacher.release();
+        zoomAttacher.cleanup();
         if (progressDialog != null)
         {
             progressDialog.dismiss();

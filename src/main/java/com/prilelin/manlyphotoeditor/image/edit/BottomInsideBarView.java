@@ -247,13 +247,13 @@ public class BottomInsideBarView extends LinearLayout {
         }
     }
 
-    public void setOnProgressChangeListener(OnNumSeekBarChangeListener listener) {
+    public void setOnProgressChangeListener(CustomNumSeekBarListener listener) {
         if (ready) {
             progressSeekBar.setOnSeekBarChangeListener(listener);
         }
     }
 
-    public void setOnHueAdjustProgressChangeListener(OnNumSeekBarChangeListener listener) {
+    public void setOnHueAdjustProgressChangeListener(CustomNumSeekBarListener listener) {
         if (ready) {
             hueSeekBar.setOnSeekBarChangeListener(listener);
         }

@@ -15,8 +15,10 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -31,14 +33,13 @@ import android.widget.Toast;
 import com.prilelin.manlyphotoeditor.R;
 import com.prilelin.manlyphotoeditor.activity.ImageEditActivity;
 import com.prilelin.manlyphotoeditor.background.availability.AvailabilityChecker;
-import com.prilelin.manlyphotoeditor.background.statistics.EventTracker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.database.entities.ContentInfo;
 import com.prilelin.manlyphotoeditor.database.entities.Contents;
 import com.prilelin.manlyphotoeditor.extra.util.ActivityResultHelper;
 import com.prilelin.manlyphotoeditor.extra.util.DataCallback;
 import com.prilelin.manlyphotoeditor.filterstore.download.DownloadListener;
 import com.prilelin.manlyphotoeditor.filterstore.download.DownloadManager;
-import com.prilelin.manlyphotoeditor.filterstore.executor.AppExecutors;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerNetBean;
 import com.prilelin.manlyphotoeditor.image.ImageUtils;
 import com.prilelin.manlyphotoeditor.image.emoji.CanvasEditEmojiView;
@@ -540,7 +541,7 @@ public class EmojiBarView extends RelativeLayout {
                         emojiAdapter.notifyDataSetChanged();
                         String packageName = current.getPkgname();
                         String[] preview = new String[]{current.getPreview()};
-                        String[] images = current.getImages();
+                        String[] images;
                         images = new String[]{};
                         String sizeStr = current.getSize();
                         int stickType = current.getStickType();
@@ -696,8 +697,13 @@ public class EmojiBarView extends RelativeLayout {
      */
     private View getEmojiPanel() {
         if (emojiPanel == null) {
-            emojiPanel = ((ViewStub) contentView
-                    .findViewById(R.id.h_)).inflate();
+            // The three bars share the stub: the first inflates it, the others get their own copy.
+            View stub = contentView.findViewById(R.id.h_);
+            emojiPanel = stub instanceof ViewStub ? ((ViewStub) stub).inflate()
+                    : LayoutInflater.from(getContext()).inflate(R.layout.image_edit_emoji_panel, (ViewGroup) contentView, false);
+            if (emojiPanel.getParent() == null) {
+                ((ViewGroup) contentView).addView(emojiPanel);
+            }
             initEmojiPanel(emojiPanel);
             emojiPanel.setVisibility(GONE);
         }
@@ -1277,7 +1283,7 @@ public class EmojiBarView extends RelativeLayout {
     protected DataCallback<ArrayList<StoreRootModuleBean>> storeCallback = new DataCallback<ArrayList<StoreRootModuleBean>>() {
 
         @Override
-        public void onFinishRequest(int status, ArrayList<StoreRootModuleBean> data, int currentPageIndex,
+        public void onResult(int status, ArrayList<StoreRootModuleBean> data, int currentPageIndex,
                              int pageSize, int totalPages, boolean isFromCache) {
             // Only status 1 with a non-empty result is handled, and only the first module's
             // contents are read.
@@ -1337,7 +1343,7 @@ public class EmojiBarView extends RelativeLayout {
             };
         }
 
-        AppExecutors.execute(new Runnable() {
+        editActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 editActivity.getContentsViewModel().getContents(mapId,nextPageId).observe(editActivity,contentsObserver);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.prilelin.manlyphotoeditor.AttributeIds;
 import com.prilelin.manlyphotoeditor.R;
 import com.prilelin.manlyphotoeditor.background.FilterStoreIcon;
-import com.prilelin.manlyphotoeditor.background.statistics.EventTracker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.filterstore.bo.LocalFilterBO;
 import com.prilelin.manlyphotoeditor.image.filters.FilterHelper;
 import com.prilelin.manlyphotoeditor.imagefilter.filter.GPUImageFilter;

@@ -49,6 +49,7 @@ public class EmojiManager {
         this.reloadPending = false;
         this.bitmapLoader = new EmojiIconLoader();
         this.sources = new LinkedHashMap();
+        this.sources.put(context.getPackageName(), new AppEmojiSource(context, R.drawable.emoji_icon));
     }
 
     /**
@@ -114,7 +115,7 @@ public class EmojiManager {
                             if (contentsRoom != null) {
                                 contentsRoom.getContentInfo().setResZipPath(null);
                                 contentsDao.updateContent(contentsRoom);
-                                return;
+                                continue;
                             }
                         }
                     } else {
@@ -165,7 +166,7 @@ public class EmojiManager {
                 for (i = 0; i < totalPage; i++) {
                     // The page id is the index within its pack (restarting at 0), while pageNo
                     // counts across all packs.
-                    pages.add(new EmojiPack(6, i, s.getPackageName(), s.getColumnCount(), s.getPageSize(), s.getItemWidth(), s.getItemHeight(), s.getHorizontalSpacing(), s.getVerticalSpacing(), s.getPaddingLeft(), s.getPaddingTop(), s.getPaddingRight(), s.getPaddingBottom()));
+                    pages.add(new EmojiPack(6, i, s.getPackageName(), s.getColumnCount(), s.getPageSize(), s.getVerticalSpacing(), 0, s.getPaddingLeft(), s.getPaddingTop(), s.getItemWidth(), s.getItemHeight(), s.getPageHeight(), 0));
                     pageNo++;
                 }
                 // For a 4-page pack that follows a 2-page pack: x = 2, y = 4. A pack with no
@@ -184,7 +185,7 @@ public class EmojiManager {
                     p2.setX(pageNo);
                     pkgPoints.put(s2.getPackageName(), p2);
                     for (i = 0; i < totalPage2; i++) {
-                        pages.add(new EmojiPack(4, i, s2.getPackageName(), s2.getColumnCount(), s2.getPageSize(), s2.getItemWidth(), s2.getItemHeight(), s2.getHorizontalSpacing(), s2.getVerticalSpacing(), s2.getPaddingLeft(), s2.getPaddingTop(), s2.getPaddingRight(), s2.getPaddingBottom()));
+                        pages.add(new EmojiPack(4, i, s2.getPackageName(), s2.getColumnCount(), s2.getPageSize(), s2.getVerticalSpacing(), 0, s2.getPaddingLeft(), s2.getPaddingTop(), s2.getItemWidth(), s2.getItemHeight(), s2.getPageHeight(), 0));
                         pageNo++;
                     }
                     p2.setY(pageNo - p2.getX());

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.prilelin.manlyphotoeditor.R;
 import com.prilelin.manlyphotoeditor.image.edit.CustomTabButton;
-import com.prilelin.manlyphotoeditor.image.model.TabItem;
+import com.prilelin.manlyphotoeditor.image.tab.TabItem;
 import com.prilelin.manlyphotoeditor.image.utils.SizeUtils;
 
 import java.util.List;

@@ -20,7 +20,6 @@ import com.prilelin.manlyphotoeditor.activity.ImageEditActivity;
 import com.prilelin.manlyphotoeditor.ad.AdManager4;
 import com.prilelin.manlyphotoeditor.ad.AdPositions;
 import com.prilelin.manlyphotoeditor.background.AbTestManager;
-import com.prilelin.manlyphotoeditor.background.EventReporter;
 import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.camera.CameraFeatures;
 import com.prilelin.manlyphotoeditor.extra.bean.ExtraNetBean;
@@ -140,7 +139,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
         }
 
         StoreNetUtil.getInstance().uploadUserFilters();
-        EventReporter.trackEvent2("event_enter_store");
+        EventTracker.trackEvent2("event_enter_store");
     }
 
     /**
@@ -301,7 +300,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
             StoreNetUtil.getInstance().loadDefaultModuleData(new DataCallback<ArrayList<StoreRootModuleBean>>() {
 
                 @Override
-                public void onData(int result, ArrayList<StoreRootModuleBean> data, int pageIndex, int pageSize, int total,
+                public void onResult(int result, ArrayList<StoreRootModuleBean> data, int pageIndex, int pageSize, int total,
                                    boolean hasMore) {
                     // If the activity is finishing, loadingModules stays true and no view is
                     // touched.
@@ -463,7 +462,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                         }
                         EventTracker.logSingleEvent("custom_s_cli_a_sticker");
                     } else {
-                        RateManager.d();
+                        RateManager.promptRate();
                         if (AbTestManager.getInstance().isEnabled()) {
                             StoreStatLogger.openStoreItem(this, bean, storeEntrance, -1, 13);
                         } else if (useJump) {
@@ -494,7 +493,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                     }
                     EventTracker.logSingleEvent("custom_s_cli_a_sticker");
                 } else {
-                    RateManager.d();
+                    RateManager.promptRate();
                     if (AbTestManager.getInstance().isEnabled()) {
                         StoreStatLogger.openStoreItem(this, bean, storeEntrance, -1, 13);
                     } else if (useJump) {
@@ -521,7 +520,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                         ActivityLauncher.openMainPage(this);
                         EventTracker.logSingleEvent("custom_s_cli_a_theme");
                     } else {
-                        RateManager.d();
+                        RateManager.promptRate();
                         UrlOpener.openUrl(this, bean.getDownUrl());
                         EventTracker.logSingleEvent("custom_s_cli_d_theme");
                         EventTracker.logPkgEvent("custom_cli_down_theme", bean.getPkgName());
@@ -541,7 +540,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                     ActivityLauncher.openMainPage(this);
                     EventTracker.logSingleEvent("custom_s_cli_a_theme");
                 } else {
-                    RateManager.d();
+                    RateManager.promptRate();
                     UrlOpener.openUrl(this, bean.getDownUrl());
                     EventTracker.logSingleEvent("custom_s_cli_d_theme");
                     EventTracker.logPkgEvent("custom_cli_down_theme", bean.getPkgName());
@@ -754,8 +753,8 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
 
     private void onTabSelected(int page) {
         // The pending flag is cleared only when the pending page is the tab just opened.
-        if (ExtraFlags.isPendingActive() && ExtraFlags.getPendingPage() == page) {
-            ExtraFlags.setPendingActive(false);
+        if (ExtraFlags.isFlagSet() && ExtraFlags.getFlagType() == page) {
+            ExtraFlags.setFlag(false);
         }
         // Opening the filter tab, key 1, clears the new-filter mark.
         if (page == 1 && FilterHelper.hasNewFilter()) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.prilelin.manlyphotoeditor.ad.AdSwitch;
 import com.prilelin.manlyphotoeditor.extra.bean.ExtraNetBean;
-import com.prilelin.manlyphotoeditor.extra.util.PaymentHelper;
+import com.prilelin.manlyphotoeditor.extra.util.ActivityResultHelper;
 import com.prilelin.manlyphotoeditor.filterstore.StickerDownloadNotifier;
 import com.prilelin.manlyphotoeditor.filterstore.bo.TContentInfoBO;
 import com.prilelin.manlyphotoeditor.filterstore.download.DownloadManager;
@@ -25,8 +25,8 @@ import java.io.Serializable;
  */
 public abstract class StoreBaseActivity extends ZipInstalledNotifyActivity {
     protected StickerDownloadNotifier statHelper;
-    private PaymentHelper payHelper;
-    private PaymentHelper.PayListener payListener = new PaymentHelper.PayListener() {};
+    private ActivityResultHelper payHelper;
+    private ActivityResultHelper.ExtraStateListener payListener = new ActivityResultHelper.ExtraStateListener() {};
 
     public void payCoin(ExtraNetBean contentBO) {
     }
@@ -36,7 +36,7 @@ public abstract class StoreBaseActivity extends ZipInstalledNotifyActivity {
      */
     public void pay(ExtraNetBean contentBO) {
         if (payHelper == null) {
-            payHelper = new PaymentHelper(this);
+            payHelper = new ActivityResultHelper(this);
         }
         payHelper.pay(contentBO);
     }
@@ -78,7 +78,7 @@ public abstract class StoreBaseActivity extends ZipInstalledNotifyActivity {
         super.onCreate(savedInstanceState);
         statHelper = new StickerDownloadNotifier(this);
         // Registered against a static list, so onDestroy must remove it.
-        PaymentHelper.addPayListener(payListener);
+        ActivityResultHelper.addListener(payListener);
     }
 
     /**
@@ -113,15 +113,15 @@ public abstract class StoreBaseActivity extends ZipInstalledNotifyActivity {
             }
         }
         statHelper.setPackageName(stornName);
-        if (AdSwitch.isDownloadAdEnabled()) {
+        if (AdSwitch.isSwitchOn()) {
             // Zip stickers delivered as ExtraNetBean take the sticker path. Whether isType(1)
-            // holds picks between the two showDownloading overloads.
+            // holds picks between the two notifyStart overloads.
             if (content instanceof ExtraNetBean && stornName.startsWith("com.prilelin.manlyphotoeditor.extra.sticker")) {
                 boolean free = ((ExtraNetBean) content).isType(1);
                 if (free) {
-                    statHelper.showDownloading(2, imageUrl);
+                    statHelper.notifyStart(2, imageUrl);
                 } else {
-                    statHelper.showDownloading(true, 2, imageUrl);
+                    statHelper.notifyStart(true, 2, imageUrl);
                 }
             } else {
                 int downloadType = 0;
@@ -132,7 +132,7 @@ public abstract class StoreBaseActivity extends ZipInstalledNotifyActivity {
                 } else if (isTemplet) {
                     downloadType = 5;
                 }
-                statHelper.showDownloading(downloadType, imageUrl);
+                statHelper.notifyStart(downloadType, imageUrl);
             }
             // The download starts 1000 ms after the progress notice is shown. Without the ad
             // switch it starts at once.
@@ -151,7 +151,7 @@ public abstract class StoreBaseActivity extends ZipInstalledNotifyActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PaymentHelper.removePayListener(payListener);
+        ActivityResultHelper.removeListener(payListener);
         if (payHelper != null) {
             payHelper.release();
         }

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.prilelin.manlyphotoeditor.ad.AdProvider;
+import com.prilelin.manlyphotoeditor.ad.AdCloseListener;
 import com.prilelin.manlyphotoeditor.extra.bean.ExtraNetBean;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerNetBean;
 import com.prilelin.manlyphotoeditor.store.view.IStorePage;
@@ -30,12 +30,12 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
     private ArrayList<ContentItem> items;
     private IStorePage.ClickListener listener;
     private boolean banner;
-    private AdProvider adConfig;
+    private AdCloseListener adConfig;
     private int itemType;
     private int selectedPosition = -1;
     private SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
 
-    public StoreItemAdapter(Activity activity, ArrayList<ContentItem> items, int itemType, IStorePage.ClickListener listener, int selectedPosition, AdProvider adConfig) {
+    public StoreItemAdapter(Activity activity, ArrayList<ContentItem> items, int itemType, IStorePage.ClickListener listener, int selectedPosition, AdCloseListener adConfig) {
         this.activity = activity;
         this.items = items;
         this.listener = listener;
@@ -45,7 +45,7 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
         this.adConfig = adConfig;
     }
 
-    public StoreItemAdapter(Activity activity, ArrayList<ContentItem> items, int itemType, IStorePage.ClickListener listener, AdProvider adConfig) {
+    public StoreItemAdapter(Activity activity, ArrayList<ContentItem> items, int itemType, IStorePage.ClickListener listener, AdCloseListener adConfig) {
         this.activity = activity;
         this.items = items;
         this.listener = listener;

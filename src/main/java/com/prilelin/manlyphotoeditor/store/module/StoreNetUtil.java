@@ -12,8 +12,8 @@ import com.cs.statistic.StatisticsManager;
 import com.prilelin.manlyphotoeditor.CameraApp;
 import com.prilelin.manlyphotoeditor.appinfo.ChannelUtil;
 import com.prilelin.manlyphotoeditor.appinfo.VersionUtil;
-import com.prilelin.manlyphotoeditor.background.stats.EventTracker;
-import com.prilelin.manlyphotoeditor.background.util.AvailabilityChecker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
+import com.prilelin.manlyphotoeditor.background.availability.AvailabilityChecker;
 import com.prilelin.manlyphotoeditor.background.util.ModuleDataCallback;
 import com.prilelin.manlyphotoeditor.extra.bean.RecordItem;
 import com.prilelin.manlyphotoeditor.extra.util.DataCallback;
@@ -129,7 +129,7 @@ public class StoreNetUtil {
             phead.put("pversion", String.valueOf(1));
             // "aid" and "uid" both carry the same device id.
             phead.put("aid", ModuleDataCallback.getDeviceId());
-            phead.put("gadid", ActivityLauncher2.getAdvertisingId(context));
+            phead.put("gadid", ActivityLauncher2.getAdvertisingId());
             phead.put("goid", StatisticsManager.getUserId(context));
             phead.put("uid", ModuleDataCallback.getDeviceId());
             phead.put("cid", 39);
@@ -164,7 +164,7 @@ public class StoreNetUtil {
                                final Context context, final int moduleId, final int pageId, final int position,
                                final boolean refresh) {
         final String moduleIdStr = "" + moduleId;
-        if (AvailabilityChecker.isNetworkAvailable(context)) {
+        if (AvailabilityChecker.isAvailable(context)) {
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -352,7 +352,7 @@ public class StoreNetUtil {
      * true. It never reads or writes the disk cache or the last-load time.
      */
     public void loadDefaultModuleData(final DataCallback<ArrayList<StoreRootModuleBean>> callback, final Context context) {
-        if (AvailabilityChecker.isNetworkAvailable(context)) {
+        if (AvailabilityChecker.isAvailable(context)) {
             executor.submit(new Runnable() {
                 @Override
                 public void run() {

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.prilelin.manlyphotoeditor.utils.DensityUtils2;
+import com.prilelin.manlyphotoeditor.utils.DensityUtils;
 
 /**
  * 实现商店RecyclerView的间隔.
@@ -28,7 +28,7 @@ public class StoreItemDecoration extends RecyclerView.ItemDecoration {
         // views, gets none.
         int adapterPosition = parent.getChildAdapterPosition(view);
         if (adapterPosition == 0) {
-            outRect.set(0, DensityUtils2.dpToPx(parent.getContext(), 12.0f), 0, 0);
+            outRect.set(0, DensityUtils.dip2px(parent.getContext(), 12.0f), 0, 0);
         }
     }
 

@@ -32,6 +32,7 @@ import com.prilelin.manlyphotoeditor.CameraApp;
 import com.prilelin.manlyphotoeditor.R;
 import com.prilelin.manlyphotoeditor.ad.AdCloseListener;
 import com.prilelin.manlyphotoeditor.ad.AdManager2;
+import com.prilelin.manlyphotoeditor.ad.AdViewFactory;
 import com.prilelin.manlyphotoeditor.ad.wrapper.AdData;
 import com.prilelin.manlyphotoeditor.ad.wrapper.AdmobBannerWrapper;
 import com.prilelin.manlyphotoeditor.ad.wrapper.AdmobContentAdWrapper;
@@ -40,7 +41,7 @@ import com.prilelin.manlyphotoeditor.ad.wrapper.FacebookNativeWrapper;
 import com.prilelin.manlyphotoeditor.ad.wrapper.FillerAdWrapper;
 import com.prilelin.manlyphotoeditor.ad.wrapper.MoPubBannerWrapper;
 import com.prilelin.manlyphotoeditor.ad.wrapper.MoPubNativeWrapper;
-import com.prilelin.manlyphotoeditor.background.EventTracker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.camera.MenBodyMainActivity;
 import com.prilelin.manlyphotoeditor.database.entities.Contents;
 import com.prilelin.manlyphotoeditor.database.entities.Module;
@@ -50,7 +51,6 @@ import com.prilelin.manlyphotoeditor.extra.bean.ExtraNetBean;
 import com.prilelin.manlyphotoeditor.extra.util.DataCallback;
 import com.prilelin.manlyphotoeditor.extra.util.ExtraDBHelper;
 import com.prilelin.manlyphotoeditor.extra.util.ResourceDBHelper;
-import com.prilelin.manlyphotoeditor.filterstore.executor.AppExecutors;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerInnerBean;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerLocalBean;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerNetBean;
@@ -318,9 +318,13 @@ public class StorePage extends IStorePage {
     }
 
     private Observer<ModuleContents> contentsObserver;
+    private int requestedPage;
+    private boolean requestedRefresh;
 
     public void getDatas(final int moduleId, final int pageNum, final boolean isRefresh) {
         this.moduleId = moduleId;
+        requestedPage = pageNum;
+        requestedRefresh = isRefresh;
         // The observer is created once and reused for every later request on this page.
         if (null == contentsObserver) {
             //创建contentsObserve
@@ -336,7 +340,7 @@ public class StorePage extends IStorePage {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            handleContents(moduleContentses, moduleId, pageNum, isRefresh);
+                            handleContents(moduleContentses, StorePage.this.moduleId, requestedPage, requestedRefresh);
                         }
                     });
                 }
@@ -360,11 +364,11 @@ public class StorePage extends IStorePage {
     }
 
     private void observeModule(final int moduleId, final int pageNum) {
-        AppExecutors.execute(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.i("StorePage", "Runnable: " + Thread.currentThread().getName());
-                ((StoreBaseActivity) activity).getContentsViewModel().loadModuleContents(moduleId, pageNum)
+                ((StoreBaseActivity) activity).getContentsViewModel().getModuleContents(moduleId, pageNum)
                         .observe((StoreBaseActivity) activity, contentsObserver);
             }
         });
@@ -1023,6 +1027,20 @@ public class StorePage extends IStorePage {
     }
 
     private void renderAdItem(AdItem adItem) {
+        // The ad shows as the list's header row, once; its close button removes the row.
+        if (adItem == null || adHeaderView != null) {
+            return;
+        }
+        adHeaderView = AdViewFactory.createAdView(activity, adItem.getAdData().getAdContent(), new AdCloseListener() {
+            @Override
+            public void onClose() {
+                recyclerView.removeHeaderView(adHeaderView);
+            }
+        });
+        if (adHeaderView != null) {
+            adapter.addHeaderView(adHeaderView);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -1085,7 +1103,7 @@ public class StorePage extends IStorePage {
     }
 
     public void clickBanner(ExtraNetBean bean) {
-        clickListener.onItemClick(bean, null, true);
+        clickListener.onEnterClick(bean, null, true);
     }
 
     /**
@@ -1137,7 +1155,7 @@ public class StorePage extends IStorePage {
     public List<StickerNetBean> getAllLocalDatas() {
         // The activity must be a MenBodyMainActivity, and stickerType must hold a decimal integer,
         // or parseInt throws NumberFormatException.
-        List<Contents> localStickers = ((MenBodyMainActivity)activity).getContentsViewModel().getContentsByType(Integer.parseInt(stickerType));
+        List<Contents> localStickers = ((MenBodyMainActivity)activity).getContentsViewModel().getContentsOfModule(Integer.parseInt(stickerType));
         List<ExtraBean> entityList = new ArrayList<>();
 
         // Returns null, not an empty list, when nothing is stored for this type.

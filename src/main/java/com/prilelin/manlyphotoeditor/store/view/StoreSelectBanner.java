@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prilelin.manlyphotoeditor.R;
-import com.prilelin.manlyphotoeditor.background.analytics.EventTracker;
+import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.image.edit.CheckableImageView;
 import com.prilelin.manlyphotoeditor.store.activity.StoreActivity;
 

@@ -1,6 +1,6 @@
 package com.prilelin.manlyphotoeditor.camera.photostick.bean;
 
-import com.prilelin.manlyphotoeditor.image.emoji.bean.BaseEmojiItem;
+import com.prilelin.manlyphotoeditor.image.emoji.source.BaseEmojiItem;
 
 /**
  * Presents a sticker bean as an emoji item. The bean must not be null, because getStickerName and

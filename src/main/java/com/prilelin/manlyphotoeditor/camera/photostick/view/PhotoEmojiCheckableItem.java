@@ -37,7 +37,7 @@ public class PhotoEmojiCheckableItem extends RelativeLayout{
      */
     public void setPackageName(String pkgName) {
         packageName = pkgName;
-        mIcon.setImageDrawable(PhotoStickerManager.getInstance().getIconDrawable(getContext(),packageName));
+        mIcon.setImageDrawable(PhotoStickerManager.getInstance().getEmojiDrawable(getContext(),packageName));
     }
 
     /**

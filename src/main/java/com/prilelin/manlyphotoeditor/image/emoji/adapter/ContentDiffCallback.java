@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.util.DiffUtil;
 
 import com.prilelin.manlyphotoeditor.database.entities.ContentInfo;
-import com.prilelin.manlyphotoeditor.util.Logger;
+import com.prilelin.manlyphotoeditor.log.Logger;
 
 import java.util.List;
 

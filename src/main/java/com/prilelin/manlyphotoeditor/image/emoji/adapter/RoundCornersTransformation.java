@@ -93,7 +93,7 @@ public class RoundCornersTransformation implements Transformation<Bitmap> {
         int height = source.getHeight();
 
         // If this call gives null, a new bitmap of the same size is allocated instead.
-        Bitmap result = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
@@ -127,7 +127,7 @@ public class RoundCornersTransformation implements Transformation<Bitmap> {
 
         // The source is drawn at 0,0 without scaling, so a source larger than outWidth x outHeight
         // is cut at the right and bottom.
-        Bitmap finalBitmap = bitmapPool.a(outWidth, outHeight,Bitmap.Config.ARGB_8888);
+        Bitmap finalBitmap = bitmapPool.get(outWidth, outHeight,Bitmap.Config.ARGB_8888);
 
         if (finalBitmap == null) {
             finalBitmap = Bitmap.createBitmap(outWidth, outHeight,Bitmap.Config.ARGB_8888);

@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.prilelin.manlyphotoeditor.AttributeIds;
 import com.prilelin.manlyphotoeditor.R;
 import com.prilelin.manlyphotoeditor.background.availability.AvailabilityChecker;
@@ -219,11 +219,11 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         RoundCornersTransformation roundedCorners = new RoundCornersTransformation(viewHolder.iconView.getContext(), ImageUtils.dpToPx(viewHolder.iconView.getContext().getResources(), 4), RoundCornersTransformation.CornerType.ALL);
-        g_2.b(context).a(resId)
-                .a(R.drawable.icon_ar_sticker_placeholder)
-                .b(R.drawable.icon_ar_sticker_placeholder)
-                .a(new f[]{new e(viewHolder.iconView.getContext()), roundedCorners})
-                .a(viewHolder.iconView);
+        Glide.with(context).load(resId)
+                .placeholder(R.drawable.icon_ar_sticker_placeholder)
+                .error(R.drawable.icon_ar_sticker_placeholder)
+                .bitmapTransform(new Transformation[]{new CenterCrop(viewHolder.iconView.getContext()), roundedCorners})
+                .into(viewHolder.iconView);
 
         viewHolder.iconView.setSelected(contentInfo.isSelected());
 

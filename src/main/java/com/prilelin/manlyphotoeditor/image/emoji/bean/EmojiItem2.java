@@ -86,4 +86,9 @@ public class EmojiItem2 {
 
         return type == emojiType;
     }
+
+    /** Whether the entry belongs to the "recently used" page; no source in this build marks entries so. */
+    public boolean isRecent() {
+        return false;
+    }
 }

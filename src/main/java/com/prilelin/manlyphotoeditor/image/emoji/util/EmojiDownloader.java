@@ -3,7 +3,7 @@ package com.prilelin.manlyphotoeditor.image.emoji.util;
 import android.content.Context;
 
 import com.prilelin.manlyphotoeditor.CameraApp;
-import com.prilelin.manlyphotoeditor.download.DownloadListener;
+import com.prilelin.manlyphotoeditor.filterstore.download.DownloadListener;
 import com.prilelin.manlyphotoeditor.download.Downloader;
 
 import java.io.File;

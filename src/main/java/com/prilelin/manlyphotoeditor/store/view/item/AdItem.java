@@ -1,6 +1,6 @@
 package com.prilelin.manlyphotoeditor.store.view.item;
 
-import com.prilelin.manlyphotoeditor.ad.bean.AdData;
+import com.prilelin.manlyphotoeditor.ad.wrapper.AdData;
 
 /**
  * List entry wrapping ad data. The container builds its view through AdViewFactory.

@@ -23,7 +23,7 @@ import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerNetBean;
 import com.prilelin.manlyphotoeditor.store.view.IStorePage;
 import com.prilelin.manlyphotoeditor.store.view.StoreBannerItemManager;
 import com.prilelin.manlyphotoeditor.theme.CustomThemeActivity;
-import com.prilelin.manlyphotoeditor.utils.DensityUtils2;
+import com.prilelin.manlyphotoeditor.utils.DensityUtils;
 import com.prilelin.manlyphotoeditor.view.MaskButton;
 import com.prilelin.manlyphotoeditor.view.ShapedImageView;
 
@@ -89,7 +89,7 @@ public class StoreBannerItem extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(data, coverImage, false);
+                    listener.onEnterClick(data, coverImage, false);
                 }
             }
         });
@@ -98,7 +98,7 @@ public class StoreBannerItem extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(data, gifView, false);
+                    listener.onEnterClick(data, gifView, false);
                 }
             }
         });
@@ -184,7 +184,7 @@ public class StoreBannerItem extends RelativeLayout {
 
                 // State 1 hides the progress bar. Any other state shows it with the manager's
                 // current percentage.
-                if (DownloadManager.getInstance().getDownloadState(pkgName) == 1) {
+                if (DownloadManager.getInstance().getState(pkgName) == 1) {
                     hideProgress();
                 } else {
                     showProgress();
@@ -205,7 +205,7 @@ public class StoreBannerItem extends RelativeLayout {
         // Example: a 1080px screen with 72px from dpToPx gives coverWidth 1008 and max height
         // 1008*160/334 = 482. The container height is 1080*160/360 = 480.
         int width = getContext().getResources().getDisplayMetrics().widthPixels;
-        int coverWidth = width - DensityUtils2.dpToPx(getContext(), 12.0f * 2);
+        int coverWidth = width - DensityUtils.dip2px(getContext(), 12.0f * 2);
 
         ViewGroup.LayoutParams params1 = coverImage.getLayoutParams();
         params1.width = coverWidth;
@@ -238,7 +238,7 @@ public class StoreBannerItem extends RelativeLayout {
                     // On the Glide path the position tag is cleared. It is kept only for the
                     // manager's loads.
                     icon.setTag(null);
-                    Glide.with(activity).load(url).a(R.drawable.store_banner_item_default).into(icon);
+                    Glide.with(activity).load(url).placeholder(R.drawable.store_banner_item_default).into(icon);
                 } else if (stickerNetBean.getStickerResourceType() == 2) {
                     StoreBannerItemManager.getInstance().loadBanner(icon, stickerNetBean, position);
                 } else {
@@ -319,7 +319,7 @@ public class StoreBannerItem extends RelativeLayout {
             }
 
             @Override
-            public String getOwnerName() {
+            public String getTag() {
                 return activity.getClass().getCanonicalName();
             }
         };

@@ -82,7 +82,7 @@ public class StoreItem extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(data, icon, false);
+                    listener.onEnterClick(data, icon, false);
                 }
             }
         });
@@ -208,7 +208,7 @@ public class StoreItem extends LinearLayout {
                         downloadListener);
                 // Status 1 hides the bar. Any other status shows it and lets updateProgress
                 // overwrite the label set above.
-                if (DownloadManager.getInstance().getStatus(pkgName) == 1) {
+                if (DownloadManager.getInstance().getState(pkgName) == 1) {
                     hideProgress();
                 } else {
                     showProgress();
@@ -373,7 +373,7 @@ public class StoreItem extends LinearLayout {
     private DownloadListener createDownloadListener() {
         return new DownloadListener() {
             @Override
-            public String getPackageName() {
+            public String getPkgName() {
                 return data.getPkgName();
             }
 
@@ -409,7 +409,7 @@ public class StoreItem extends LinearLayout {
             }
 
             @Override
-            public String getOwnerName() {
+            public String getTag() {
                 return activity.getClass().getCanonicalName();
             }
         };

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.prilelin.manlyphotoeditor.ad.AdCloseListener;
-import com.prilelin.manlyphotoeditor.store.util.AdViewFactory;
+import com.prilelin.manlyphotoeditor.ad.AdViewFactory;
 import com.prilelin.manlyphotoeditor.store.util.StoreUtils;
 import com.prilelin.manlyphotoeditor.store.view.IStorePage;
 

@@ -1,0 +1,82 @@
+package com.prilelin.manlyphotoeditor.av.edit;
+
+import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.prilelin.manlyphotoeditor.imagefilter.filter.GPUImageFilterGroup;
+import com.prilelin.manlyphotoeditor.log.Logger;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Exports a video through a filter into a new MP4. Stand-in for the GL decode-filter-encode device:
+ * decoding and encoding belong to the device, so this writes the source's tracks (timing, size,
+ * rotation as they are) into dst with isoparser; the filter, size, bit rate and location are kept
+ * for the device. Runs on its own thread; the listener is called from it.
+ */
+public class VideoFilterDevice {
+
+    public interface ExportListener {
+        void onExportFinished(File file);
+
+        void onExportFailed(Exception e);
+    }
+
+    private final File src;
+    private final File dst;
+    private final ExportListener listener;
+
+    public VideoFilterDevice(File src, File dst, GPUImageFilterGroup filter, int width, int height, int rotation,
+                             int bitRate, String[] location, ExportListener listener) throws IOException {
+        if (!src.isFile()) {
+            throw new IOException("no video at " + src);
+        }
+        this.src = src;
+        this.dst = dst;
+        this.listener = listener;
+    }
+
+    public void start() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    export();
+                } catch (Exception e) {
+                    Logger.error("VideoFilterDevice", "export", e);
+                    dst.delete();
+                    listener.onExportFailed(e);
+                    return;
+                }
+                listener.onExportFinished(dst);
+            }
+        }, "VideoFilterDevice").start();
+    }
+
+    private void export() throws IOException {
+        Movie source = MovieCreator.build(src.getAbsolutePath());
+        if (source.getTracks().isEmpty()) {
+            throw new IOException("no tracks in " + src);
+        }
+        Movie out = new Movie();
+        out.setMatrix(source.getMatrix());
+        for (Track track : source.getTracks()) {
+            out.addTrack(track);
+        }
+        Container mp4 = new DefaultMp4Builder().build(out);
+        dst.getParentFile().mkdirs();
+        FileOutputStream os = new FileOutputStream(dst);
+        try {
+            mp4.writeContainer(os.getChannel());
+        } finally {
+            os.close();
+            for (Track track : source.getTracks()) {
+                track.close();
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.prilelin.manlyphotoeditor.gallery.encrypt;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.prilelin.manlyphotoeditor.CameraApp;
+
+/**
+ * The database of the encrypted gallery.
+ */
+public class EncryptDatabaseHelper extends SQLiteOpenHelper {
+
+    private static EncryptDatabaseHelper sInstance;
+
+    private EncryptDatabaseHelper() {
+        super(CameraApp.getApplication(), "encrypt.db", null, 1);
+    }
+
+    public static synchronized EncryptDatabaseHelper getInstance() {
+        if (sInstance == null) {
+            sInstance = new EncryptDatabaseHelper();
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public synchronized void closeDatabase() {
+        close();
+    }
+}

@@ -1,0 +1,50 @@
+package com.prilelin.manlyphotoeditor.image.edit;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import com.prilelin.manlyphotoeditor.theme.ThemeManager;
+
+/** A tool-strip button: the tool's icon over its name; checked marks the tool in use. */
+public class CustomTabButton extends TextView implements Checkable {
+    private boolean checked;
+
+    public CustomTabButton(Context context) {
+        this(context, null);
+    }
+
+    public CustomTabButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER);
+    }
+
+    /** The icon from the current theme; tint is a colour for it, -1 for none. */
+    public void setThemeImageRes(int resId, int tint) {
+        Drawable icon = ThemeManager.getInstance().getThemeDrawable(resId);
+        if (icon != null && tint != -1) {
+            icon = icon.mutate();
+            icon.setColorFilter(tint, android.graphics.PorterDuff.Mode.SRC_IN);
+        }
+        setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+        setSelected(checked);
+    }
+
+    @Override
+    public boolean isChecked() {
+        return checked;
+    }
+
+    @Override
+    public void toggle() {
+        setChecked(!checked);
+    }
+}

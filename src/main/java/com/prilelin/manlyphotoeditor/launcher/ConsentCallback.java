@@ -1,0 +1,5 @@
+package com.prilelin.manlyphotoeditor.launcher;
+
+public interface ConsentCallback {
+    void onResult(boolean allow);
+}

@@ -1,0 +1,98 @@
+package com.prilelin.manlyphotoeditor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as Android would (see README): the Application, then the launcher screen, following
+ * the screens it opens; writes target/start/screen.png and target/start/views.txt.
+ * Properties: start.locale (e.g. de-rDE), start.activity (a class name to open instead of the launcher).
+ */
+@RunWith(StartApp.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected Config buildGlobalConfig() {
+            return new Config.Builder(super.buildGlobalConfig())
+                    .setQualifiers(System.getProperty("start.locale", "")).build();
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        String name = System.getProperty("start.activity", "");
+        Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, name);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) {
+            intent = next; // the Application itself sent the user elsewhere (the consent screen)
+        }
+        Activity activity = null;
+        for (int i = 0; i < 5 && intent != null && intent.getComponent() != null; i++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            intent = activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null
+                    ? shadowOf(activity).getNextStartedActivity() : null;
+        }
+        File dir = new File("target/start");
+        dir.mkdirs();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try (PrintWriter out = new PrintWriter(new File(dir, "views.txt"), "UTF-8")) {
+            out.println(activity.getClass().getName());
+            dump(root, "", out);
+        }
+        System.out.println("Started " + activity.getClass().getName() + "; wrote " + dir.getAbsolutePath());
+    }
+
+    private static void dump(View view, String indent, PrintWriter out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        try {
+            id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            // an id made at run time has no name
+        }
+        String text = view instanceof android.widget.TextView ? " \"" + ((android.widget.TextView) view).getText() + "\"" : "";
+        out.println(indent + view.getClass().getSimpleName() + id + text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dump(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+}

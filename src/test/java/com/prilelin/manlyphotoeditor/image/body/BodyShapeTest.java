@@ -1,0 +1,170 @@
+package com.prilelin.manlyphotoeditor.image.body;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.prilelin.manlyphotoeditor.R;
+import com.prilelin.manlyphotoeditor.image.activity.StickerCourseActivity;
+import com.prilelin.manlyphotoeditor.image.beauty.BeautyParams;
+import com.prilelin.manlyphotoeditor.image.beauty.BeautyProcessor2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Waist and manual reshaping: pixels read back from the tools' own bitmaps. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BodyShapeTest {
+
+    /** A black 120x120 photo with a white "body" from x 40 to 79. */
+    private static Bitmap body() {
+        Bitmap b = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLACK);
+        Paint p = new Paint();
+        p.setColor(Color.WHITE);
+        new Canvas(b).drawRect(40, 0, 80, 120, p);
+        return b;
+    }
+
+    private static int white(Bitmap b, int y, int from, int to) {
+        int n = 0;
+        for (int x = from; x < to; x++) {
+            n += Color.red(b.getPixel(x, y)) > 128 ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void waistMarkerAndSliderNarrowTheWaist() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final WaistView view = new WaistView(activity);
+        Bitmap src = body();
+        view.setOriginalBitmap(src);
+        view.setImageBitmap(src.copy(Bitmap.Config.ARGB_8888, true), true);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(view.isChanged());
+
+        view.setProgress(100);
+        view.doBreast();
+        waitUntil(() -> white(view.getSrcBitmap(), 60, 0, 120) < 40);
+        // Rows outside the marker keep their width; the original is untouched.
+        assertEquals(40, white(view.getSrcBitmap(), 2, 0, 120));
+        assertEquals(40, white(src, 60, 0, 120));
+        assertTrue(view.isChanged());
+    }
+
+    @Test
+    public void manualStrokePushesPixelsAndUndoRedoKeepFourSteps() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final ManualView view = new ManualView(activity);
+        Bitmap src = body();
+        view.setOriginalBitmap(src);
+        view.setImageBitmap(src.copy(Bitmap.Config.ARGB_8888, true), true);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        final float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+
+        for (int i = 1; i <= 5; i++) {
+            final Bitmap before = view.getSrcBitmap();
+            stroke(view, cx, cy, cx + 60, cy);
+            waitUntil(() -> view.getSrcBitmap() != before);
+        }
+        // The right edge of the body was pushed past x 80.
+        assertTrue(white(view.getSrcBitmap(), 60, 80, 110) > 0);
+
+        // At most 4 steps are kept: 4 undos empty the list, and the trimmed history still counts.
+        for (int i = 0; i < 4; i++) {
+            assertTrue(view.isUndoListNotEmpty());
+            view.undo();
+        }
+        assertFalse(view.isUndoListNotEmpty());
+        assertTrue(view.isRedoListNotEmpty());
+        assertTrue(view.isChanged());
+
+        final Bitmap undone = view.getSrcBitmap();
+        view.redo();
+        waitUntil(() -> view.getSrcBitmap() != undone);
+        assertTrue(view.isUndoListNotEmpty());
+    }
+
+    private static void stroke(ManualView view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    @Test
+    public void warpRules() {
+        Bitmap b = body();
+        BeautyParams left = new BeautyParams();
+        left.type = 1;
+        left.centerX = 45;
+        left.centerY = 60;
+        left.radius = 20;
+        left.strength = 6;
+        Bitmap out = BeautyProcessor2.process(null, b, left);
+        BeautyParams right = new BeautyParams();
+        right.type = 1;
+        right.centerX = 75;
+        right.centerY = 60;
+        right.radius = 20;
+        right.strength = -6;
+        out = BeautyProcessor2.process(null, out, right);
+        // Both sides move in toward the middle; nothing changes beyond the radius.
+        assertTrue(white(out, 60, 0, 120) < 34);
+        assertEquals(40, white(out, 30, 0, 120));
+
+        BeautyParams push = new BeautyParams();
+        push.mode = 2;
+        push.centerX = 80;
+        push.centerY = 60;
+        push.radius = 20;
+        push.offsetX = 8;
+        Bitmap pushed = BeautyProcessor2.process(null, body(), push);
+        assertTrue(white(pushed, 60, 80, 100) > 4);
+
+        // Without a mode or type, or with no radius, the bitmap is returned as it is.
+        Bitmap same = body();
+        assertTrue(same == BeautyProcessor2.process(null, same, new BeautyParams()));
+    }
+
+    @Test
+    public void courseScreenPlaysTheToolsCourseAndMarksItSeen() {
+        Intent intent = new Intent().putExtra(StickerCourseActivity.RESOURCE_CURRENT_ID, R.id.cx);
+        StickerCourseActivity course = Robolectric.buildActivity(StickerCourseActivity.class, intent).setup().get();
+        assertFalse(course.isFinishing());
+        assertFalse(BodyGuide.isGuideShowable());
+        course.findViewById(R.id.w_).performClick();
+        assertTrue(course.isFinishing());
+
+        Intent unknown = new Intent().putExtra(StickerCourseActivity.RESOURCE_CURRENT_ID, 5);
+        assertTrue(Robolectric.buildActivity(StickerCourseActivity.class, unknown).create().get().isFinishing());
+    }
+}

@@ -1,0 +1,24 @@
+/* Stand-in for the vendor ad SDK's offline (filler) ad: icon, name, message, target link. */
+package com.cs.bd.ad.bean;
+
+public class AdInfoBean {
+    private final int moduleId;
+    private final String name;
+    private final String icon;
+    private final String remdMsg;
+    private final String targetUrl;
+
+    public AdInfoBean(int moduleId, String name, String icon, String remdMsg, String targetUrl) {
+        this.moduleId = moduleId;
+        this.name = name;
+        this.icon = icon;
+        this.remdMsg = remdMsg;
+        this.targetUrl = targetUrl;
+    }
+
+    public int getModuleId() { return moduleId; }
+    public String getName() { return name; }
+    public String getIcon() { return icon; }
+    public String getRemdMsg() { return remdMsg; }
+    public String getTargetUrl() { return targetUrl; }
+}

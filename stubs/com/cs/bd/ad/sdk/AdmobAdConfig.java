@@ -1,0 +1,12 @@
+/* Stand-in for the vendor ad SDK's AdMob options: the banner size asked for. */
+package com.cs.bd.ad.sdk;
+
+import com.google.android.gms.ads.AdSize;
+
+public class AdmobAdConfig {
+    public final AdSize adSize;
+
+    public AdmobAdConfig(AdSize adSize) {
+        this.adSize = adSize;
+    }
+}

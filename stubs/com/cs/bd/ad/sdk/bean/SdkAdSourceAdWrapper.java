@@ -1,0 +1,15 @@
+/* Stand-in for the vendor ad SDK's holder of one loaded network ad object. */
+package com.cs.bd.ad.sdk.bean;
+
+public class SdkAdSourceAdWrapper {
+    private final String appKey;
+    private final Object adObject;
+
+    public SdkAdSourceAdWrapper(String appKey, Object adObject) {
+        this.appKey = appKey;
+        this.adObject = adObject;
+    }
+
+    public String getAppKey() { return appKey; }
+    public Object getAdObject() { return adObject; }
+}
