@@ -7,6 +7,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.prilelin.manlyphotoeditor.permission.PermissionGroups;
+import com.prilelin.storeserver.StoreServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
@@ -24,8 +27,8 @@ import java.io.PrintWriter;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as Android would (see README): the Application, then the launcher screen, following
- * the screens it opens; writes target/start/screen.png and target/start/views.txt.
+ * Starts the app as Android would (see README): the store server replacement, the Application, then the
+ * launcher screen, following the screens it opens; writes target/start/screen.png and target/start/views.txt.
  * Properties: start.locale (e.g. de-rDE), start.activity (a class name to open instead of the launcher).
  */
 @RunWith(StartApp.Runner.class)
@@ -46,7 +49,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StoreServer server = StoreServer.start();
         android.content.Context app = RuntimeEnvironment.getApplication();
+        // the user allows storage, as the screens ask on start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionGroups.STORAGE_PERMISSIONS);
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name);
@@ -75,6 +81,7 @@ public class StartApp {
             dump(root, "", out);
         }
         System.out.println("Started " + activity.getClass().getName() + "; wrote " + dir.getAbsolutePath());
+        server.stop();
     }
 
     private static void dump(View view, String indent, PrintWriter out) {

@@ -491,7 +491,7 @@ public class PhotoCompletionActivity extends CustomThemeActivity implements View
     /**
      * Buttons are told apart by view id. Share needs photoBean, which exists only after a save or
      * a Uri launch. Done saves in the gallery flow, and saveCallback then opens the editor.
-     * Otherwise it opens the editor on the existing photoBean. Edit always saves first.
+     * Otherwise it opens the editor on the existing photoBean. Edit saves first (gallery, capture).
      */
     @Override
     public void onClick(View v) {
@@ -520,6 +520,11 @@ public class PhotoCompletionActivity extends CustomThemeActivity implements View
                 }
             }
         } else if (id == R.id.dj) {
+            // The camera flow has saved the photo already: edit opens it in the editor.
+            if (!fromGallery && !isImageCapture && photoBean != null) {
+                ImageEditActivity.startImageEditActivity(this, photoBean.mUri, photoBean.mDegree, 256, false);
+                return;
+            }
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {

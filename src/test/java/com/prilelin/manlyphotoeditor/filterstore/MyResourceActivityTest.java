@@ -28,6 +28,7 @@ import com.prilelin.manlyphotoeditor.filterstore.download.DownloadManager;
 import com.prilelin.manlyphotoeditor.filterstore.draglistview.DragSortListView;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.MyStickerPage;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerDetailActivity;
+import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerInnerBean;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerNetBean;
 import com.prilelin.manlyphotoeditor.store.util.ResourceInstallHelper;
 
@@ -90,7 +91,11 @@ public class MyResourceActivityTest {
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.px)).getCurrentItem());
         assertEquals("tattoo2,tattoo1", rows(list(activity, "tattooPage"), 2));
         assertEquals("abs1", rows(list(activity, "absPage"), 1));
-        assertNull(list(activity, "facePage").getAdapter());
+        // The face page holds only the built-in pack, which can't be deleted (no action icon).
+        DragSortListView face = list(activity, "facePage");
+        rows(face, 1);
+        assertTrue(face.getAdapter().getItem(0) instanceof StickerInnerBean);
+        assertEquals(View.INVISIBLE, face.getAdapter().getView(0, null, face).findViewById(R.id.we).getVisibility());
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.prilelin.manlyphotoeditor.extra.util.ResourceDBHelper;
 import com.prilelin.manlyphotoeditor.filterstore.download.DownloadManager;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerNetBean;
 import com.prilelin.manlyphotoeditor.filterstore.store.PluginResourceManager;
+import com.prilelin.manlyphotoeditor.gallery.util.FileDeleteUtil;
+import com.prilelin.manlyphotoeditor.image.emoji.util.StickerUtils;
 import com.prilelin.manlyphotoeditor.permission.PermissionGroups;
 import com.prilelin.manlyphotoeditor.viewmodel.ContentsViewModel;
 import com.prilelin.storeserver.StoreServer;
@@ -45,9 +47,11 @@ public class StickerPacks {
         return this;
     }
 
+    /** Also removes the installed pack files, which outlive the test (the sticker folder is fixed per run). */
     public void stop() throws Exception {
         server.stop();
         StoreTestSupport.reset();
+        FileDeleteUtil.deleteFile(StickerUtils.STICKER_DIR);
     }
 
     public static void setStatic(Class<?> c, String name, Object value) throws Exception {

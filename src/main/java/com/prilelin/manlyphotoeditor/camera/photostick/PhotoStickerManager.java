@@ -83,6 +83,10 @@ public class PhotoStickerManager {
 		for(int i = 0; i < size; i++) {
 			ExtraBean sticker = stickers.get(i);
 			if(sticker.isType(2)) {
+				// Every built-in row maps to the one app emoji source, so it is listed once.
+				if(sources.get(context.getPackageName()) != null) {
+					continue;
+				}
 				AppEmojiSource appEmoji = new AppEmojiSource(context, R.drawable.emoji_icon);
 				// The built-in source is keyed by the app's package name but listed under the
 				// emoji extra name, so its two keys differ.

@@ -214,8 +214,8 @@ public class MyResourceActivity extends ZipInstalledNotifyActivity {
 		tabLayout.setupWithViewPager(viewPager);
 
         showSettingsDialog();
-        // The caller's first page (extra_first_page) is the one shown.
-        viewPager.setCurrentItem(currentPage, false);
+        // The caller's first page is shown (the tab listener has reset currentPage to 0 by now).
+        viewPager.setCurrentItem(getIntent().getIntExtra("extra_first_page", 1), false);
         onThemeChanged();
 	}
     

@@ -1,0 +1,150 @@
+package com.prilelin.manlyphotoeditor.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.prilelin.manlyphotoeditor.R;
+import com.prilelin.manlyphotoeditor.image.BitmapBean;
+import com.prilelin.manlyphotoeditor.permission.PermissionGroups;
+import com.prilelin.manlyphotoeditor.storage.MediaFiles;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The photo result screen: beautify and compare, the saved JPEG, edit, delete and share. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoCompletionActivityTest {
+    private static final int SRC = Color.rgb(120, 90, 70);
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionGroups.STORAGE_PERMISSIONS);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Opens the screen as the camera does with a plain photo; returns it once the photo is saved. */
+    private static PhotoCompletionActivity open(int beautyLevel) throws InterruptedException {
+        Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(SRC);
+        PhotoCompletionActivity.startActivity(camera, photo, beautyLevel, false, null);
+        Intent intent = shadowOf(camera).getNextStartedActivity();
+        final PhotoCompletionActivity a = Robolectric.buildActivity(PhotoCompletionActivity.class, intent).setup().get();
+        waitFor(() -> saved(a) != null);
+        return a;
+    }
+
+    private static BitmapBean saved(PhotoCompletionActivity a) {
+        return ReflectionHelpers.getField(a, "photoBean");
+    }
+
+    private static int shown(PhotoCompletionActivity a) {
+        return ((BitmapDrawable) ((ImageView) a.findViewById(R.id.le)).getDrawable()).getBitmap().getPixel(5, 5);
+    }
+
+    private static void touch(ImageView v, int action) {
+        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void beautifiedPhotoIsShownComparedAndSavedAsJpeg() throws Exception {
+        PhotoCompletionActivity a = open(2);
+        int beautified = shown(a);
+        assertTrue(Color.red(beautified) > Color.red(SRC));
+        touch((ImageView) a.findViewById(R.id.le), MotionEvent.ACTION_DOWN);
+        assertEquals(SRC, shown(a));
+        touch((ImageView) a.findViewById(R.id.le), MotionEvent.ACTION_UP);
+        assertEquals(beautified, shown(a));
+
+        File file = new File(saved(a).mPath);
+        assertEquals(new File(MediaFiles.getOutputDir()), file.getParentFile());
+        assertTrue(file.getName().matches("ManlyPhotoEditor-.*\\.jpg"));
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+        Bitmap jpeg = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, o);
+        assertEquals("image/jpeg", o.outMimeType);
+        assertEquals(40, jpeg.getWidth());
+        assertEquals(Color.red(beautified), Color.red(jpeg.getPixel(5, 5)), 3);
+    }
+
+    @Test
+    public void editOpensTheEditorOnTheSavedPhoto() throws Exception {
+        PhotoCompletionActivity a = open(-1);
+        File dir = new File(MediaFiles.getOutputDir());
+        int files = dir.list().length;
+        a.findViewById(R.id.dj).performClick();
+        Intent edit = shadowOf(a).getNextStartedActivity();
+        assertNotNull(edit);
+        assertEquals(ImageEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(saved(a).mUri, edit.getData());
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(files, dir.list().length);
+    }
+
+    @Test
+    public void deleteAsksThenRemovesTheFile() throws Exception {
+        PhotoCompletionActivity a = open(-1);
+        File file = new File(saved(a).mPath);
+        a.findViewById(R.id.dk).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(file.exists());
+        assertFalse(a.isFinishing());
+
+        a.findViewById(R.id.dk).performClick();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(file.exists());
+        assertTrue(a.isFinishing());
+        assertEquals(a.getString(R.string.c7), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareSendsTheSavedPhoto() throws Exception {
+        PhotoCompletionActivity a = open(-1);
+        a.findViewById(R.id.dp).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(saved(a).mUri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+}
