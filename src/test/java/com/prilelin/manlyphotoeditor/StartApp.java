@@ -12,17 +12,17 @@ import com.prilelin.storeserver.StoreServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,25 +31,20 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher screen, following the screens it opens; writes target/start/screen.png and target/start/views.txt.
  * Properties: start.locale (e.g. de-rDE), start.activity (a class name to open instead of the launcher).
  */
-@RunWith(StartApp.Runner.class)
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
-
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(testClass);
-        }
-
-        @Override
-        protected Config buildGlobalConfig() {
-            return new Config.Builder(super.buildGlobalConfig())
-                    .setQualifiers(System.getProperty("start.locale", "")).build();
-        }
-    }
 
     @Test
     public void start() throws Exception {
         StoreServer server = StoreServer.start();
+        String locale = System.getProperty("start.locale", "");
+        if (!locale.isEmpty()) { // before the Application starts, which asks the locale's country
+            RuntimeEnvironment.setQualifiers(locale);
+            String[] parts = locale.split("-r");
+            Locale.setDefault(new Locale(parts[0], parts.length > 1 ? parts[1] : ""));
+        }
         android.content.Context app = RuntimeEnvironment.getApplication();
         // the user allows storage, as the screens ask on start
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionGroups.STORAGE_PERMISSIONS);

@@ -7,12 +7,17 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.appsflyer.AppsFlyerLib;
+import com.prilelin.manlyphotoeditor.camera.MenBodyMainActivity;
+import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerDetailActivity;
+import com.prilelin.manlyphotoeditor.permission.PermissionGroups;
+import com.prilelin.storeserver.StoreServer;
 import com.prilelin.manlyphotoeditor.firebase.notification.FcmNotificationHandler;
 import com.prilelin.manlyphotoeditor.gallery.encrypt.EncryptSettings;
 import com.prilelin.manlyphotoeditor.jump.WebPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -121,6 +126,28 @@ public class BackgroundTest {
         assertNull(route("unknown", "x"));
         assertNull(route("activity", ""));
         assertNull(route("uri", ""));
+    }
+
+    @Test
+    public void theMainScreenRoutesAPushFromItsLaunchAndNewIntents() throws Exception {
+        StoreServer server = StoreServer.start();
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionGroups.STORAGE_PERMISSIONS);
+            Intent launch = new Intent(app, MenBodyMainActivity.class)
+                    .putExtra("push_action", "uri").putExtra("push_param", "https://example.org/p");
+            org.robolectric.android.controller.ActivityController<MenBodyMainActivity> controller =
+                    Robolectric.buildActivity(MenBodyMainActivity.class, launch).setup();
+            MenBodyMainActivity main = controller.get();
+            assertEquals("https://example.org/p", shadowOf(main).getNextStartedActivity().getDataString());
+
+            controller.newIntent(new Intent().putExtra("push_action", "activity")
+                    .putExtra("push_param", StickerDetailActivity.class.getName() + "?extra_map_id=9013@I"));
+            Intent detail = shadowOf(main).getNextStartedActivity();
+            assertEquals(StickerDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(9013, detail.getIntExtra("extra_map_id", 0));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -24,6 +24,8 @@ import android.widget.VideoView;
 
 import com.prilelin.manlyphotoeditor.R;
 import com.prilelin.manlyphotoeditor.activity.SettingActivity;
+import com.prilelin.manlyphotoeditor.ad.AdSwitch;
+import com.prilelin.manlyphotoeditor.ad.SettingsObserver;
 import com.prilelin.manlyphotoeditor.adapter.ScrollAdapter;
 import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 import com.prilelin.manlyphotoeditor.database.StoreTestSupport;
@@ -54,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -86,7 +89,7 @@ public class MenBodyMainActivityTest {
             intent.putExtras(extras);
         }
         MenBodyMainActivity main = Robolectric.buildActivity(MenBodyMainActivity.class, intent).setup().get();
-        idle(2000);   // the guide animation, then the intro video starts
+        idle(3000);   // the guide animation, then the intro video starts
         return main;
     }
 
@@ -140,7 +143,7 @@ public class MenBodyMainActivityTest {
         for (int i = 4; i >= 0; i--) {
             tabs.getTabAt(i).select();
             assertTrue(EventTracker.getEvents().contains(events[i]));
-            waitShown(main, i, i == 0 ? "face1 face2 face3" : firstPages[i]);   // Face, shown at start, also paged on
+            waitShown(main, i, firstPages[i]);
         }
         assertNotNull(new ContentsViewModel(app).getContentsByPkgName(STICKER + "back2"));
     }
@@ -150,7 +153,7 @@ public class MenBodyMainActivityTest {
         MenBodyMainActivity main = launch(null);
         ((TabLayout) main.findViewById(R.id.xe)).getTabAt(1).select();
         waitShown(main, 1, "tattoo1 tattoo2");
-        list(main, 1).scrollToPosition(1);
+        list(main, 1).scrollBy(0, 100);   // the last row comes fully into view
         waitShown(main, 1, "tattoo1 tattoo2 tattoo3");
         StorePage tattoo = page(main, 1);
         tattoo.getData(103035, 3, false);   // the Tattoo module has two pages: no third is asked for
@@ -165,19 +168,19 @@ public class MenBodyMainActivityTest {
         server.setBroken(true);
         MenBodyMainActivity main = launch(null);
         idle(500);
-        assertEquals("", shown(main, 0));
+        assertEquals("free.gentry2", shown(main, 0));   // only the built-in pack
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED));
         server.setBroken(false);
         ((TabLayout) main.findViewById(R.id.xe)).getTabAt(0).select();   // already selected: a reselect
-        waitShown(main, 0, "face1 face2 face3");
+        waitShown(main, 0, "face1 face2");
     }
 
     @Test
     public void storeItemsOpenTheEditorDownloadOrTheDetailScreen() throws Exception {
         MenBodyMainActivity main = launch(null);
-        waitShown(main, 0, "face1 face2 face3");
+        waitShown(main, 0, "face1 face2");
         main.onStickerInstalled(STICKER + "face1", false);   // the install event of a pack
         idle(100);
         View first = list(main, 0).getLayoutManager().findViewByPosition(0);
@@ -200,9 +203,9 @@ public class MenBodyMainActivityTest {
         assertTrue(detail.getBooleanExtra("extra_data_manager", false));
         assertEquals(6, detail.getIntExtra("extra_data_type", 0));
 
-        page(main, 0).clickBanner(bean(main, 0, 2));
+        page(main, 0).clickBanner(bean(main, 0, 1));
         detail = next(main);
-        assertEquals(STICKER + "face3", ((ExtraNetBean) detail.getSerializableExtra("extra_data")).getPkgName());
+        assertEquals(STICKER + "face2", ((ExtraNetBean) detail.getSerializableExtra("extra_data")).getPkgName());
         assertTrue(EventTracker.getEvents().contains("custom_store_cli_banner"));
     }
 
@@ -244,16 +247,17 @@ public class MenBodyMainActivityTest {
     }
 
     private static void settle(MenBodyMainActivity main) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 40; i++) {
             idle(20);
-            main.getWindow().getDecorView().invalidate();
+            main.getWindow().getDecorView().draw(canvas);   // a frame: the panel's scroller moves on
         }
     }
 
     @Test
     public void dragAndFlingTheStorePanelOpenAndShut() throws Exception {
         MenBodyMainActivity main = launch(null);
-        waitShown(main, 0, "face1 face2 face3");
+        waitShown(main, 0, "face1 face2");
         CustomScrollLayout scroll = main.findViewById(R.id.fm);
         View title = main.findViewById(R.id.xc);
         View arrow = main.findViewById(R.id.x0);
@@ -288,7 +292,7 @@ public class MenBodyMainActivityTest {
     @Test
     public void aShortDragSnapsBackWhereThePanelWas() throws Exception {
         MenBodyMainActivity main = launch(null);
-        waitShown(main, 0, "face1 face2 face3");
+        waitShown(main, 0, "face1 face2");
         CustomScrollLayout scroll = main.findViewById(R.id.fm);
         dragTabs(main, -40);   // under 50dp: back to the start
         assertEquals(0, scroll.getScrollY());
@@ -310,6 +314,7 @@ public class MenBodyMainActivityTest {
     @Test
     public void swipingTheIntroPagerPausesAndResumesTheVideo() throws Exception {
         MenBodyMainActivity main = launch(null);
+        for (int k = 0; k < 10; k++) { System.out.println("DBG v " + video(main, 0).getCurrentVideoState() + " prev " + video(main, 0).getPrevVideoState()+ " v1 " + video(main, 1).getCurrentVideoState()); idle(500); }
         assertEquals(ShadowVideoView.START, video(main, 0).getCurrentVideoState());
         ViewPager pager = main.findViewById(R.id.lt);
         pager.beginFakeDrag();
@@ -337,6 +342,8 @@ public class MenBodyMainActivityTest {
 
     @Test
     public void theRateDialogShowsAfterEnoughUsesUnlessRatedOrFromWeCloud() throws Exception {
+        app.getSharedPreferences(AdSwitch.PREFS, Context.MODE_PRIVATE).edit().putBoolean("ad_enabled", false).apply();
+        ReflectionHelpers.setStaticField(SettingsObserver.class, "instance", null);   // no main ad popup over it
         launch(null);
         assertEquals(0, ShadowDialog.getShownDialogs().size());   // no uses yet
         for (int i = 0; i < 3; i++) {

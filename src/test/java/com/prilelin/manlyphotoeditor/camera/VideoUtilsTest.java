@@ -26,7 +26,7 @@ public class VideoUtilsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** An MP4 with one timed-text track of n samples (or two tracks when twoTracks). */
-    static File mp4(File f, int n, boolean twoTracks) throws Exception {
+    public static File mp4(File f, int n, boolean twoTracks) throws Exception {
         Movie movie = new Movie();
         for (int t = 0; t < (twoTracks ? 2 : 1); t++) {
             TextTrackImpl track = new TextTrackImpl();

@@ -44,7 +44,17 @@ public class StickerTest {
 
     private final List<String> events = new ArrayList<>();
 
+    private static ContentInfo absPack() {
+        ContentInfo abs = new ContentInfo();
+        abs.setPkgname(StickerUtils.FREE_STICKER_PACKAGES[1]);
+        abs.setName("Abs Fertile");
+        abs.setResZipPath("sticker/abs2");
+        return abs;
+    }
+
+    /** The built-in abs pack is registered here: the tests must not count on each other's order. */
     private CanvasEditEmojiView canvasWithPhoto() {
+        EmojiManager.getInstance().loadContents(RuntimeEnvironment.getApplication(), Arrays.asList(absPack()));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CanvasEditEmojiView canvas = new CanvasEditEmojiView(activity, null);
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -156,10 +166,7 @@ public class StickerTest {
         try (FileOutputStream out = new FileOutputStream(bad)) {
             out.write("not a zip".getBytes());
         }
-        ContentInfo abs = new ContentInfo();
-        abs.setPkgname(StickerUtils.FREE_STICKER_PACKAGES[1]);
-        abs.setName("Abs Fertile");
-        abs.setResZipPath("sticker/abs2");
+        ContentInfo abs = absPack();
         ContentInfo broken = new ContentInfo();
         broken.setPkgname("com.prilelin.manlyphotoeditor.extra.sticker.broken");
         broken.setResZipPath(bad.getAbsolutePath());

@@ -21,6 +21,7 @@ import com.prilelin.manlyphotoeditor.filterstore.download.DownloadListener;
 import com.prilelin.manlyphotoeditor.filterstore.download.DownloadManager;
 import com.prilelin.manlyphotoeditor.filterstore.imageloade.FilterCachePath;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerNetBean;
+import com.prilelin.manlyphotoeditor.gallery.util.FileDeleteUtil;
 import com.prilelin.manlyphotoeditor.image.emoji.util.StickerUtils;
 import com.prilelin.manlyphotoeditor.store.util.ResourceInstallHelper;
 import com.prilelin.manlyphotoeditor.utils.FeatureSwitch;
@@ -92,7 +93,8 @@ public class StickerDownloadTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        new File(ResourceDBHelper.getDbPath()).delete();
+        // resource.db and the packs of an earlier test live on under the same root (a static path).
+        FileDeleteUtil.deleteFile(StickerUtils.RESOURCE_ROOT);
         server = StoreServer.start();
         app = RuntimeEnvironment.getApplication();
         vm = new ContentsViewModel(app);
@@ -108,7 +110,7 @@ public class StickerDownloadTest {
 
     /** The store's bean for tattoo pack n, as the store pages build it from the content database. */
     private StickerNetBean storeBean(int n) throws Exception {
-        await(vm.getContents(TATTOO, 1), v -> v.size() == 3);
+        await(vm.getContents(TATTOO, 1), v -> v.size() >= 3);   // one list per module: 4 once page 2 is in
         await(vm.getContents(TATTOO, 2), v -> v.size() == 4);
         return vm.getContentsByPkgName(PKG + n).getContentInfo().toStickerNetBean();
     }
@@ -167,10 +169,13 @@ public class StickerDownloadTest {
 
     @Test
     public void paidPackStaysLockedAndTheFreeSwitchesAreReadAsStored() throws Exception {
+        long t0=System.nanoTime();
         StickerNetBean paid = storeBean(3);
+        System.err.println("T7 storeBean " + (System.nanoTime()-t0)/1000000);
         assertTrue(paid.isType(1));
         assertFalse(paid.isBuy());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        System.err.println("T7 activity " + (System.nanoTime()-t0)/1000000);
         final List<String> answers = new ArrayList<>();
         ActivityResultHelper.ExtraStateListener listener = new ActivityResultHelper.ExtraStateListener() {
             @Override
@@ -196,6 +201,7 @@ public class StickerDownloadTest {
         assertTrue(FeatureSwitch.isResourceFree());
         ExtraDBHelper.getInstance().addPay(PKG + 3);   // only the test's own call marks it paid
         assertTrue(ExtraDBHelper.getInstance().isPaid(PKG + 3));
+        System.err.println("T7 end " + (System.nanoTime()-t0)/1000000);
     }
 
     @Test
