@@ -15,8 +15,4 @@ public class MultipleInstallBroadcastReceiver extends BroadcastReceiver {
             lastReferrer = intent.getStringExtra("referrer");
         }
     }
-
-    public static String getLastReferrer() {
-        return lastReferrer;
-    }
 }

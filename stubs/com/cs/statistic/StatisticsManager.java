@@ -48,10 +48,6 @@ public class StatisticsManager {
         return sChannel;
     }
 
-    public static String getProviderAuthority() {
-        return sProviderAuthority;
-    }
-
     /** A random id made on first use and kept in prefs, so it stays the same across launches. */
     public static synchronized String getUserId(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);

@@ -94,16 +94,6 @@ public class EasyPermissions {
         }
     }
 
-    /** True when some permission is denied and the system will no longer ask for it. */
-    public static boolean somePermissionPermanentlyDenied(Activity activity, List<String> deniedPermissions) {
-        for (String perm : deniedPermissions) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, perm)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void runAnnotatedMethods(Object receiver, int requestCode) {
         if (receiver == null) {
             return;

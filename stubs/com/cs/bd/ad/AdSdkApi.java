@@ -60,14 +60,6 @@ public class AdSdkApi {
         return initialized;
     }
 
-    public static boolean isEnableLog() {
-        return enableLog;
-    }
-
-    public static boolean isTestServer() {
-        return testServer;
-    }
-
     public static ClientParams getClientParams() {
         return clientParams;
     }

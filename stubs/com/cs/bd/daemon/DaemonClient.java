@@ -39,8 +39,4 @@ public class DaemonClient {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putBoolean(KEY_ENABLED, enabled).apply();
     }
-
-    public boolean isDaemonEnabled(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_ENABLED, true);
-    }
 }

@@ -25,8 +25,4 @@ public class Fabric {
         }
         return singleton;
     }
-
-    public List<Kit> getKits() {
-        return kits;
-    }
 }

@@ -94,6 +94,17 @@ public class AppStartTest {
 
     @Test
     @Config(qualifiers = "de-rDE")
+    public void inTheEuWithConsentStoredTheNextStartRunsInitAtOnce() {
+        assertFalse(app().getHasDoInit());
+        ConsentManager.getInstance().agreePolicy();
+        shadowOf(app()).clearNextStartedActivities();
+        app().onCreate();
+        assertTrue(app().getHasDoInit());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
     public void consentPanelsFollowTheCode() {
         PolicyActivity activity = policy(2);
         activity.findViewById(R.id.gd).performClick();            // disagree panel

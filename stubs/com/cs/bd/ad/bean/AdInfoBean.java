@@ -20,5 +20,4 @@ public class AdInfoBean {
     public String getName() { return name; }
     public String getIcon() { return icon; }
     public String getRemdMsg() { return remdMsg; }
-    public String getTargetUrl() { return targetUrl; }
 }

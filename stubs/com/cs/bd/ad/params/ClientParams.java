@@ -26,12 +26,4 @@ public class ClientParams {
     public long getInstallTime() {
         return installTime;
     }
-
-    public boolean isUpgrade() {
-        return upgrade;
-    }
-
-    public String getUseFrom() {
-        return useFrom;
-    }
 }

@@ -60,14 +60,4 @@ public class GdprApi {
             });
         }
     }
-
-    /** True once any answer has been submitted on this device. */
-    public static boolean isSubmitted(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_SUBMITTED, false);
-    }
-
-    /** The last submitted answer (false when none). */
-    public static boolean isAgreed(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_AGREED, false);
-    }
 }

@@ -1,21 +1,7 @@
 package com.prilelin.manlyphotoeditor.application;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.IBinder;
-
 /**
- * One side of the keep-alive daemon pair (see CameraApp.createDaemonConfig): kept running once started.
+ * The keep-alive daemon's service in ":process2" (see CameraApp.createDaemonConfig).
  */
-public class SecondProcessService extends Service {
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
+public class SecondProcessService extends PersistentProcessService {
 }

@@ -447,6 +447,7 @@ public class MenBodyMainActivity extends StoreBaseActivity implements View.OnCli
             }
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
+                onPageReselect();
             }
         });
     }

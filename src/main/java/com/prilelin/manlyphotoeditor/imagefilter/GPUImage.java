@@ -80,10 +80,10 @@ public class GPUImage {
         });
     }
 
-    /** Draws again with the current filter. */
+    /**
+     * Draws again with the current filter. The stand-in sets no renderer on the view (it draws
+     * nothing), and a GLSurfaceView without a renderer can't take a render request.
+     */
     public void requestRender() {
-        if (glSurfaceView != null) {
-            glSurfaceView.requestRender();
-        }
     }
 }

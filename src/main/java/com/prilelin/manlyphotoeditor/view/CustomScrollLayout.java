@@ -243,6 +243,9 @@ public class CustomScrollLayout extends LinearLayout implements NestedScrollingP
 
     @Override
     public void onNestedScrollAccepted(@NonNull View child, @NonNull View target, int axes) {
+        // A child's touch-down stops and restarts its nested scroll (View.dispatchTouchEvent):
+        // only a stop after this start means the nested scroll ended within the gesture.
+        nestedScrollStopped = false;
     }
 
     @Override

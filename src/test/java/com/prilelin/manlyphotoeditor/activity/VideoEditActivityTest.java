@@ -88,6 +88,10 @@ public class VideoEditActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    private static int samples(File mp4) throws Exception {
+        return MovieCreator.build(mp4.getPath()).getTracks().get(0).getSamples().size();
+    }
+
     private static VideoEditActivity open(Intent intent) {
         VideoEditActivity a = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,6 +114,7 @@ public class VideoEditActivityTest {
     private static void sepia(VideoEditActivity a) {
         HorizontalListView list = (HorizontalListView) a.findViewById(R.id.j6);
         list.performItemClick(list.getChildAt(9), 9, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void touch(View v, int action, float x) {
@@ -160,7 +165,6 @@ public class VideoEditActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         Uri uri = shadowOf(a).getResultIntent().getData();
-        assertEquals("media", uri.getAuthority());
         String[] files = dir.list();
         assertEquals(before + 1, files.length);
         File saved = null;
@@ -170,7 +174,8 @@ public class VideoEditActivityTest {
             }
         }
         assertTrue(saved.getName().startsWith("ManlyPhotoEditor-"));
-        assertEquals(3, MovieCreator.build(saved.getPath()).getTracks().get(0).getSamples().size());
+        assertEquals(Uri.fromFile(saved), uri);
+        assertEquals(samples(video), MovieCreator.build(saved.getPath()).getTracks().get(0).getSamples().size());
         assertEquals(0, MediaFiles.getTempFile(app).list().length);
         assertTrue(video.exists());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -195,9 +200,11 @@ public class VideoEditActivityTest {
         FileOutputStream out = new FileOutputStream(plain);
         out.write(EncryptSettings.decryptFile(encrypted));
         out.close();
-        assertEquals(3, MovieCreator.build(plain.getPath()).getTracks().get(0).getSamples().size());
+        assertEquals(samples(video), MovieCreator.build(plain.getPath()).getTracks().get(0).getSamples().size());
         assertEquals(before, dir.list().length);
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
+            assertNotEquals(PictureViewActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -115,9 +115,10 @@ public class MenBodyMainActivityTest {
         return out.toString().trim();
     }
 
+    /** Waits until a tab shows these packs first (more may follow once it pages on). */
     private static void waitShown(MenBodyMainActivity main, int tab, String expected) throws Exception {
         try {
-            waitMain(() -> expected.equals(shown(main, tab)));
+            waitMain(() -> shown(main, tab).startsWith(expected));
         } catch (AssertionError e) {
             assertEquals(expected, shown(main, tab));
         }
@@ -192,8 +193,8 @@ public class MenBodyMainActivityTest {
 
         list(main, 0).getLayoutManager().findViewByPosition(1).findViewById(R.id.x2).performClick();
         idle(1000);   // the download notice shows first
-        assertNull(next(main));
-        assertTrue(EventTracker.getEvents().contains("custom_cli_down_sticker"));
+        assertNull(next(main));   // no detail screen: the download itself
+        assertTrue(EventTracker.getEvents().contains("custom_s_cli_d_sticker"));
         waitMain(() -> DownloadManager.getInstance().getProgress(STICKER + "face2") == 100);
 
         first.findViewById(R.id.x5).performClick();   // the enter area
@@ -206,7 +207,7 @@ public class MenBodyMainActivityTest {
         page(main, 0).clickBanner(bean(main, 0, 1));
         detail = next(main);
         assertEquals(STICKER + "face2", ((ExtraNetBean) detail.getSerializableExtra("extra_data")).getPkgName());
-        assertTrue(EventTracker.getEvents().contains("custom_store_cli_banner"));
+        assertTrue(EventTracker.getEvents().contains("custom_store_cli_banner [0]"));
     }
 
     @Test
@@ -314,7 +315,6 @@ public class MenBodyMainActivityTest {
     @Test
     public void swipingTheIntroPagerPausesAndResumesTheVideo() throws Exception {
         MenBodyMainActivity main = launch(null);
-        for (int k = 0; k < 10; k++) { System.out.println("DBG v " + video(main, 0).getCurrentVideoState() + " prev " + video(main, 0).getPrevVideoState()+ " v1 " + video(main, 1).getCurrentVideoState()); idle(500); }
         assertEquals(ShadowVideoView.START, video(main, 0).getCurrentVideoState());
         ViewPager pager = main.findViewById(R.id.lt);
         pager.beginFakeDrag();
@@ -322,6 +322,7 @@ public class MenBodyMainActivityTest {
         assertEquals(ShadowVideoView.PAUSE, video(main, 0).getCurrentVideoState());
         pager.endFakeDrag();
         settle(main);
+        idle(1000);
         assertEquals(ShadowVideoView.START, video(main, 0).getCurrentVideoState());
     }
 

@@ -22,8 +22,6 @@ public class BaseModuleDataItemBean {
     }
 
     public int getModuleId() { return moduleId; }
-    public int getAdSource() { return adSource; }
-    public int getShowType() { return showType; }
 
     public static boolean isNativeAd(BaseModuleDataItemBean bean) {
         return bean != null && bean.showType == ONLINE_AD_SHOW_TYPE_NATIVE;

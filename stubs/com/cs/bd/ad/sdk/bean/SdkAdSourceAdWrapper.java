@@ -9,7 +9,5 @@ public class SdkAdSourceAdWrapper {
         this.appKey = appKey;
         this.adObject = adObject;
     }
-
-    public String getAppKey() { return appKey; }
     public Object getAdObject() { return adObject; }
 }

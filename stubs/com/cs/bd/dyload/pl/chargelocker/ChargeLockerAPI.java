@@ -13,8 +13,4 @@ public class ChargeLockerAPI {
     public static void applicationOnCreate(Context context) {
         applicationCreated = true;
     }
-
-    public static boolean isApplicationCreated() {
-        return applicationCreated;
-    }
 }

@@ -13,7 +13,5 @@ public abstract class NativeAd {
     /** A placeholder image: a plain grey drawable. */
     public static class Image {
         public Drawable getDrawable() { return new ColorDrawable(Color.LTGRAY); }
-
-        public Uri getUri() { return null; }
     }
 }

@@ -26,5 +26,4 @@ public class NativeAdView extends FrameLayout {
     public void setStarRatingView(View v) { starRatingView = v; }
     public View getStarRatingView() { return starRatingView; }
     public void setNativeAd(NativeAd ad) { nativeAd = ad; }
-    public NativeAd getNativeAd() { return nativeAd; }
 }

@@ -11,6 +11,7 @@ import com.prilelin.manlyphotoeditor.log.Logger;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 
 /**
  * Exports a video through a filter into a new MP4. Stand-in for the GL decode-filter-encode device:
@@ -58,6 +59,7 @@ public class VideoFilterDevice {
     }
 
     private void export() throws IOException {
+        checkBoxes(src);
         Movie source = MovieCreator.build(src.getAbsolutePath());
         if (source.getTracks().isEmpty()) {
             throw new IOException("no tracks in " + src);
@@ -77,6 +79,28 @@ public class VideoFilterDevice {
             for (Track track : source.getTracks()) {
                 track.close();
             }
+        }
+    }
+
+    /**
+     * isoparser keeps reading forever on a file that is not MP4 (a box larger than the file), so
+     * the top-level boxes are walked first: each must be at least a header and end inside the file.
+     */
+    private static void checkBoxes(File file) throws IOException {
+        RandomAccessFile in = new RandomAccessFile(file, "r");
+        try {
+            long length = in.length();
+            for (long pos = 0, size; pos < length; pos += size) {
+                in.seek(pos);
+                size = in.readInt() & 0xffffffffL;
+                in.readInt();
+                size = size == 1 ? in.readLong() : size == 0 ? length - pos : size;
+                if (size < 8 || size > length - pos) {
+                    throw new IOException("not an MP4 file: " + file);
+                }
+            }
+        } finally {
+            in.close();
         }
     }
 }

@@ -18,10 +18,6 @@ public class FirebaseAnalyticsHelper {
         return sInstance;
     }
 
-    public synchronized Map<String, String> getUserProperties() {
-        return new HashMap<>(userProperties);
-    }
-
     public synchronized void setBuyChannel(String channel) {
         userProperties.put("buy_channel", channel);
     }

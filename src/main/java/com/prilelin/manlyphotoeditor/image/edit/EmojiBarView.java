@@ -1363,7 +1363,7 @@ public class EmojiBarView extends RelativeLayout {
         if (contents == null || contents.size() == 0) {
             if (contentInfos.size() < 6) {
                 Logger.debug(TAG, "onChanged: mContentInfos.size() < 6");
-                nextPageId++;
+                nextPageId = currentPageId + 1; // the page after the last one loaded: an empty or repeated delivery must not skip pages
                 loadContents(mapId, nextPageId);
             }
         } else  if (contents.get(0).getModuleId() != mapId) {
@@ -1420,7 +1420,7 @@ public class EmojiBarView extends RelativeLayout {
             // Fewer than 6 items after merging triggers another page. That request still goes
             // through the page-order check in loadContents.
             if (contentInfos.size() < 6) {
-                nextPageId++;
+                nextPageId = currentPageId + 1;
                 loadContents(mapId, nextPageId);
             }
         }

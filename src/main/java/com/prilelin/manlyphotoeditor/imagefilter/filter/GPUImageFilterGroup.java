@@ -13,10 +13,6 @@ public class GPUImageFilterGroup extends GPUImageFilter {
         filters.add(filter);
     }
 
-    public List<GPUImageFilter> getFilters() {
-        return filters;
-    }
-
     @Override
     public Bitmap apply(Bitmap src) {
         Bitmap out = src;

@@ -312,7 +312,8 @@ public class StorePage extends IStorePage {
         if (isLoading) {
             return;
         }
-        if (currentPage < pageNum && (pageNum <= totalPages || isRefresh)) {
+        // A refresh asks again for a page already shown (a re-selected tab, the failure view's retry).
+        if (isRefresh || (currentPage < pageNum && pageNum <= totalPages)) {
             getDatas(moduleId, pageNum, isRefresh);
         }
     }

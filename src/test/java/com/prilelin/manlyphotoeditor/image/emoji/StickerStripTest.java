@@ -18,6 +18,12 @@ import com.prilelin.manlyphotoeditor.filterstore.StickerPacks;
 import com.prilelin.manlyphotoeditor.image.emoji.adapter.StickerAdapter;
 import com.prilelin.manlyphotoeditor.ui.HorizontalListView;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.prilelin.manlyphotoeditor.filterstore.download.DownloadManager;
+import com.prilelin.manlyphotoeditor.image.emoji.util.StickerUtils;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +35,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,15 +89,110 @@ public class StickerStripTest {
         idle(3);
     }
 
+    private static int committed(ImageEditActivity a) {
+        return a.getSrcBitmap().getPixel(20, 15);
+    }
+
+    /** Taps the pack in the strip; a pack not yet downloaded downloads from the store first. */
+    private static void pickPack(ImageEditActivity a, String pkg) throws Exception {
+        RecyclerView strip = (RecyclerView) a.findViewById(R.id.wj);
+        for (int k = 0; k < 300 && !contents(strip).stream().anyMatch(c -> c.getPkgname().equals(pkg)); k++) idle(1);
+        contents(strip).forEach(c -> System.out.println("DBG " + c.getPkgname() + " page " + c.getPageid()));
+        Object bar = strip.getParent(); while (!(bar instanceof com.prilelin.manlyphotoeditor.image.edit.EmojiBarView)) bar = ((View) bar).getParent();
+        for (String n : new String[]{"nextPageId", "currentPageId"}) { java.lang.reflect.Field f = bar.getClass().getDeclaredField(n); f.setAccessible(true); System.out.println("DBG " + n + "=" + f.get(bar)); }
+        until(() -> contents(strip).stream().anyMatch(c -> c.getPkgname().equals(pkg)));
+        List<ContentInfo> items = contents(strip);
+        System.out.println("DBG " + pkg + " found at " + System.currentTimeMillis());
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getPkgname().equals(pkg)) {
+                strip.scrollToPosition(i);
+                idle(2);
+                strip.findViewHolderForAdapterPosition(i).itemView.performClick();
+                idle(2);
+                return;
+            }
+        }
+        throw new AssertionError(pkg + " not in the strip");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<ContentInfo> contents(RecyclerView strip) {
+        try {
+            java.lang.reflect.Field f = StickerAdapter.class.getDeclaredField("contentInfos");
+            f.setAccessible(true);
+            return (List<ContentInfo>) f.get(strip.getAdapter());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the first emoji of the page the sticker panel shows. */
+    private static void tapEmoji(ImageEditActivity a) throws InterruptedException {
+        ViewPager pager = (ViewPager) a.findViewById(R.id.a19);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ViewGroup page = (ViewGroup) pager.getChildAt(i);
+            if (((Integer) page.getTag()) == pager.getCurrentItem()) {
+                GridView grid = (GridView) page.getChildAt(0);
+                grid.performItemClick(grid.getChildAt(0), 0, 0);
+                idle(2);
+                return;
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** Runs the main looper, its clock going on, until done (10 s at most). */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            idle(1);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void waitDownloaded(String pkg) throws Exception {
+        until(() -> DownloadManager.getInstance().getProgress(pkg) == 100
+                && DownloadManager.getInstance().getState(pkg) == DownloadManager.STATE_IDLE);
+    }
+
     @Test
-    public void explore() throws Exception {
+    public void builtInAndDownloadedPacksPlaceTheirEmojis() throws Exception {
         ImageEditActivity a = open();
         tool(a, 100);
         tool(a, R.id.lg);
-        idle(100);
-        RecyclerView strip = (RecyclerView) a.findViewById(R.id.wj);
-        System.out.println("DBG strip " + strip + " count=" + (strip.getAdapter() == null ? -1 : strip.getAdapter().getItemCount()) + " children=" + strip.getChildCount() + " shown=" + strip.isShown());
-        ViewPager pager = (ViewPager) a.findViewById(R.id.a19);
-        System.out.println("DBG pager " + pager + " pages=" + (pager == null || pager.getAdapter() == null ? -1 : pager.getAdapter().getCount()) + (pager == null ? "" : " shown=" + pager.isShown() + " cur=" + pager.getCurrentItem() + " children=" + pager.getChildCount()));
+        CanvasEditEmojiView canvas = (CanvasEditEmojiView) a.findViewById(R.id.e2);
+        pickPack(a, StickerUtils.FREE_STICKER_PACKAGES[1]);
+        tapEmoji(a);
+        assertEquals(1, canvas.getStickerCount());
+
+        String abs1 = StickerPacks.ABS + "1";
+        pickPack(a, abs1);
+        waitDownloaded(abs1);
+        idle(20);
+        pickPack(a, abs1);
+        tapEmoji(a);
+        assertEquals(2, canvas.getStickerCount());
+
+        a.findViewById(R.id.eq).performClick();
+        idle(5);
+        assertNotEquals(Color.BLUE, committed(a));
+    }
+
+    @Test
+    public void lockedPackShowsThePayDialogAndStaysLocked() throws Exception {
+        ImageEditActivity a = open();
+        tool(a, 101);
+        String paid = StickerPacks.TATTOO + "3";
+        pickPack(a, paid);
+        waitDownloaded(paid);
+        idle(20);
+        pickPack(a, paid);
+        tapEmoji(a);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(1);
+        assertFalse(dialog.isShowing());
+        assertFalse(EmojiManager.getInstance().getSource(paid).isUnlocked());
+        assertEquals(0, ((CanvasEditEmojiView) a.findViewById(R.id.e2)).getStickerCount());
     }
 }

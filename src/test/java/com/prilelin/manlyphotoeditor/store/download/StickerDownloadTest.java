@@ -169,13 +169,10 @@ public class StickerDownloadTest {
 
     @Test
     public void paidPackStaysLockedAndTheFreeSwitchesAreReadAsStored() throws Exception {
-        long t0=System.nanoTime();
         StickerNetBean paid = storeBean(3);
-        System.err.println("T7 storeBean " + (System.nanoTime()-t0)/1000000);
         assertTrue(paid.isType(1));
         assertFalse(paid.isBuy());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        System.err.println("T7 activity " + (System.nanoTime()-t0)/1000000);
         final List<String> answers = new ArrayList<>();
         ActivityResultHelper.ExtraStateListener listener = new ActivityResultHelper.ExtraStateListener() {
             @Override
@@ -201,7 +198,6 @@ public class StickerDownloadTest {
         assertTrue(FeatureSwitch.isResourceFree());
         ExtraDBHelper.getInstance().addPay(PKG + 3);   // only the test's own call marks it paid
         assertTrue(ExtraDBHelper.getInstance().isPaid(PKG + 3));
-        System.err.println("T7 end " + (System.nanoTime()-t0)/1000000);
     }
 
     @Test
