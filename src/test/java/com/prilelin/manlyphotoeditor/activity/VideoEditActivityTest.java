@@ -98,9 +98,10 @@ public class VideoEditActivityTest {
         return a;
     }
 
-    private Intent start(String action, boolean isPrivate) {
+    /** The intent a gallery screen's call of a startVideoEditActivity variant starts. */
+    private static Intent start(java.util.function.Consumer<Activity> call) {
         Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoEditActivity.startVideoEditActivity(gallery, video.getPath(), action, 7, isPrivate);
+        call.accept(gallery);
         return shadowOf(gallery).getNextStartedActivityForResult().intent;
     }
 
@@ -133,7 +134,10 @@ public class VideoEditActivityTest {
 
     @Test
     public void previewPlaysWithTheChosenFilterSliderAndCompare() {
-        VideoEditActivity a = open(start(null, false));
+        VideoEditActivity.startVideoEditActivity(app, video.getPath(), 5);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        VideoEditActivity a = open(intent);
         VideoPlayer.PlayerController player = ReflectionHelpers.getField(a, "player");
         assertTrue(player.isPlaying());
         assertEquals(240 / 320.0, (double) ReflectionHelpers.getField(a.findViewById(R.id.cd), "aspectRatio"), 1e-9);
@@ -156,7 +160,8 @@ public class VideoEditActivityTest {
 
     @Test
     public void exportSavesANewMp4ToTheGalleryReturnsItsUriAndOpensTheViewerToShare() throws Exception {
-        final VideoEditActivity a = open(start("com.prilelin.manlyphotoeditor.action.PICK_TO_EDIT", false));
+        final VideoEditActivity a = open(start(g -> VideoEditActivity.startVideoEditActivity(g, video.getPath(),
+                "com.prilelin.manlyphotoeditor.action.PICK_TO_EDIT", 7, false)));
         File dir = new File(MediaFiles.getOutputDir());
         int before = dir.list().length;
         sepia(a);
@@ -175,7 +180,7 @@ public class VideoEditActivityTest {
         }
         assertTrue(saved.getName().startsWith("ManlyPhotoEditor-"));
         assertEquals(Uri.fromFile(saved), uri);
-        assertEquals(samples(video), MovieCreator.build(saved.getPath()).getTracks().get(0).getSamples().size());
+        assertEquals(samples(video), samples(saved));
         assertEquals(0, MediaFiles.getTempFile(app).list().length);
         assertTrue(video.exists());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -189,7 +194,7 @@ public class VideoEditActivityTest {
     public void privateExportIsSavedEncryptedOnly() throws Exception {
         File dir = new File(MediaFiles.getOutputDir());
         int before = dir.list().length;
-        final VideoEditActivity a = open(start(null, true));
+        final VideoEditActivity a = open(start(g -> VideoEditActivity.startVideoEditActivity(g, video.getPath(), 7, true)));
         sepia(a);
         a.findViewById(R.id.eq).performClick();
         waitFor(a::isFinishing);
@@ -200,7 +205,7 @@ public class VideoEditActivityTest {
         FileOutputStream out = new FileOutputStream(plain);
         out.write(EncryptSettings.decryptFile(encrypted));
         out.close();
-        assertEquals(samples(video), MovieCreator.build(plain.getPath()).getTracks().get(0).getSamples().size());
+        assertEquals(samples(video), samples(plain));
         assertEquals(before, dir.list().length);
         for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
             assertNotEquals(PictureViewActivity.class.getName(), next.getComponent().getClassName());
@@ -214,7 +219,7 @@ public class VideoEditActivityTest {
         out.write("not a video".getBytes());
         out.close();
         video = device(junk);
-        final VideoEditActivity a = open(start(null, false));
+        final VideoEditActivity a = open(start(g -> VideoEditActivity.startVideoEditActivity(g, video.getPath(), 7, false, 5)));
         sepia(a);
         a.findViewById(R.id.eq).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,140 +1,215 @@
 package com.prilelin.manlyphotoeditor.ad;
 
+import static com.prilelin.manlyphotoeditor.database.StoreTestSupport.waitMain;
+import static com.prilelin.manlyphotoeditor.filterstore.StickerPacks.TATTOO;
+import static com.prilelin.manlyphotoeditor.filterstore.StickerPacks.TATTOO_MODULE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.base.ad.bean.AdBean;
 import com.cs.bd.ad.AdSdkApi;
-import com.cs.bd.ad.bean.AdModuleInfoBean;
-import com.cs.bd.ad.manager.AdSdkManager;
-import com.facebook.ads.NativeAd;
 import com.prilelin.manlyphotoeditor.R;
+import com.prilelin.manlyphotoeditor.activity.ImageEditActivity;
+import com.prilelin.manlyphotoeditor.camera.MenBodyMainActivity;
+import com.prilelin.manlyphotoeditor.channel.AppChannelConfig;
+import com.prilelin.manlyphotoeditor.chargelock.ChargeLockManager;
+import com.prilelin.manlyphotoeditor.filterstore.StickerPacks;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerAdView;
+import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerDetailActivity;
+import com.prilelin.manlyphotoeditor.store.activity.StoreActivity;
+import com.prilelin.manlyphotoeditor.store.util.StoreStatLogger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
+/** Issue 14: the store, editor and sticker detail ads, and the main screen's popup ad, on their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-
-    static class Recorder implements AdSdkManager.ILoadAdvertDataListener {
-        AdModuleInfoBean bean;
-        Object clicked;
-
-        Object ad() {
-            return bean.getSdkAdSourceAdInfoBean().getAdViewList().get(0).getAdObject();
-        }
-
-        public void onAdInfoFinish(boolean success, AdModuleInfoBean b) { bean = b; }
-        public void onAdImageFinish(AdModuleInfoBean b) { }
-        public void onAdFail(int code) { }
-        public void onAdShowed(Object o) { }
-        public void onAdClicked(Object o) { clicked = o; }
-        public void onAdClosed(Object o) { }
-    }
-
-    private Context app;
+    private final StickerPacks packs = new StickerPacks();
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+        packs.start();
         AdSdkApi.SHOWS.clear();
         AdSdkApi.CLICKS.clear();
-        Field f = SettingsObserver.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        ReflectionHelpers.setStaticField(SettingsObserver.class, "instance", null);   // a new process's popup state
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    @After
+    public void tearDown() throws Exception {
+        packs.stop();
     }
 
-    private void setSwitch(String prefs, String key, boolean on) {
-        app.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().putBoolean(key, on).commit();
+    private void prefs(String file, String key, boolean on) {
+        packs.app.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putBoolean(key, on).commit();
     }
 
-    @Test
-    public void storeBannerLoadsIntoTheStickerAdCardAndReportsItsClick() {
-        Recorder r = new Recorder();
-        AdManager2.getInstance().loadBannerAdByPlace(r, -1, AdPositions.storeBanner);
-        idle();
-        assertTrue(r.ad() instanceof NativeAd);
-        View card = AdViewFactory.createAdView(app, r.ad(), null);
-        assertTrue(card instanceof StickerAdView);
-        TextView title = (TextView) card.findViewById(R.id.ad_title);
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The first view of the class in the tree, or null. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The ad card shows the placeholder ad; a tap on its title is recorded as a click of the position. */
+    private static void clickCard(StickerAdView card, String position) {
+        TextView title = card.findViewById(R.id.ad_title);
         assertEquals("Sponsored", title.getText().toString());
+        assertTrue(AdSdkApi.SHOWS.contains(position));
         title.performClick();
-        assertSame(r.ad(), r.clicked);
+        assertTrue(AdSdkApi.CLICKS.contains(position));
+    }
+
+    /** The store the editor opens (the main screen's own store pages load no banner). */
+    private StoreActivity openStore() throws Exception {
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        StoreStatLogger.logStoreEntrance(editor, 1006, 1, StoreStatLogger.StoreEntranceRules.EDIT_PICK);
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class,
+                shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+        idle(500);
+        return store;
+    }
+
+    private ImageEditActivity openEditor() throws Exception {
+        File photo = new File(packs.app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, send).setup().get();
+        idle(500);
+        return editor;
+    }
+
+    /** Opens the detail screen of a pack and taps its first preview: the popup that carries the ad. */
+    private PopupWindow openDetailPreview() throws Exception {
+        StickerDetailActivity detail = Robolectric.buildActivity(StickerDetailActivity.class,
+                new Intent(packs.app, StickerDetailActivity.class).putExtra("extra_data", packs.bean(TATTOO_MODULE, TATTOO + 1)))
+                .setup().get();
+        idle(500);
+        GridView grid = detail.findViewById(R.id.ke);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        idle(100);
+        PopupWindow popup = shadowOf(packs.app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup;
     }
 
     @Test
-    public void editorSmartBannerAndStickerDetailOuterAdLoad() {
-        Recorder smart = new Recorder();
-        Recorder outer = new Recorder();
-        AdManager2.getInstance().loadSmartBannerAd(smart);
-        AdManager2.getInstance().loadOuterSdkAd(new AdvertLoadListener(outer));
-        idle();
-        ImageEditAdView editView = new ImageEditAdView(app);
-        editView.load((NativeAd) smart.ad());
-        assertEquals("Install", ((TextView) editView.findViewById(R.id.ad_button)).getText().toString());
-        assertTrue(outer.ad() instanceof NativeAd);
+    public void theStorePageShowsItsBannerAndRecordsTheClick() throws Exception {
+        StoreActivity store = openStore();
+        StickerAdView card = find(store.getWindow().getDecorView(), StickerAdView.class);
+        assertTrue(card.isShown());
+        clickCard(card, AdPositions.storeBanner);
     }
 
     @Test
-    public void nothingLoadsWithTheSwitchOffOrThePositionUnavailable() {
-        setSwitch(AdSwitch.PREFS, "ad_enabled", false);
-        Recorder r = new Recorder();
-        AdManager2.getInstance().loadBannerAdByPlace(r, -1, AdPositions.storeBanner);
-        AdManager2.getInstance().loadSmartBannerAd(r);
-        AdManager2.getInstance().loadOuterSdkAd(r);
-        idle();
-        assertNull(r.bean);
-
-        setSwitch(AdSwitch.PREFS, "ad_enabled", true);
-        setSwitch(AdPositions.PREFS, "scene_7680", false);
-        setSwitch(AdPositions.PREFS, "scene_-1", false);
-        AdManager2.getInstance().loadOuterSdkAd(r);
-        AdManager2.getInstance().loadSmartBannerAd(r);
-        AdManager2.getInstance().loadBannerAdByPlace(r, -1, AdPositions.storeBanner);
-        idle();
-        assertNull(r.bean);
+    public void theEditorShowsItsSmartBannerAndHidesItOnceClicked() throws Exception {
+        ImageEditActivity editor = openEditor();
+        ImageEditAdView card = find(editor.getWindow().getDecorView(), ImageEditAdView.class);
+        assertTrue(card.isShown());
+        clickCard(card, AdPositions.IMAGE_EDIT);
+        assertEquals(View.GONE, card.getVisibility());
     }
 
     @Test
-    public void mainPopupAdShowsOnce() {
-        final int[] loadedType = {0};
-        SettingsObserver observer = SettingsObserver.getInstance();
-        observer.addListener(new SettingsObserver.AdManager() {
-            public void onAdLoaded(AdBean bean, int adType) { loadedType[0] = adType; }
-            public void onAdError(int adType) { }
-        });
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertFalse(observer.tryShowAd(activity)); // nothing loaded yet: starts the load
-        idle();
-        assertEquals(SettingsObserver.TYPE_MAIN_AD, loadedType[0]);
+    public void theStickerDetailPreviewCarriesTheOuterAd() throws Exception {
+        PopupWindow popup = openDetailPreview();
+        StickerAdView card = find(popup.getContentView(), StickerAdView.class);
+        assertTrue(card.isShown());
+        clickCard(card, AdPositions.stickerDetail);
+    }
 
-        assertTrue(observer.tryShowAd(activity));
+    @Test
+    public void noAdLoadsWithTheSwitchOffOrThePositionUnavailable() throws Exception {
+        prefs(AdSwitch.PREFS, "ad_enabled", false);
+        assertNull(find(openEditor().getWindow().getDecorView(), ImageEditAdView.class));
+        assertNull(find(openStore().getWindow().getDecorView(), StickerAdView.class));
+        prefs(AdSwitch.PREFS, "ad_enabled", true);
+        prefs(AdPositions.PREFS, "scene_-1", false);   // the store's and the editor's scene
+        assertNull(find(openStore().getWindow().getDecorView(), StickerAdView.class));
+        prefs(AdPositions.PREFS, "scene_7680", false);   // the detail's outer ad
+        assertNull(find(openDetailPreview().getContentView(), StickerAdView.class));
+        assertTrue(AdSdkApi.SHOWS.isEmpty());
+    }
+
+    private ActivityController<MenBodyMainActivity> launchMain() {
+        Intent intent = packs.app.getPackageManager().getLaunchIntentForPackage(packs.app.getPackageName());
+        ActivityController<MenBodyMainActivity> main = Robolectric.buildActivity(MenBodyMainActivity.class, intent).setup();
+        idle(3000);
+        return main;
+    }
+
+    private static int popupShows() {
+        int n = 0;
+        for (String position : AdSdkApi.SHOWS) {
+            n += position.equals(AdPositions.mainPopup) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void theMainPopupAdShowsOnceOnTheMainScreen() {
+        ActivityController<MenBodyMainActivity> main = launchMain();
+        assertEquals(1, popupShows());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(observer.hasShown());
-        assertEquals(1, AdSdkApi.SHOWS.size());
-        assertEquals(AdPositions.mainPopup, AdSdkApi.SHOWS.get(0));
-        assertFalse(observer.tryShowAd(activity));
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), StickerAdView.class).isShown());
+        main.pause().stop().restart().start().resume();
+        launchMain();
+        assertEquals(1, popupShows());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void theMainPopupAdWaitsWhileTheChargeGuideIsUp() {
+        ChargeLockManager.getInstance().init();
+        AppChannelConfig.getInstance().setReferrer("utm_source=first");
+        AppChannelConfig.getInstance().setReferrer("utm_source=second");   // a changed buy channel: the guide is due
+        ActivityController<MenBodyMainActivity> main = launchMain();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());   // the guide alone
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(AdSdkApi.SHOWS.contains(AdPositions.mainPopup));
+        ShadowDialog.getLatestDialog().dismiss();
+        main.pause().stop().restart().start().resume();
+        idle(100);
+        assertEquals(1, popupShows());
     }
 }

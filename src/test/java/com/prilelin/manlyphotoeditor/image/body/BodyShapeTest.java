@@ -1,6 +1,10 @@
 package com.prilelin.manlyphotoeditor.image.body;
 
 import android.app.Activity;
+import android.app.Application;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.widget.VideoView;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +15,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.prilelin.manlyphotoeditor.R;
+import com.prilelin.manlyphotoeditor.activity.ImageEditActivity;
+import com.prilelin.manlyphotoeditor.permission.PermissionGroups;
+import com.prilelin.manlyphotoeditor.ui.HorizontalListView;
 import com.prilelin.manlyphotoeditor.image.activity.StickerCourseActivity;
 import com.prilelin.manlyphotoeditor.image.beauty.BeautyParams;
 import com.prilelin.manlyphotoeditor.image.beauty.BeautyProcessor2;
@@ -19,12 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,5 +177,100 @@ public class BodyShapeTest {
 
         Intent unknown = new Intent().putExtra(StickerCourseActivity.RESOURCE_CURRENT_ID, 5);
         assertTrue(Robolectric.buildActivity(StickerCourseActivity.class, unknown).create().get().isFinishing());
+    }
+
+    /** The editor opened on a 40x30 photo, its shape tool open (on the waist). */
+    private static ImageEditActivity editorOnShape() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionGroups.STORAGE_PERMISSIONS);
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+        ImageEditActivity a = Robolectric.buildActivity(ImageEditActivity.class, send).setup().get();
+        waitUntil(() -> ((HorizontalListView) a.findViewById(R.id.an)).getAdapter() != null);
+        Thread.sleep(250); // switchMode ignores taps closer than 200 ms
+        a.findViewById(103).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** The course screen the editor started last, or null; it is run as the device would. */
+    private static String nextCourse(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        StickerCourseActivity course = Robolectric.buildActivity(StickerCourseActivity.class, next).setup().get();
+        return next.getComponent().getShortClassName() + " " + from.getResources().getResourceEntryName(next.getIntExtra("current_id", 0))
+                + " " + shadowOf((VideoView) course.findViewById(R.id.fe)).getVideoURIString();
+    }
+
+    @Test
+    public void firstUseOfEachToolShowsItsCourseOnceAndTheButtonsOpenIt() throws Exception {
+        ImageEditActivity a = editorOnShape();
+        String prefix = ".image.activity.StickerCourseActivity ";
+        String raw = " android.resource://" + a.getPackageName() + "/raw/";
+        assertEquals(prefix + "cv" + raw + R.raw.b, nextCourse(a));
+        a.findViewById(R.id.vj).performClick();
+        assertEquals(prefix + "cx" + raw + R.raw.c, nextCourse(a));
+        a.findViewById(R.id.vh).performClick();
+        a.findViewById(R.id.vj).performClick();
+        assertNull(nextCourse(a));
+
+        a.findViewById(R.id.cv).performClick();
+        assertEquals(prefix + "cv" + raw + R.raw.b, nextCourse(a));
+        a.findViewById(R.id.cx).performClick();
+        assertEquals(prefix + "cx" + raw + R.raw.c, nextCourse(a));
+    }
+
+    @Test
+    public void twoFingersPanAndZoomTheManualView() throws Exception {
+        ImageEditActivity a = editorOnShape();
+        a.findViewById(R.id.vj).performClick();
+        ManualView view = (ManualView) a.findViewById(R.id.cu);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap before = view.getSrcBitmap();
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+        float[] fitted = new float[9];
+        view.getImageMatrix().getValues(fitted);
+
+        // Fingers 100 px apart spread to 250 px, then both move 40 px left.
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 50, cy, 0));
+        view.onTouchEvent(two(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 50, cx + 50, cy));
+        for (int i = 1; i <= 5; i++) {
+            view.onTouchEvent(two(t + i * 20, MotionEvent.ACTION_MOVE, cx - 50 - 15 * i, cx + 50 + 15 * i, cy));
+        }
+        float[] zoomed = new float[9];
+        view.getImageMatrix().getValues(zoomed);
+        for (int i = 6; i <= 9; i++) {
+            view.onTouchEvent(two(t + i * 20, MotionEvent.ACTION_MOVE, cx - 125 - 10 * (i - 5), cx + 125 - 10 * (i - 5), cy));
+        }
+        view.onTouchEvent(two(t + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 165, cx + 85, cy));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, cx - 165, cy, 0));
+        float[] panned = new float[9];
+        view.getImageMatrix().getValues(panned);
+
+        assertTrue(zoomed[Matrix.MSCALE_X] > fitted[Matrix.MSCALE_X] * 2);
+        assertEquals(-40, panned[Matrix.MTRANS_X] - zoomed[Matrix.MTRANS_X], 1);
+        // Zooming pushed no pixels.
+        assertTrue(view.getSrcBitmap() == before);
+        assertFalse(view.isUndoListNotEmpty());
+    }
+
+    private static MotionEvent two(long down, int action, float x0, float x1, float y) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = y;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

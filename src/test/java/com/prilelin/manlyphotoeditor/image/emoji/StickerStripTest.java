@@ -22,6 +22,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import com.prilelin.manlyphotoeditor.filterstore.download.DownloadManager;
+import com.prilelin.manlyphotoeditor.filterstore.executor.AppExecutors;
 import com.prilelin.manlyphotoeditor.image.emoji.util.StickerUtils;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.After;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -96,13 +98,8 @@ public class StickerStripTest {
     /** Taps the pack in the strip; a pack not yet downloaded downloads from the store first. */
     private static void pickPack(ImageEditActivity a, String pkg) throws Exception {
         RecyclerView strip = (RecyclerView) a.findViewById(R.id.wj);
-        for (int k = 0; k < 300 && !contents(strip).stream().anyMatch(c -> c.getPkgname().equals(pkg)); k++) idle(1);
-        contents(strip).forEach(c -> System.out.println("DBG " + c.getPkgname() + " page " + c.getPageid()));
-        Object bar = strip.getParent(); while (!(bar instanceof com.prilelin.manlyphotoeditor.image.edit.EmojiBarView)) bar = ((View) bar).getParent();
-        for (String n : new String[]{"nextPageId", "currentPageId"}) { java.lang.reflect.Field f = bar.getClass().getDeclaredField(n); f.setAccessible(true); System.out.println("DBG " + n + "=" + f.get(bar)); }
         until(() -> contents(strip).stream().anyMatch(c -> c.getPkgname().equals(pkg)));
         List<ContentInfo> items = contents(strip);
-        System.out.println("DBG " + pkg + " found at " + System.currentTimeMillis());
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getPkgname().equals(pkg)) {
                 strip.scrollToPosition(i);
@@ -158,7 +155,17 @@ public class StickerStripTest {
     public void builtInAndDownloadedPacksPlaceTheirEmojis() throws Exception {
         ImageEditActivity a = open();
         tool(a, 100);
+        // The store's background thread is held, so the strip's first delivery is empty.
+        CountDownLatch hold = new CountDownLatch(1);
+        AppExecutors.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
         tool(a, R.id.lg);
+        idle(20);
+        hold.countDown();
         CanvasEditEmojiView canvas = (CanvasEditEmojiView) a.findViewById(R.id.e2);
         pickPack(a, StickerUtils.FREE_STICKER_PACKAGES[1]);
         tapEmoji(a);
