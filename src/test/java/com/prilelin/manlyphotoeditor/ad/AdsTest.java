@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -31,6 +32,7 @@ import com.prilelin.manlyphotoeditor.filterstore.StickerPacks;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerAdView;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerDetailActivity;
 import com.prilelin.manlyphotoeditor.store.activity.StoreActivity;
+import com.prilelin.manlyphotoeditor.store.adapter.StoreItemAdapter;
 import com.prilelin.manlyphotoeditor.store.util.StoreStatLogger;
 
 import org.junit.After;
@@ -122,7 +124,8 @@ public class AdsTest {
     /** Opens the detail screen of a pack and taps its first preview: the popup that carries the ad. */
     private PopupWindow openDetailPreview() throws Exception {
         StickerDetailActivity detail = Robolectric.buildActivity(StickerDetailActivity.class,
-                new Intent(packs.app, StickerDetailActivity.class).putExtra("extra_data", packs.bean(TATTOO_MODULE, TATTOO + 1)))
+                new Intent(packs.app, StickerDetailActivity.class).putExtra("extra_data", packs.bean(TATTOO_MODULE, TATTOO + 1))
+                        .putExtra("extra_data_manager", true).putExtra("extra_data_type", 4))
                 .setup().get();
         idle(500);
         GridView grid = detail.findViewById(R.id.ke);
@@ -136,8 +139,11 @@ public class AdsTest {
     @Test
     public void theStorePageShowsItsBannerAndRecordsTheClick() throws Exception {
         StoreActivity store = openStore();
+        waitMain(() -> find(store.getWindow().getDecorView(), StickerAdView.class) != null);
         StickerAdView card = find(store.getWindow().getDecorView(), StickerAdView.class);
         assertTrue(card.isShown());
+        RecyclerView list = (RecyclerView) card.getParent();
+        assertEquals(((StoreItemAdapter) list.getAdapter()).getDataSize() + 1, list.getChildCount());   // above every pack
         clickCard(card, AdPositions.storeBanner);
     }
 

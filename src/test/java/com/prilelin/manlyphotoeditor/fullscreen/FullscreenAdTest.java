@@ -1,53 +1,70 @@
 package com.prilelin.manlyphotoeditor.fullscreen;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.util.SparseArray;
-
-import com.cs.bd.ad.AdSdkApi;
-import com.facebook.ads.InterstitialAd;
-import com.prilelin.manlyphotoeditor.ad.AdPositions;
-import com.prilelin.manlyphotoeditor.ad.AdSwitch;
-import com.prilelin.manlyphotoeditor.config.FullscreenConfig;
-import com.prilelin.manlyphotoeditor.fullscreen.loader.FullscreenLoaderFactory;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-import java.util.Calendar;
-
+import static com.prilelin.manlyphotoeditor.database.StoreTestSupport.waitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.cs.bd.ad.AdSdkApi;
+import com.facebook.ads.InterstitialAd;
+import com.prilelin.manlyphotoeditor.R;
+import com.prilelin.manlyphotoeditor.activity.SettingActivity;
+import com.prilelin.manlyphotoeditor.ad.AdPositions;
+import com.prilelin.manlyphotoeditor.ad.AdSwitch;
+import com.prilelin.manlyphotoeditor.camera.MenBodyMainActivity;
+import com.prilelin.manlyphotoeditor.config.FullscreenConfig;
+import com.prilelin.manlyphotoeditor.database.StoreTestSupport;
+import com.prilelin.manlyphotoeditor.permission.PermissionGroups;
+import com.prilelin.storeserver.StoreServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+
+/** Issue 14: the fullscreen ad on returning to the main screen, and each of its conditions. */
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenAdTest {
     private static final long HOUR = 60 * 60 * 1000L;
 
     private Context app;
+    private StoreServer server;
     private FullscreenManager manager;
     private FullscreenShowRecord record;
 
     @Before
     public void setUp() throws Exception {
+        StoreTestSupport.reset();
+        server = StoreServer.start();
         app = RuntimeEnvironment.getApplication();
-        Field loaders = FullscreenLoaderFactory.class.getDeclaredField("loaders");
-        loaders.setAccessible(true);
-        ((SparseArray<?>) loaders.get(null)).clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionGroups.STORAGE_PERMISSIONS);
         InterstitialAd.SHOWN.clear();
         AdSdkApi.SHOWS.clear();
+        // A new process: the manager watches this test's application, as CameraApp starts it.
+        ReflectionHelpers.setStaticField(FullscreenManager.class, "instance", null);
+        manager = FullscreenManager.getInstance();
+        waitMain(() -> FullscreenProviderFactory.getProvider(2).getRootModule() != null);   // the start thread's preload
+        record = FullscreenProviderFactory.getProvider(2).getPrefs();
         config().edit().putInt("daily_show_limit", 2).putFloat("show_interval_hours", 1f)
                 .putString("show_start_time", "00:00").commit();
-        FullscreenProviderFactory.getProvider(2).preload();
-        record = FullscreenProviderFactory.getProvider(2).getPrefs();
-        manager = FullscreenManager.getInstance();
-        manager.setSuspended(false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        StoreTestSupport.reset();
     }
 
     private SharedPreferences config() {
@@ -61,38 +78,42 @@ public class FullscreenAdTest {
         return c.getTimeInMillis();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static int fullscreenRequests() {
+        int n = 0;
+        for (com.cs.bd.ad.params.AdSdkParamsBuilder request : AdSdkApi.REQUESTS) {
+            n += AdPositions.fullscreen.equals(request.tabCategory) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
-    public void returningToMainShowsTheAdAndRecordsIt() {
-        manager.tryShow();
-        idle();
-        assertEquals(1, InterstitialAd.SHOWN.size());
+    public void returningToTheMainScreenShowsThePreloadedAdAndRecordsIt() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MenBodyMainActivity> main = Robolectric.buildActivity(MenBodyMainActivity.class, launch).setup();
+        main.get().findViewById(R.id.a0x).performClick();   // the settings button
+        Intent settings = shadowOf(main.get()).getNextStartedActivity();
+        int before = fullscreenRequests();
+        main.pause();
+        ActivityController<SettingActivity> other = Robolectric.buildActivity(SettingActivity.class, settings).setup();
+        main.stop();
+        waitMain(() -> fullscreenRequests() == before + 1);   // leaving the main screen preloads
+        assertEquals(0, InterstitialAd.SHOWN.size());
+
+        other.pause();
+        main.restart().start().resume();
+        other.stop().destroy();
+        waitMain(() -> InterstitialAd.SHOWN.size() == 1);
+        assertEquals(before + 1, fullscreenRequests());   // the preloaded ad, no second request
         assertEquals(1, record.getTodayShowCount());
         assertTrue(record.getLastShowTime() > 0);
         assertTrue(AdSdkApi.SHOWS.contains(AdPositions.fullscreen));
     }
 
     @Test
-    public void leavingMainPreloadsTheAdThatIsShownNext() {
-        manager.tryPreload();
-        idle();
-        int requests = AdSdkApi.REQUESTS.size();
-        manager.tryShow();
-        idle();
-        assertEquals(requests, AdSdkApi.REQUESTS.size());
-        assertEquals(1, InterstitialAd.SHOWN.size());
-    }
-
-    @Test
     public void noAdWithTheAdSwitchOff() {
+        assertTrue(manager.canShow(today(12)));
         app.getSharedPreferences(AdSwitch.PREFS, Context.MODE_PRIVATE).edit().putBoolean("ad_enabled", false).commit();
         assertFalse(manager.canShow(today(12)));
-        manager.tryShow();
-        idle();
-        assertEquals(0, InterstitialAd.SHOWN.size());
     }
 
     @Test

@@ -386,12 +386,12 @@ public class EmojiBarView extends RelativeLayout {
 
                 @Override
                 public void onStopTrackingTouch(CustomNumSeekBar seekBar) {
-                    canvasView.setStrokeWidthStart();
+                    canvasView.setStrokeWidthEnd();
                 }
 
                 @Override
                 public void onStartTrackingTouch(CustomNumSeekBar seekBar) {
-                    canvasView.setStrokeWidthEnd();
+                    canvasView.setStrokeWidthStart();
                 }
             });
             hardPenLayout.setOnClickListener(onClickListener);

@@ -97,10 +97,10 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
             return;
         }
         if (banner) {
-            ItemData item = items.get(position);
+            ItemData item = items.get(position - headerViews.size());
             ((StoreBannerItem) holder.itemView).setData(item, position);
         } else {
-            ItemData item = items.get(position);
+            ItemData item = items.get(position - headerViews.size());
             ((StoreItemContainer) holder.itemView).setData(item, item.getSpanSize());
         }
     }
@@ -115,7 +115,7 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
             bindItem(holder, position);
         } else {
             Bundle bundle = (Bundle) payloads.get(0);
-            ItemData content = items.get(position);
+            ItemData content = items.get(position - headerViews.size());
             ExtraNetBean item = null;
             if (content instanceof  ContentItem) {
                 // Changes are applied to the first entry of the item's content list, which must be
@@ -171,7 +171,7 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Same value as getItemCount. A null list counts as 0 rows.
+     * The content rows: getItemCount less the header rows. A null list counts as 0 rows.
      */
     public int getDataSize() {
         if (items != null) {
@@ -183,7 +183,7 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         if (items != null) {
-            return items.size();
+            return items.size() + headerViews.size();
         }
         return 0;
     }

@@ -105,10 +105,10 @@ public class StoreStatLogger {
         }
     }
 
-    /** The index of the root module's child module shown on tab page, or -1 when there is none. */
+    /** The id of the root module's child module shown on tab page (the page loads it), or -1 when there is none. */
     public static int findModuleIndex(int page, ArrayList<StoreChildModuleBean> childModules) {
         int index = page < 3 ? page : page - 1;
-        return childModules != null && page >= 0 && index < childModules.size() ? index : -1;
+        return childModules != null && page >= 0 && index < childModules.size() ? childModules.get(index).getModuleId() : -1;
     }
 
     private static Intent storeIntent(Activity activity, int page, int entrance, int picNum) {

@@ -543,7 +543,11 @@ public class StorePage extends IStorePage {
             Logger.debug("StorePage", "diffData: 新数据datas =" + datas.toString());
             // 为DiffUtil.DiffResult添加callback并执行【更新数据源、更新界面】操作
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(new StoreDiffCallback(dataList, datas), false);
-            result.dispatchUpdatesTo(adapter);
+            if (adapter.getItemCount() > adapter.getDataSize()) {
+                adapter.notifyDataSetChanged();   // the diff's positions leave out the ad header row
+            } else {
+                result.dispatchUpdatesTo(adapter);
+            }
             adapter.setItems(datas);
             dataList.clear();
             dataList.addAll(datas);

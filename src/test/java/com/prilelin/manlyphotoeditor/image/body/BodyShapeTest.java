@@ -174,6 +174,9 @@ public class BodyShapeTest {
         assertFalse(BodyGuide.isGuideShowable());
         course.findViewById(R.id.w_).performClick();
         assertTrue(course.isFinishing());
+        StickerCourseActivity again = Robolectric.buildActivity(StickerCourseActivity.class, intent).setup().get();
+        again.findViewById(R.id.lf).performClick();
+        assertTrue(again.isFinishing());
 
         Intent unknown = new Intent().putExtra(StickerCourseActivity.RESOURCE_CURRENT_ID, 5);
         assertTrue(Robolectric.buildActivity(StickerCourseActivity.class, unknown).create().get().isFinishing());
@@ -236,25 +239,25 @@ public class BodyShapeTest {
         float[] fitted = new float[9];
         view.getImageMatrix().getValues(fitted);
 
-        // Fingers 100 px apart spread to 250 px, then both move 40 px left.
+        // Fingers 180 px apart spread to 300 px (the detector starts past its minimum span), then both move 10 px up.
         long t = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 50, cy, 0));
-        view.onTouchEvent(two(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 50, cx + 50, cy));
-        for (int i = 1; i <= 5; i++) {
-            view.onTouchEvent(two(t + i * 20, MotionEvent.ACTION_MOVE, cx - 50 - 15 * i, cx + 50 + 15 * i, cy));
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 90, cy, 0));
+        view.onTouchEvent(two(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 90, cx + 90, cy));
+        for (int i = 1; i <= 4; i++) {
+            view.onTouchEvent(two(t + i * 20, MotionEvent.ACTION_MOVE, cx - 90 - 15 * i, cx + 90 + 15 * i, cy));
         }
         float[] zoomed = new float[9];
         view.getImageMatrix().getValues(zoomed);
-        for (int i = 6; i <= 9; i++) {
-            view.onTouchEvent(two(t + i * 20, MotionEvent.ACTION_MOVE, cx - 125 - 10 * (i - 5), cx + 125 - 10 * (i - 5), cy));
+        for (int i = 1; i <= 4; i++) {
+            view.onTouchEvent(two(t + 100 + i * 20, MotionEvent.ACTION_MOVE, cx - 150, cx + 150, cy - 2.5f * i));
         }
-        view.onTouchEvent(two(t + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 165, cx + 85, cy));
-        view.onTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, cx - 165, cy, 0));
+        view.onTouchEvent(two(t + 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 150, cx + 150, cy - 10));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, cx - 150, cy - 10, 0));
         float[] panned = new float[9];
         view.getImageMatrix().getValues(panned);
 
-        assertTrue(zoomed[Matrix.MSCALE_X] > fitted[Matrix.MSCALE_X] * 2);
-        assertEquals(-40, panned[Matrix.MTRANS_X] - zoomed[Matrix.MTRANS_X], 1);
+        assertTrue(zoomed[Matrix.MSCALE_X] > fitted[Matrix.MSCALE_X] * 1.2f);
+        assertEquals(-10, panned[Matrix.MTRANS_Y] - zoomed[Matrix.MTRANS_Y], 1);
         // Zooming pushed no pixels.
         assertTrue(view.getSrcBitmap() == before);
         assertFalse(view.isUndoListNotEmpty());

@@ -1,13 +1,14 @@
 package com.prilelin.manlyphotoeditor.image.emoji;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -15,16 +16,13 @@ import com.prilelin.manlyphotoeditor.R;
 import com.prilelin.manlyphotoeditor.activity.ImageEditActivity;
 import com.prilelin.manlyphotoeditor.database.entities.ContentInfo;
 import com.prilelin.manlyphotoeditor.filterstore.StickerPacks;
-import com.prilelin.manlyphotoeditor.image.emoji.adapter.StickerAdapter;
-import com.prilelin.manlyphotoeditor.ui.HorizontalListView;
-
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
-
 import com.prilelin.manlyphotoeditor.filterstore.download.DownloadManager;
 import com.prilelin.manlyphotoeditor.filterstore.executor.AppExecutors;
+import com.prilelin.manlyphotoeditor.image.activity.StickerCourseActivity;
+import com.prilelin.manlyphotoeditor.image.emoji.adapter.StickerAdapter;
 import com.prilelin.manlyphotoeditor.image.emoji.util.StickerUtils;
-import org.robolectric.shadows.ShadowDialog;
+import com.prilelin.manlyphotoeditor.ui.HorizontalListView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +41,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,10 +89,6 @@ public class StickerStripTest {
         Thread.sleep(250); // switchMode ignores taps closer than 200 ms
         a.findViewById(id).performClick();
         idle(3);
-    }
-
-    private static int committed(ImageEditActivity a) {
-        return a.getSrcBitmap().getPixel(20, 15);
     }
 
     /** Taps the pack in the strip; a pack not yet downloaded downloads from the store first. */
@@ -172,6 +168,7 @@ public class StickerStripTest {
         assertEquals(1, canvas.getStickerCount());
 
         String abs1 = StickerPacks.ABS + "1";
+        assertNull(EmojiManager.getInstance().getSource(abs1));
         pickPack(a, abs1);
         waitDownloaded(abs1);
         idle(20);
@@ -179,9 +176,13 @@ public class StickerStripTest {
         tapEmoji(a);
         assertEquals(2, canvas.getStickerCount());
 
+        // The course button opens the course of the current tool.
+        a.findViewById(R.id.d6).performClick();
+        assertEquals(R.id.lg, shadowOf(a).getNextStartedActivity().getIntExtra(StickerCourseActivity.RESOURCE_CURRENT_ID, 0));
+
         a.findViewById(R.id.eq).performClick();
         idle(5);
-        assertNotEquals(Color.BLUE, committed(a));
+        assertNotEquals(Color.BLUE, a.getSrcBitmap().getPixel(20, 15));
     }
 
     @Test
