@@ -1,10 +1,13 @@
 package com.prilelin.manlyphotoeditor.filterstore.download;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.prilelin.manlyphotoeditor.CameraApp;
+import com.prilelin.manlyphotoeditor.background.AppsFlyerTracker;
 import com.prilelin.manlyphotoeditor.download.Downloader;
 import com.prilelin.manlyphotoeditor.extra.bean.ExtraNetBean;
 import com.prilelin.manlyphotoeditor.filterstore.bo.TContentInfoBO;
@@ -137,11 +140,22 @@ public class DownloadManager {
                 } finally {
                     download.delete();
                 }
+                if (installed) {
+                    AppsFlyerTracker.trackDownload(countDownload());
+                }
                 progresses.put(pkgName, installed ? 100 : -1);
                 states.put(pkgName, STATE_IDLE);
                 post(pkgName, installed ? 100 : -1, true);
             }
         });
+    }
+
+    /** The number of packs downloaded so far, this one included. */
+    private static int countDownload() {
+        SharedPreferences prefs = CameraApp.getApplication().getSharedPreferences("download", Context.MODE_PRIVATE);
+        int count = prefs.getInt("count", 0) + 1;
+        prefs.edit().putInt("count", count).apply();
+        return count;
     }
 
     /** Tells every listener, on the UI thread: progress (or failure for -1), then the state change. */

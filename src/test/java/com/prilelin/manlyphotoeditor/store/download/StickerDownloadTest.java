@@ -30,6 +30,8 @@ import com.prilelin.storeserver.StoreServer;
 
 import org.junit.After;
 import org.junit.Before;
+import com.appsflyer.AppsFlyerLib;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -149,6 +151,7 @@ public class StickerDownloadTest {
         assertEquals(zip.getPath(), vm.getContentsByPkgName(PKG + 1).getContentInfo().getResZipPath());
         assertEquals(Arrays.asList("+" + PKG + 1), events);
         assertEquals(100, DownloadManager.getInstance().getProgress(PKG + 1));
+        assertTrue("the first download is reported", AppsFlyerLib.TRACKED_EVENTS.contains("event_download_one_resource"));
     }
 
     @Test
