@@ -64,7 +64,7 @@ public class FullscreenManager {
                     // The stack holds weak references, so look for one pointing at this activity
                     for (WeakReference<Activity> reference : activityStack) {
                         if (reference.get() == activity) {
-                            activityStack.pop();
+                            activityStack.remove(reference);
                             break;
                         }
                     }
