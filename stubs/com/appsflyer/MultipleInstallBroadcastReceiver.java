@@ -1,4 +1,4 @@
-/* Stand-in for AppsFlyer's install-referrer receiver: it keeps the last "referrer" extra it receives. */
+/* Stand-in for AppsFlyer's install-referrer receiver: the install broadcast is received and ignored. */
 package com.appsflyer;
 
 import android.content.BroadcastReceiver;
@@ -7,12 +7,7 @@ import android.content.Intent;
 
 public class MultipleInstallBroadcastReceiver extends BroadcastReceiver {
 
-    private static volatile String lastReferrer;
-
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent != null && intent.getStringExtra("referrer") != null) {
-            lastReferrer = intent.getStringExtra("referrer");
-        }
     }
 }

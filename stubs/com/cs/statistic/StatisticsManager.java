@@ -1,6 +1,5 @@
 /*
- * Stand-in for the vendor statistics SDK: it keeps the basic info it is given and a stable user id
- * stored in prefs; nothing is uploaded.
+ * Stand-in for the vendor statistics SDK: a stable user id stored in prefs; nothing is uploaded.
  */
 package com.cs.statistic;
 
@@ -14,15 +13,9 @@ public class StatisticsManager {
     /** Google advertising id, set by the app before initBasicInfo. */
     public static String sGADID;
 
-    private static String sPackageName;
-    private static String sChannel;
-    private static String sProviderAuthority;
-
     private static final String PREFS = "cs_statistic";
     private static final String KEY_USER_ID = "user_id";
     private static StatisticsManager instance;
-
-    private boolean destroyed;
 
     private StatisticsManager() {
     }
@@ -35,17 +28,6 @@ public class StatisticsManager {
     }
 
     public static void initBasicInfo(String packageName, String channel, String providerAuthority) {
-        sPackageName = packageName;
-        sChannel = channel;
-        sProviderAuthority = providerAuthority;
-    }
-
-    public static String getPackageName() {
-        return sPackageName;
-    }
-
-    public static String getChannel() {
-        return sChannel;
     }
 
     /** A random id made on first use and kept in prefs, so it stays the same across launches. */
@@ -60,11 +42,6 @@ public class StatisticsManager {
     }
 
     /** Spelled as the SDK spells it. */
-    public synchronized void destory() {
-        destroyed = true;
-    }
-
-    public synchronized boolean isDestroyed() {
-        return destroyed;
+    public void destory() {
     }
 }

@@ -11,12 +11,10 @@ public class InterstitialAd implements Ad {
     /** Interstitials shown, oldest first. */
     public static final List<InterstitialAd> SHOWN = Collections.synchronizedList(new ArrayList<InterstitialAd>());
 
-    private final String placementId;
     private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(AdListener listener) { this.adListener = listener; }
@@ -30,7 +28,6 @@ public class InterstitialAd implements Ad {
 
     public boolean isAdLoaded() { return loaded; }
 
-    public String getPlacementId() { return placementId; }
 
     public boolean show() {
         if (!loaded) {

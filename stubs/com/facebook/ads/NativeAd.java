@@ -14,7 +14,6 @@ public class NativeAd implements Ad {
     private AdListener adListener;
     private boolean loaded;
     private boolean impressionLogged;
-    private View registeredView;
     private List<View> clickableViews;
 
     public NativeAd(Context context, String placementId) {
@@ -34,7 +33,6 @@ public class NativeAd implements Ad {
 
     public boolean isAdLoaded() { return loaded; }
     public String getId() { return placementId; }
-    public String getPlacementId() { return placementId; }
     public String getAdTitle() { return loaded ? "Sponsored" : null; }
     public String getAdBody() { return loaded ? "Placeholder ad" : null; }
     public String getAdCallToAction() { return loaded ? "Install" : null; }
@@ -42,7 +40,6 @@ public class NativeAd implements Ad {
 
     public void registerViewForInteraction(View view, List<View> views) {
         unregisterView();
-        registeredView = view;
         clickableViews = views;
         View.OnClickListener click = new View.OnClickListener() {
             @Override
@@ -68,7 +65,6 @@ public class NativeAd implements Ad {
             }
         }
         clickableViews = null;
-        registeredView = null;
     }
 
     public void destroy() {

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the vendor ad SDK's entry point: it keeps the init arguments and switches and records
- * the activity starts it is told about; no network. A load request answers (on the main thread) with
- * one plain placeholder ad of the first kind the request accepts; shows and clicks are recorded.
+ * Stand-in for the vendor ad SDK's entry point; no network. A load request answers (on the main
+ * thread) with one plain placeholder ad of the first kind the request accepts; requests, shows and
+ * clicks are recorded.
  */
 package com.cs.bd.ad;
 
@@ -27,41 +27,20 @@ import java.util.List;
 
 public class AdSdkApi {
 
-    /** Intents reported through startActivity, oldest first. */
-    public static final List<Intent> STARTED_ACTIVITIES = Collections.synchronizedList(new ArrayList<Intent>());
-
-    private static volatile boolean enableLog;
-    private static volatile boolean testServer;
-    private static volatile boolean initialized;
-    private static volatile ClientParams clientParams;
-
     private AdSdkApi() {
     }
 
     public static void startActivity(Context context, Intent intent) {
-        STARTED_ACTIVITIES.add(intent);
     }
 
     public static void setEnableLog(boolean enable) {
-        enableLog = enable;
     }
 
     public static void setTestServer(boolean useTestServer) {
-        testServer = useTestServer;
     }
 
     public static void initSDK(Context context, String packageName, String userId, String googleAdId,
                                String channel, ClientParams params) {
-        AdSdkApi.clientParams = params;
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
-    public static ClientParams getClientParams() {
-        return clientParams;
     }
 
     /** Ad shows and clicks reported by the app: the position (scene) of each, oldest first. */
@@ -114,14 +93,14 @@ public class AdSdkApi {
             return;
         }
         AdSet.AdType type = params.adSet.getAdTypes().get(0);
-        final BaseModuleDataItemBean module = new BaseModuleDataItemBean(params.virtualModuleId, type.source, type.showType);
+        final BaseModuleDataItemBean module = new BaseModuleDataItemBean(type.showType);
         if (params.interceptor != null && !params.interceptor.isLoadAd(module)) {
             listener.onAdFail(-2);
             return;
         }
         if (type.source == AdSet.ADV_ADINFOBEAN) {
             List<AdInfoBean> list = new ArrayList<>();
-            list.add(new AdInfoBean(params.virtualModuleId, "Sponsored", "", "Placeholder ad", ""));
+            list.add(new AdInfoBean(params.virtualModuleId, "Sponsored", "", "Placeholder ad"));
             listener.onAdInfoFinish(true, new AdModuleInfoBean(AdModuleInfoBean.AD_TYPE_OFFLINE, module, null, list));
             return;
         }

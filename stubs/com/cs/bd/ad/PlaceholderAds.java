@@ -9,7 +9,6 @@ import com.cs.bd.ad.params.AdSdkParamsBuilder;
 import com.cs.bd.ad.params.AdSet;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.mopub.mobileads.MoPubView;
@@ -54,7 +53,6 @@ class PlaceholderAds {
                 if (banner) {
                     final AdView adView = new AdView(context);
                     adView.setAdUnitId(id);
-                    adView.setAdSize(params.admobAdConfig != null ? params.admobAdConfig.adSize : AdSize.SMART_BANNER);
                     adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdClicked() {

@@ -10,13 +10,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FlurryAdNative {
-    private final String adSpace;
     private final Map<String, FlurryAdNativeAsset> assets = new HashMap<>();
     private FlurryAdNativeListener listener;
     private View trackingView;
 
     public FlurryAdNative(Context context, String adSpace) {
-        this.adSpace = adSpace;
     }
 
     public void setListener(FlurryAdNativeListener listener) {

@@ -1,19 +1,16 @@
-/* Stand-in for Flurry's native ad asset (name and text or image URL). */
+/* Stand-in for Flurry's native ad asset (its text or image URL). */
 package com.flurry.android.ads;
 
 import android.view.View;
 import android.widget.TextView;
 
 public class FlurryAdNativeAsset {
-    private final String name;
     private final String value;
 
     public FlurryAdNativeAsset(String name, String value) {
-        this.name = name;
         this.value = value;
     }
 
-    public String getName() { return name; }
     public String getValue() { return value; }
 
     public void loadAssetIntoView(View view) {

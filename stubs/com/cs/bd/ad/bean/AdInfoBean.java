@@ -1,4 +1,4 @@
-/* Stand-in for the vendor ad SDK's offline (filler) ad: icon, name, message, target link. */
+/* Stand-in for the vendor ad SDK's offline (filler) ad: icon, name, message. */
 package com.cs.bd.ad.bean;
 
 public class AdInfoBean {
@@ -6,14 +6,12 @@ public class AdInfoBean {
     private final String name;
     private final String icon;
     private final String remdMsg;
-    private final String targetUrl;
 
-    public AdInfoBean(int moduleId, String name, String icon, String remdMsg, String targetUrl) {
+    public AdInfoBean(int moduleId, String name, String icon, String remdMsg) {
         this.moduleId = moduleId;
         this.name = name;
         this.icon = icon;
         this.remdMsg = remdMsg;
-        this.targetUrl = targetUrl;
     }
 
     public int getModuleId() { return moduleId; }

@@ -12,11 +12,7 @@ public class AdSdkParamsBuilder {
     public final int virtualModuleId;
     public final String tabCategory;
     public final AdSdkManager.ILoadAdvertDataListener listener;
-    public final String buyChannel;
-    public final String userFrom;
-    public final int cdays;
     public final AdSet adSet;
-    public final AdmobAdConfig admobAdConfig;
     public final MoPubAdConfig moPubAdConfig;
     public final OuterAdLoader outerAdLoader;
     public final AdSdkManager.IAdControlInterceptor interceptor;
@@ -26,11 +22,7 @@ public class AdSdkParamsBuilder {
         virtualModuleId = b.virtualModuleId;
         tabCategory = b.tabCategory;
         listener = b.listener;
-        buyChannel = b.buyChannel;
-        userFrom = b.userFrom;
-        cdays = b.cdays;
         adSet = b.adSet;
-        admobAdConfig = b.admobAdConfig;
         moPubAdConfig = b.moPubAdConfig;
         outerAdLoader = b.outerAdLoader;
         interceptor = b.interceptor;
@@ -45,11 +37,7 @@ public class AdSdkParamsBuilder {
         private final int virtualModuleId;
         private final String tabCategory;
         private final AdSdkManager.ILoadAdvertDataListener listener;
-        private String buyChannel;
-        private String userFrom;
-        private int cdays;
         private AdSet adSet;
-        private AdmobAdConfig admobAdConfig;
         private MoPubAdConfig moPubAdConfig;
         private OuterAdLoader outerAdLoader;
         private AdSdkManager.IAdControlInterceptor interceptor;
@@ -61,16 +49,16 @@ public class AdSdkParamsBuilder {
             this.listener = listener;
         }
 
-        public Builder buyuserchannel(String buyChannel) { this.buyChannel = buyChannel; return this; }
-        public Builder userFrom(String userFrom) { this.userFrom = userFrom; return this; }
-        public Builder cdays(int cdays) { this.cdays = cdays; return this; }
+        public Builder buyuserchannel(String buyChannel) { return this; }
+        public Builder userFrom(String userFrom) { return this; }
+        public Builder cdays(int cdays) { return this; }
         public Builder isNeedPreResolve(boolean value) { return this; }
         public Builder isPreResolveBeforeShow(boolean value) { return this; }
         public Builder needShownFilter(boolean value) { return this; }
         public Builder detectVpn(boolean value) { return this; }
         public Builder appMonetApplicationId(String id) { return this; }
         public Builder moPubAdConfig(MoPubAdConfig config) { this.moPubAdConfig = config; return this; }
-        public Builder admobAdConfig(AdmobAdConfig config) { this.admobAdConfig = config; return this; }
+        public Builder admobAdConfig(AdmobAdConfig config) { return this; }
         public Builder outerAdLoader(OuterAdLoader loader) { this.outerAdLoader = loader; return this; }
         public Builder adControlInterceptor(AdSdkManager.IAdControlInterceptor interceptor) { this.interceptor = interceptor; return this; }
         public Builder supportAdTypeArray(AdSet adSet) { this.adSet = adSet; return this; }

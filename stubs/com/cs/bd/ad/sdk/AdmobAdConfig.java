@@ -4,9 +4,6 @@ package com.cs.bd.ad.sdk;
 import com.google.android.gms.ads.AdSize;
 
 public class AdmobAdConfig {
-    public final AdSize adSize;
-
     public AdmobAdConfig(AdSize adSize) {
-        this.adSize = adSize;
     }
 }

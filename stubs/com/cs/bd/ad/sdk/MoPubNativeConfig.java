@@ -8,10 +8,8 @@ import java.util.EnumSet;
 
 public class MoPubNativeConfig {
     public final MoPubStaticNativeAdRenderer renderer;
-    public final EnumSet<RequestParameters.NativeAdAsset> assets;
 
     public MoPubNativeConfig(MoPubStaticNativeAdRenderer renderer, EnumSet<RequestParameters.NativeAdAsset> assets) {
         this.renderer = renderer;
-        this.assets = assets;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the vendor dynamic-loading SDK's manager: it only keeps the client parameters; no plugin is loaded. */
+/* Stand-in for the vendor dynamic-loading SDK's manager: it takes the client parameters; no plugin is loaded. */
 package com.cs.bd.dyload.manager;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import com.cs.bd.dyload.update.AbsClientParams;
 public class DyManager {
 
     private static DyManager instance;
-
-    private AbsClientParams clientParams;
 
     private DyManager() {
     }
@@ -21,11 +19,6 @@ public class DyManager {
         return instance;
     }
 
-    public synchronized void setClientParams(AbsClientParams params) {
-        this.clientParams = params;
-    }
-
-    public synchronized AbsClientParams getClientParams() {
-        return clientParams;
+    public void setClientParams(AbsClientParams params) {
     }
 }

@@ -3,9 +3,6 @@ package com.cs.bd.dyload.update;
 
 public abstract class AbsClientParams {
 
-    private String buyChannel;
-    private String userType;
-
     public abstract long getInstalledTime();
 
     public abstract boolean getIsUpgrade();
@@ -15,15 +12,5 @@ public abstract class AbsClientParams {
     public abstract String getEntranceId();
 
     public void setUserFrom(String buyChannel, String userType) {
-        this.buyChannel = buyChannel;
-        this.userType = userType;
-    }
-
-    public String getBuyChannel() {
-        return buyChannel;
-    }
-
-    public String getUserType() {
-        return userType;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor GDPR SDK: "in the EU" is decided from the device locale's country
  * (Locale.getDefault().getCountry() against the EU member states), and a consent submission is
- * stored in prefs and answered on the main thread with code 0 and success; nothing is sent.
+ * answered on the main thread with code 0 and success; nothing is sent or stored.
  */
 package com.cs.bd.gdpr.core;
 
@@ -29,10 +29,6 @@ public class GdprApi {
             "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE",
             "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE")));
 
-    private static final String PREFS = "cs_gdpr";
-    private static final String KEY_SUBMITTED = "submitted";
-    private static final String KEY_AGREED = "agreed";
-
     private GdprApi() {
     }
 
@@ -43,14 +39,10 @@ public class GdprApi {
     }
 
     /**
-     * Stores the user's answer and reports it taken (code 0, success) through the callback,
+     * Reports the user's answer taken (code 0, success) through the callback,
      * posted to the main thread. A null callback is allowed.
      */
     public static void submit(Context context, boolean agreed, final Callback callback) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                .putBoolean(KEY_SUBMITTED, true)
-                .putBoolean(KEY_AGREED, agreed)
-                .apply();
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

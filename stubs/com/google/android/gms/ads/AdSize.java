@@ -1,17 +1,9 @@
-/* Stand-in for Google Mobile Ads' AdSize (width x height in dp; -1 wide = full width). */
+/* Stand-in for Google Mobile Ads' AdSize (width x height in dp; the stand-in banners ignore it). */
 package com.google.android.gms.ads;
 
 public class AdSize {
     public static final AdSize SMART_BANNER = new AdSize(-1, -2);
 
-    private final int width;
-    private final int height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
-
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
 }

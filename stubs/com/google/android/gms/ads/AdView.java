@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 public class AdView extends FrameLayout {
     private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -32,7 +31,6 @@ public class AdView extends FrameLayout {
 
     public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
     public String getAdUnitId() { return adUnitId; }
-    public void setAdSize(AdSize adSize) { this.adSize = adSize; }
     public void setAdListener(AdListener listener) { this.adListener = listener; }
 
     public void destroy() {

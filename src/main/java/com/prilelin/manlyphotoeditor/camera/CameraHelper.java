@@ -1,14 +1,12 @@
 package com.prilelin.manlyphotoeditor.camera;
 
-import android.hardware.Camera;
-
 /**
- * Probes the cameras once, at start-up.
+ * Called at start-up to prepare the camera. CameraController looks the cameras up itself when the
+ * camera screen opens, so there is nothing to prepare here.
  */
 public class CameraHelper {
 
     private static CameraHelper sInstance;
-    private volatile int numberOfCameras = -1;
 
     public static synchronized CameraHelper getInstance() {
         if (sInstance == null) {
@@ -18,11 +16,5 @@ public class CameraHelper {
     }
 
     public void init() {
-        numberOfCameras = Camera.getNumberOfCameras();
-    }
-
-    /** -1 until init has run. */
-    public int getNumberOfCameras() {
-        return numberOfCameras;
     }
 }

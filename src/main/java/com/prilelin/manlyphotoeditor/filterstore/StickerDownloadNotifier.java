@@ -12,15 +12,14 @@ import com.prilelin.manlyphotoeditor.R;
  */
 public class StickerDownloadNotifier {
     private Activity activity;
-    private String packageName;
     private boolean showing;
 
     public StickerDownloadNotifier(Activity activity) {
         this.activity = activity;
     }
 
+    /** The notice names no package. */
     public void setPackageName(String packageName) {
-        this.packageName = packageName;
     }
 
     /** type: 0 filter, 2 sticker, 4 pip, 5 template; imageUrl is the item's last preview. */

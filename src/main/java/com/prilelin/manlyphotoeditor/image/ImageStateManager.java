@@ -1,15 +1,11 @@
 package com.prilelin.manlyphotoeditor.image;
 
-import android.graphics.Bitmap;
-
-import java.util.ArrayList;
-import java.util.List;
-
-/** Undo/redo history of image states: push a state after each change, step back and forth. */
+/**
+ * Undo/redo of the camera screen's edits. Nothing in the app records an edit state, so there is
+ * never a state to step back or forth to.
+ */
 public class ImageStateManager {
     private static ImageStateManager instance;
-    private final List<Bitmap> states = new ArrayList<Bitmap>();
-    private int current = -1;
 
     public static synchronized ImageStateManager getInstance() {
         if (instance == null) {
@@ -18,22 +14,9 @@ public class ImageStateManager {
         return instance;
     }
 
-    /** Adds a state after the current one, dropping the states that were undone. */
-    public void push(Bitmap state) {
-        while (states.size() > current + 1) {
-            states.remove(states.size() - 1);
-        }
-        states.add(state);
-        current = states.size() - 1;
+    public void undo() {
     }
 
-    /** The previous state, or null at the first one. */
-    public Bitmap undo() {
-        return current > 0 ? states.get(--current) : null;
-    }
-
-    /** The state undone last, or null when there is none. */
-    public Bitmap redo() {
-        return current < states.size() - 1 ? states.get(++current) : null;
+    public void redo() {
     }
 }

@@ -19,8 +19,6 @@ public class GPUImage {
 
     private GPUImageFilter filter = new GPUImageFilter();
     private Bitmap image;
-    private GLSurfaceView glSurfaceView;
-    private Rotation rotation = Rotation.NORMAL;
 
     public GPUImage(Context context, boolean offscreen) {
     }
@@ -54,17 +52,11 @@ public class GPUImage {
         image = null;
     }
 
-    /** The view the (video) preview is drawn into; the stand-in draws nothing. */
+    /** The view the (video) preview is drawn into, and its rotation; the stand-in draws nothing. */
     public void setGLSurfaceView(GLSurfaceView view) {
-        glSurfaceView = view;
     }
 
     public void setRotation(Rotation rotation) {
-        this.rotation = rotation;
-    }
-
-    public Rotation getRotation() {
-        return rotation;
     }
 
     /**

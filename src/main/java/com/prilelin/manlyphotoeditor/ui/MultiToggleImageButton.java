@@ -20,10 +20,6 @@ public class MultiToggleImageButton extends ImageButton {
         super(context, attrs);
     }
 
-    public int getState() {
-        return state;
-    }
-
     public void setState(int state) {
         this.state = state;
         if (imageIds != null && state >= 0 && state < imageIds.length) {

@@ -5,18 +5,12 @@ import android.content.Context;
 
 public class DialogUtils {
 
-    /** A spinner dialog, not shown yet. */
-    public static ProgressDialog createProgressDialog(Context context, boolean cancelable, boolean cancelOnTouchOutside) {
+    /** A spinner dialog, already shown. */
+    public static ProgressDialog showLoadingDialog(Context context, boolean cancelable, boolean cancelOnTouchOutside) {
         ProgressDialog dialog = new ProgressDialog(context);
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
-        return dialog;
-    }
-
-    /** A spinner dialog, already shown. */
-    public static ProgressDialog showLoadingDialog(Context context, boolean cancelable, boolean cancelOnTouchOutside) {
-        ProgressDialog dialog = createProgressDialog(context, cancelable, cancelOnTouchOutside);
         dialog.show();
         return dialog;
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -138,8 +139,8 @@ public class VideoEditActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         VideoEditActivity a = open(intent);
-        VideoPlayer.PlayerController player = ReflectionHelpers.getField(a, "player");
-        assertTrue(player.isPlaying());
+        VideoPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "player"), "player");
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer")).isPlaying());
         assertEquals(240 / 320.0, (double) ReflectionHelpers.getField(a.findViewById(R.id.cd), "aspectRatio"), 1e-9);
         assertEquals(SRC, frame(a));
 

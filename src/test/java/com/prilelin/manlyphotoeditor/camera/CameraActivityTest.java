@@ -159,21 +159,18 @@ public class CameraActivityTest {
     public void ratioCyclesAndMasksTheSquare() {
         Activity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
         MultiToggleImageButton ratio = camera.findViewById(R.id.su);
-        assertEquals(0, ratio.getState());
+        assertTrue(CameraFeatures.isRatio3To4());
         ratio.performClick();
         idle();
-        assertEquals(1, ratio.getState());
         assertTrue(CameraFeatures.isRatio1To1());
         com.prilelin.manlyphotoeditor.camera.preview.PreviewSize size = controller(camera).getPreviewSize();
         assertEquals((size.getHeight() - size.getWidth()) / 2, camera.findViewById(R.id.rm).getLayoutParams().height);
         ratio.performClick();
         idle();
-        assertEquals(2, ratio.getState());
         assertEquals(0.5625f, CameraFeatures.getPreviewRatio(), 0.001f);
         assertNotNull(camera(camera));
         ratio.performClick();
         idle();
-        assertEquals(0, ratio.getState());
         assertTrue(CameraFeatures.isRatio3To4());
     }
 

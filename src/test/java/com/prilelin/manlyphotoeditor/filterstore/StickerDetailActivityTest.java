@@ -95,7 +95,7 @@ public class StickerDetailActivityTest {
     }
 
     @Test
-    public void shareSendsThePacksLinkToTheChosenApp() throws Exception {
+    public void shareSendsTheShortMessageToTheChosenApp() throws Exception {
         ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.Share");
         ShadowPackageManager pm = shadowOf(packs.app.getPackageManager());
         pm.addActivityIfNotPresent(chat);
@@ -114,7 +114,7 @@ public class StickerDetailActivityTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(chat, sent.getComponent());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(bean.getDownUrl()));
+        assertEquals(activity.getString(R.string.kl), sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(View.GONE, activity.findViewById(R.id.uq).getVisibility());
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for the vendor ad SDK's ad module description: module id, ad source and show type. */
+/* Stand-in for the vendor ad SDK's ad module description: its show type. */
 package com.cs.bd.ad.http.bean;
 
 public class BaseModuleDataItemBean {
@@ -11,17 +11,11 @@ public class BaseModuleDataItemBean {
     public static final int ONLINE_AD_SHOW_TYPE_BANNER_300_250 = 3;
     public static final int ONLINE_AD_SHOW_TYPE_FULL_SCREEN = 4;
 
-    private final int moduleId;
-    private final int adSource;
     private final int showType;
 
-    public BaseModuleDataItemBean(int moduleId, int adSource, int showType) {
-        this.moduleId = moduleId;
-        this.adSource = adSource;
+    public BaseModuleDataItemBean(int showType) {
         this.showType = showType;
     }
-
-    public int getModuleId() { return moduleId; }
 
     public static boolean isNativeAd(BaseModuleDataItemBean bean) {
         return bean != null && bean.showType == ONLINE_AD_SHOW_TYPE_NATIVE;

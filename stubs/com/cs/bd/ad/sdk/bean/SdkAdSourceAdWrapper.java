@@ -2,11 +2,9 @@
 package com.cs.bd.ad.sdk.bean;
 
 public class SdkAdSourceAdWrapper {
-    private final String appKey;
     private final Object adObject;
 
     public SdkAdSourceAdWrapper(String appKey, Object adObject) {
-        this.appKey = appKey;
         this.adObject = adObject;
     }
     public Object getAdObject() { return adObject; }

@@ -1,4 +1,4 @@
-/* Stand-in for Google Mobile Ads' native ad container: keeps the asset views and the ad. */
+/* Stand-in for Google Mobile Ads' native ad container: keeps the asset views. */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView, imageView, starRatingView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context) { super(context); }
     public NativeAdView(Context context, AttributeSet attrs) { super(context, attrs); }
@@ -25,5 +24,5 @@ public class NativeAdView extends FrameLayout {
     public View getImageView() { return imageView; }
     public void setStarRatingView(View v) { starRatingView = v; }
     public View getStarRatingView() { return starRatingView; }
-    public void setNativeAd(NativeAd ad) { nativeAd = ad; }
+    public void setNativeAd(NativeAd ad) { }
 }

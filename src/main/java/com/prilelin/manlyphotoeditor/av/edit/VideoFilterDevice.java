@@ -16,8 +16,8 @@ import java.io.RandomAccessFile;
 /**
  * Exports a video through a filter into a new MP4. Stand-in for the GL decode-filter-encode device:
  * decoding and encoding belong to the device, so this writes the source's tracks (timing, size,
- * rotation as they are) into dst with isoparser; the filter, size, bit rate and location are kept
- * for the device. Runs on its own thread; the listener is called from it.
+ * rotation as they are) into dst with isoparser; the filter, size, bit rate and location, the
+ * device's inputs, go unused. Runs on its own thread; the listener is called from it.
  */
 public class VideoFilterDevice {
 

@@ -54,10 +54,6 @@ public class VideoPlayer {
             }
         }
 
-        public boolean isPlaying() {
-            return player.mediaPlayer.isPlaying();
-        }
-
         public void release() {
             player.mediaPlayer.release();
         }

@@ -1,6 +1,5 @@
 package com.prilelin.manlyphotoeditor.camera.fragment;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.prilelin.manlyphotoeditor.theme.ThemeFragment;
@@ -42,10 +41,5 @@ public abstract class BaseCameraFragment extends ThemeFragment {
 
 	/** Re-reads the themed backgrounds; subclasses apply them to their views. */
 	public void applyTheme() {
-	}
-
-	public Drawable getThemeBackground(int themedRes, int defaultRes) {
-
-		return getThemeDrawable(themedRes, defaultRes);
 	}
 }

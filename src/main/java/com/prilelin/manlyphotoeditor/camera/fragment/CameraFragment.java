@@ -972,14 +972,14 @@ public class CameraFragment extends BaseCameraFragment implements EasyPermission
     @Override
     public void applyTheme() {
         super.applyTheme();
-        rootLayout.setBackground(getThemeBackground(R.drawable.main_bg, R.drawable.primary_color));
+        rootLayout.setBackground(getThemeDrawable(R.drawable.main_bg, R.drawable.primary_color));
         refreshButtonTheme();
         cameraController.applyTheme();
-        maskTop.setBackground(getThemeBackground(R.drawable.main_cover_white_bg, R.drawable.primary_color));
-        maskBottom.setBackground(getThemeBackground(R.drawable.main_cover_white_bg, R.drawable.primary_color));
-        maskLeft.setBackground(getThemeBackground(R.drawable.main_cover_white_bg, R.drawable.primary_color));
-        maskRight.setBackground(getThemeBackground(R.drawable.main_cover_white_bg, R.drawable.primary_color));
-        overlayView.setBackground(getThemeBackground(R.drawable.main_cover_bg, R.drawable.primary_color));
+        maskTop.setBackground(getThemeDrawable(R.drawable.main_cover_white_bg, R.drawable.primary_color));
+        maskBottom.setBackground(getThemeDrawable(R.drawable.main_cover_white_bg, R.drawable.primary_color));
+        maskLeft.setBackground(getThemeDrawable(R.drawable.main_cover_white_bg, R.drawable.primary_color));
+        maskRight.setBackground(getThemeDrawable(R.drawable.main_cover_white_bg, R.drawable.primary_color));
+        overlayView.setBackground(getThemeDrawable(R.drawable.main_cover_bg, R.drawable.primary_color));
     }
 
     private void refreshButtonTheme() {

@@ -986,11 +986,11 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
     }
 
     public String getShareMessage(boolean more) {
-        // Both messages end with the pack's link: its download URL, or without one the Play Store
-        // page for the package.
+        // With a download URL, the long message appends it and the short one has no link. Without
+        // one, both messages append the Play Store page for the package.
         String downUrl = this.stickerBean.getDownUrl();
         if (!TextUtils.isEmpty(downUrl)) {
-            return more ? this.getResources().getString(R.string.kk) + downUrl : this.getResources().getString(R.string.km) + downUrl;
+            return more ? this.getResources().getString(R.string.kk) + downUrl : this.getResources().getString(R.string.kl);
         } else {
             return more ? this.getResources().getString(R.string.kk) + "https://play.google.com/store/apps/details?id=" + this.stickerBean.getPkgName() : this.getResources().getString(R.string.km) + "https://play.google.com/store/apps/details?id=" + this.stickerBean.getPkgName();
         }

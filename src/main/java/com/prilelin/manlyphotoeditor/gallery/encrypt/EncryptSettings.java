@@ -9,6 +9,7 @@ import android.util.Base64;
 
 import com.prilelin.manlyphotoeditor.CameraApp;
 import com.prilelin.manlyphotoeditor.background.crypto.DataCipher;
+import com.prilelin.manlyphotoeditor.image.ImageUtils;
 import com.prilelin.manlyphotoeditor.storage.MediaFiles;
 import com.prilelin.manlyphotoeditor.utils.FileNameHelper;
 
@@ -16,8 +17,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.security.SecureRandom;
 
 /**
@@ -96,7 +95,7 @@ public class EncryptSettings {
             File folder = new File(encryptedFolderPath);
             folder.mkdirs();
             File file = new File(folder, name);
-            byte[] data = DataCipher.encryptBytes(readAll(new FileInputStream(src)), key());
+            byte[] data = DataCipher.encryptBytes(ImageUtils.readAll(new FileInputStream(src)), key());
             FileOutputStream out = new FileOutputStream(file);
             try {
                 out.write(data);
@@ -116,7 +115,7 @@ public class EncryptSettings {
 
     /** The plain bytes of an encrypted file. */
     public static byte[] decryptFile(File file) throws Exception {
-        return DataCipher.decryptBytes(readAll(new FileInputStream(file)), key());
+        return DataCipher.decryptBytes(ImageUtils.readAll(new FileInputStream(file)), key());
     }
 
     /**
@@ -139,19 +138,6 @@ public class EncryptSettings {
             return out;
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-            return bytes.toByteArray();
-        } finally {
-            in.close();
         }
     }
 }

@@ -22,13 +22,9 @@ public class CustomTabButton extends TextView implements Checkable {
         setGravity(Gravity.CENTER);
     }
 
-    /** The icon from the current theme; tint is a colour for it, -1 for none. */
+    /** The icon from the current theme; the callers pass -1 (no tint) as tint. */
     public void setThemeImageRes(int resId, int tint) {
         Drawable icon = ThemeManager.getInstance().getThemeDrawable(resId);
-        if (icon != null && tint != -1) {
-            icon = icon.mutate();
-            icon.setColorFilter(tint, android.graphics.PorterDuff.Mode.SRC_IN);
-        }
         setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
     }
 

@@ -85,10 +85,6 @@ public class CanvasEditEmojiView extends ImageView {
         changed();
     }
 
-    public int getStickerCount() {
-        return stickers.size();
-    }
-
     /** Drops every sticker and leaves edit mode. */
     public void reset() {
         stickers.clear();

@@ -61,7 +61,7 @@ public class ShareImageTools {
         return queryShareTools(context, "text/plain");
     }
 
-    private static List<ShareImageItem.ShareItemData> queryShareTools(Context context, String mimeType) {
+    static List<ShareImageItem.ShareItemData> queryShareTools(Context context, String mimeType) {
         PackageManager pm = context.getPackageManager();
         List<ShareImageItem.ShareItemData> tools = new ArrayList<>();
         for (ResolveInfo info : pm.queryIntentActivities(new Intent(Intent.ACTION_SEND).setType(mimeType), 0)) {

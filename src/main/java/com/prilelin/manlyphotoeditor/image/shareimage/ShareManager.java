@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import java.util.ArrayList;
@@ -34,13 +32,10 @@ public class ShareManager {
     /** Loads the share targets for images, or videos when video is true. */
     public synchronized void showShareEntry(Activity activity, boolean video) {
         this.video = video;
-        PackageManager pm = activity.getPackageManager();
-        List<ShareImageItem.ShareItemData> list = new ArrayList<ShareImageItem.ShareItemData>();
-        Intent send = new Intent(Intent.ACTION_SEND).setType(mimeType(video));
-        for (ResolveInfo info : pm.queryIntentActivities(send, 0)) {
-            if (!activity.getPackageName().equals(info.activityInfo.packageName)) {
-                list.add(new ShareImageItem.ShareItemData(info.activityInfo.packageName, info.activityInfo.name,
-                        info.loadLabel(pm), info.loadIcon(pm)));
+        List<ShareImageItem.ShareItemData> list = ShareImageTools.queryShareTools(activity, mimeType(video));
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (activity.getPackageName().equals(list.get(i).getPkgName())) {
+                list.remove(i);
             }
         }
         targets = list;

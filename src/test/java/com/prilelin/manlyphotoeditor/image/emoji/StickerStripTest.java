@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -73,6 +74,13 @@ public class StickerStripTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
+    }
+
+    /** The stickers on the photo (the view keeps them to itself). */
+    private static int stickerCount(CanvasEditEmojiView canvas) throws Exception {
+        Field stickers = CanvasEditEmojiView.class.getDeclaredField("stickers");
+        stickers.setAccessible(true);
+        return ((List<?>) stickers.get(canvas)).size();
     }
 
     private ImageEditActivity open() throws InterruptedException {
@@ -165,7 +173,7 @@ public class StickerStripTest {
         CanvasEditEmojiView canvas = (CanvasEditEmojiView) a.findViewById(R.id.e2);
         pickPack(a, StickerUtils.FREE_STICKER_PACKAGES[1]);
         tapEmoji(a);
-        assertEquals(1, canvas.getStickerCount());
+        assertEquals(1, stickerCount(canvas));
 
         String abs1 = StickerPacks.ABS + "1";
         assertNull(EmojiManager.getInstance().getSource(abs1));
@@ -174,7 +182,7 @@ public class StickerStripTest {
         idle(20);
         pickPack(a, abs1);
         tapEmoji(a);
-        assertEquals(2, canvas.getStickerCount());
+        assertEquals(2, stickerCount(canvas));
 
         // The course button opens the course of the current tool.
         a.findViewById(R.id.d6).performClick();
@@ -201,6 +209,6 @@ public class StickerStripTest {
         idle(1);
         assertFalse(dialog.isShowing());
         assertFalse(EmojiManager.getInstance().getSource(paid).isUnlocked());
-        assertEquals(0, ((CanvasEditEmojiView) a.findViewById(R.id.e2)).getStickerCount());
+        assertEquals(0, stickerCount((CanvasEditEmojiView) a.findViewById(R.id.e2)));
     }
 }

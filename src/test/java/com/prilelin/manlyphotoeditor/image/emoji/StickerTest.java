@@ -3,6 +3,7 @@ package com.prilelin.manlyphotoeditor.image.emoji;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +98,6 @@ public class StickerTest {
         assertEquals(Color.BLUE, centre(canvas.getDstBitmap(2)));
 
         canvas.addEmoji(absEmoji());
-        assertEquals(1, canvas.getStickerCount());
         assertTrue(events.contains("save true"));
         Bitmap merged = canvas.getDstBitmap(2);
         assertNotEquals(Color.BLUE, centre(merged));
@@ -110,7 +111,7 @@ public class StickerTest {
         assertEquals(Color.BLUE, centre(canvas.getDstBitmap(2)));
 
         canvas.removeUninstallSticker(StickerUtils.FREE_STICKER_PACKAGES[1]);
-        assertEquals(0, canvas.getStickerCount());
+        assertSame(((BitmapDrawable) canvas.getDrawable()).getBitmap(), canvas.getDstBitmap(2));
         assertTrue(events.contains("save false"));
     }
 

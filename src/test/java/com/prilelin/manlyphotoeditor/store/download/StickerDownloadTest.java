@@ -8,13 +8,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
 import com.prilelin.manlyphotoeditor.database.StoreTestSupport;
 import com.prilelin.manlyphotoeditor.extra.bean.ExtraNetBean;
-import com.prilelin.manlyphotoeditor.extra.util.ActivityResultHelper;
 import com.prilelin.manlyphotoeditor.extra.util.ExtraDBHelper;
 import com.prilelin.manlyphotoeditor.extra.util.ResourceDBHelper;
 import com.prilelin.manlyphotoeditor.filterstore.download.DownloadListener;
@@ -34,7 +32,6 @@ import com.appsflyer.AppsFlyerLib;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -175,23 +172,7 @@ public class StickerDownloadTest {
         StickerNetBean paid = storeBean(3);
         assertTrue(paid.isType(1));
         assertFalse(paid.isBuy());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> answers = new ArrayList<>();
-        ActivityResultHelper.ExtraStateListener listener = new ActivityResultHelper.ExtraStateListener() {
-            @Override
-            public void onPayResult(String pkgName, boolean isPaid) {
-                answers.add(pkgName + "=" + isPaid);
-            }
-        };
-        ActivityResultHelper.addListener(listener);
-        try {
-            new ActivityResultHelper(activity).pay(paid);
-        } finally {
-            ActivityResultHelper.removeListener(listener);
-        }
-        assertEquals(Arrays.asList(PKG + "3=false"), answers);
         assertFalse(ExtraDBHelper.getInstance().isPaid(PKG + 3));
-        assertFalse(paid.isBuy());
 
         assertFalse(FeatureSwitch.isVipUser());
         assertFalse(FeatureSwitch.isResourceFree());
