@@ -123,6 +123,15 @@ public class AppStartTest {
         assertTrue(fromSettings.isFinishing());
     }
 
+    @Test
+    public void refusingWhereNoConsentIsRequiredSubmitsItAndEndsTheScreen() {
+        PolicyActivity activity = policy(2);
+        activity.findViewById(R.id.gd).performClick();            // disagree panel
+        findIn(activity, R.id.gd, View.VISIBLE).performClick();   // refuse: outside the EU it is not required
+        assertTrue(activity.isFinishing());
+        assertFalse(ConsentManager.getInstance().hasConsent());
+    }
+
     /** The view with that id inside the panel that is showing. */
     private static View findIn(PolicyActivity activity, int id, int visibility) {
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
