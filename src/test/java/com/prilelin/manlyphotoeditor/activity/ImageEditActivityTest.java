@@ -19,7 +19,9 @@ import com.prilelin.manlyphotoeditor.R;
 import com.prilelin.manlyphotoeditor.gallery.encrypt.EncryptSettings;
 import com.prilelin.manlyphotoeditor.gallery.encrypt.SaveCallback;
 import com.prilelin.manlyphotoeditor.image.PictureViewActivity;
+import com.prilelin.manlyphotoeditor.image.body.ShapeBarView;
 import com.prilelin.manlyphotoeditor.image.edit.CustomNumSeekBar;
+import com.prilelin.manlyphotoeditor.image.edit.EmojiBarView;
 import com.prilelin.manlyphotoeditor.permission.PermissionGroups;
 import com.prilelin.manlyphotoeditor.storage.MediaFiles;
 import com.prilelin.manlyphotoeditor.ui.HorizontalListView;
@@ -161,9 +163,38 @@ public class ImageEditActivityTest {
         tool(a, 7);
         assertTrue(a.findViewById(R.id.nm).isShown());
         assertFalse(a.findViewById(R.id.j6).isShown());
+        a.findViewById(R.id.f7).performClick(); // a tab shows the bar with cancel and confirm
+        a.findViewById(R.id.e0).performClick();
+        tool(a, 101);
+        View tattoo = shownBar(a.getWindow().getDecorView(), EmojiBarView.class);
+        assertFalse(a.findViewById(R.id.nm).isShown());
+        a.findViewById(R.id.e0).performClick();
+        tool(a, 102);
+        View face = shownBar(a.getWindow().getDecorView(), EmojiBarView.class);
+        assertNotEquals(tattoo, face);
+        assertFalse(tattoo.isShown());
+        a.findViewById(R.id.e0).performClick();
+        tool(a, 103);
+        assertNull(shownBar(a.getWindow().getDecorView(), EmojiBarView.class));
+        View shape = shownBar(a.getWindow().getDecorView(), ShapeBarView.class);
+        a.findViewById(R.id.e0).performClick();
         tool(a, 100);
         assertTrue(a.findViewById(R.id.lg).isShown());
-        assertFalse(a.findViewById(R.id.nm).isShown());
+        assertFalse(shape.isShown());
+    }
+
+    /** The one bar of the class that is shown, or null. */
+    private static View shownBar(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v.isShown() ? v : null;
+        }
+        View found = null;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View bar = shownBar(((android.view.ViewGroup) v).getChildAt(i), type);
+            assertTrue(bar == null || found == null);
+            found = bar != null ? bar : found;
+        }
+        return found;
     }
 
     @Test

@@ -192,8 +192,13 @@ public class CameraActivityTest {
         camera.onKeyDown(KeyEvent.KEYCODE_ZOOM_IN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ZOOM_IN));
         idle();
         assertEquals(1, device.getParameters().getZoom());
-        View bar = camera.findViewById(R.id.a2_);
-        assertNotNull(bar);
+        assertTrue(camera.findViewById(R.id.a2_).isShown());
+        View bar = camera.findViewById(R.id.a2b); // the zoom bar: its far end is the largest zoom
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, bar.getWidth(), 1, 0));
+        assertEquals(10, device.getParameters().getZoom());
+        camera.onKeyDown(KeyEvent.KEYCODE_ZOOM_OUT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ZOOM_OUT));
+        assertEquals(9, device.getParameters().getZoom());
 
         camera.findViewById(R.id.k0).performClick();
         idle();

@@ -57,7 +57,7 @@ public class ThemeTest {
         PolicySettingActivity policy = Robolectric.buildActivity(PolicySettingActivity.class).setup().get();
         assertEquals(0xFF1565C0, ((ColorDrawable) policy.findViewById(R.id.zc).getBackground()).getColor());
         policy.setEmphasisColor(0xFFFF9800);
-        assertEquals(0xFFFF9800, ThemeSettings.getInstance().getEmphasisColor());
+        assertEquals(0xFFFF9800, Robolectric.buildActivity(FeedbackActivity.class).setup().get().getEmphasisColor());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_is_random_mode", true).commit();
         FeedbackActivity random = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
@@ -85,6 +85,10 @@ public class ThemeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(THEME, ThemeManager.getInstance().getCurrentThemePackage());
         assertEquals(app.getResources().getColor(R.color.white), title.getCurrentTextColor());
+        Probe probe = Robolectric.buildActivity(Probe.class).setup().get();
+        new InstallBrocastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + THEME)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("theme~ " + THEME), probe.events);
 
         new InstallBrocastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + THEME)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +121,11 @@ public class ThemeTest {
         @Override
         public void onFilterInstalled(String str) {
             events.add("filter+ " + str);
+        }
+
+        @Override
+        public void onCurrentThemeUpdated(String str) {
+            events.add("theme~ " + str);
         }
 
         @Override

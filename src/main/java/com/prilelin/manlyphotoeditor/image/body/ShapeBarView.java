@@ -207,12 +207,12 @@ public class ShapeBarView extends RelativeLayout implements View.OnClickListener
 
                 @Override
                 public void onStopTrackingTouch(CustomNumSeekBar seekBar) {
+                    // The warp runs with the strength the slider was let go at.
+                    waistView.doBreast();
                 }
 
                 @Override
                 public void onStartTrackingTouch(CustomNumSeekBar seekBar) {
-                    waistView.doBreast();
-
                 }
 
                 @Override

@@ -85,6 +85,21 @@ public class CanvasEditEmojiView extends ImageView {
         changed();
     }
 
+    /** A new size refits the photo: the stickers, kept in view pixels, move and scale with it. */
+    @Override
+    protected boolean setFrame(int l, int t, int r, int b) {
+        Matrix before = new Matrix(getImageMatrix());
+        boolean changed = super.setFrame(l, t, r, b);
+        Matrix delta = new Matrix();
+        if (changed && before.invert(delta)) {
+            delta.postConcat(getImageMatrix());
+            for (EditEmojiBean bean : stickers) {
+                bean.getMatrix().postConcat(delta);
+            }
+        }
+        return changed;
+    }
+
     /** Drops every sticker and leaves edit mode. */
     public void reset() {
         stickers.clear();

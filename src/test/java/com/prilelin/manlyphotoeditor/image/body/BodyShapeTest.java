@@ -184,11 +184,15 @@ public class BodyShapeTest {
 
     /** The editor opened on a 40x30 photo, its shape tool open (on the waist). */
     private static ImageEditActivity editorOnShape() throws Exception {
+        return editorOnShape(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+    }
+
+    private static ImageEditActivity editorOnShape(Bitmap picture) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionGroups.STORAGE_PERMISSIONS);
         File photo = new File(app.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
         ImageEditActivity a = Robolectric.buildActivity(ImageEditActivity.class, send).setup().get();
@@ -197,6 +201,88 @@ public class BodyShapeTest {
         a.findViewById(103).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
+    }
+
+    /** A one-finger drag on the view between two points given in the photo's pixels. */
+    private static void drag(android.view.View v, float x1, float y1, float x2, float y2) {
+        float[] p = {x1, y1, x2, y2};
+        ((android.widget.ImageView) v).getImageMatrix().mapPoints(p);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, p[2], p[3], 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, p[2], p[3], 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the slider at its far end (strength or size 100) or its start (0). */
+    private static void slide(android.view.View bar, boolean full) {
+        float x = full ? bar.getWidth() - 1 : 1;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void waistInTheEditorNarrowsWhereTheMarkerIsConfirmKeepsCancelRestores() throws Exception {
+        ImageEditActivity a = editorOnShape(body());
+        final WaistView waist = (WaistView) a.findViewById(R.id.cy);
+        android.view.View bar = ((android.view.View) a.findViewById(R.id.lb).getParent()).findViewById(R.id.ug);
+        // The marker starts across rows 36..84; dragged up by 30, then its right handle out by 12.
+        drag(waist, 60, 60, 60, 30);
+        drag(waist, 84, 30, 96, 30);
+        slide(bar, true);
+        waitUntil(() -> white(waist.getSrcBitmap(), 30, 0, 120) < 40);
+        // Row 55 narrows only with the wider handle (the warp's radius is its width); row 75, the
+        // marker's first place, keeps its width.
+        assertTrue(white(waist.getSrcBitmap(), 55, 0, 120) < 40);
+        assertEquals(40, white(waist.getSrcBitmap(), 75, 0, 120));
+
+        a.findViewById(R.id.e0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, white(a.getSrcBitmap(), 30, 0, 120));
+
+        Thread.sleep(250);
+        a.findViewById(103).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        slide(bar, true);
+        waitUntil(() -> white(waist.getSrcBitmap(), 60, 0, 120) < 40);
+        a.findViewById(R.id.eq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(white(a.getSrcBitmap(), 60, 0, 120) < 40);
+        assertEquals(40, white(a.getSrcBitmap(), 2, 0, 120));
+    }
+
+    @Test
+    public void manualBrushSizeSliderAndCompareInTheEditor() throws Exception {
+        ImageEditActivity a = editorOnShape(body());
+        a.findViewById(R.id.vj).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ManualView view = (ManualView) a.findViewById(R.id.cu);
+        android.view.View size = a.findViewById(R.id.nq);
+        // The same stroke across the body's right edge: the smallest brush pushes a little near the
+        // stroke only, the largest one more, and 20 px above it too.
+        slide(size, false);
+        final Bitmap before = view.getSrcBitmap();
+        drag(view, 60, 60, 100, 60);
+        waitUntil(() -> view.getSrcBitmap() != before);
+        int small = white(view.getSrcBitmap(), 60, 81, 110);
+        assertEquals(0, white(view.getSrcBitmap(), 40, 81, 110));
+        a.findViewById(R.id.md).performClick();
+        slide(size, true);
+        final Bitmap undone = view.getSrcBitmap();
+        drag(view, 60, 60, 100, 60);
+        waitUntil(() -> view.getSrcBitmap() != undone);
+        assertTrue(white(view.getSrcBitmap(), 60, 81, 110) > small);
+        assertTrue(white(view.getSrcBitmap(), 40, 81, 110) > 0);
+
+        // Holding the compare button shows the photo as it was.
+        android.view.View compare = a.findViewById(R.id.mb);
+        assertTrue(compare.isShown());
+        long t = SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(0, white(((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap(), 60, 81, 110));
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(white(((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap(), 60, 81, 110) > 0);
     }
 
     /** The course screen the editor started last, or null; it is run as the device would. */

@@ -186,11 +186,103 @@ public class StickerStripTest {
 
         // The course button opens the course of the current tool.
         a.findViewById(R.id.d6).performClick();
-        assertEquals(R.id.lg, shadowOf(a).getNextStartedActivity().getIntExtra(StickerCourseActivity.RESOURCE_CURRENT_ID, 0));
+        StickerCourseActivity course = Robolectric.buildActivity(StickerCourseActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("android.resource://" + a.getPackageName() + "/raw/" + R.raw.m,
+                shadowOf((android.widget.VideoView) course.findViewById(R.id.fe)).getVideoURIString());
 
         a.findViewById(R.id.eq).performClick();
         idle(5);
         assertNotEquals(Color.BLUE, a.getSrcBitmap().getPixel(20, 15));
+    }
+
+    /** The placed sticker's corner in view pixels (0 top left, 1 top right, 4 centre). */
+    private static float[] corner(CanvasEditEmojiView canvas, int i) throws Exception {
+        Field stickers = CanvasEditEmojiView.class.getDeclaredField("stickers");
+        stickers.setAccessible(true);
+        com.prilelin.manlyphotoeditor.image.emoji.bean.EditEmojiBean bean =
+                (com.prilelin.manlyphotoeditor.image.emoji.bean.EditEmojiBean) ((List<?>) stickers.get(canvas)).get(0);
+        float w = bean.getSrc().getWidth(), h = bean.getSrc().getHeight();
+        float[] c = {0, 0, w, 0, w, h, 0, h, w / 2, h / 2};
+        bean.getMatrix().mapPoints(c);
+        return new float[]{c[i * 2], c[i * 2 + 1]};
+    }
+
+    private static void drag(android.view.View v, float x1, float y1, float x2, float y2) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x1, y1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x2, y2, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** The sticker's centre pixel as the canvas shows it (the compare button swaps what it draws). */
+    private static int shown(CanvasEditEmojiView canvas) throws Exception {
+        Bitmap shot = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new android.graphics.Canvas(shot));
+        float[] c = corner(canvas, 4);
+        return shot.getPixel((int) c[0], (int) c[1]);
+    }
+
+    @Test
+    public void stickerEditModeAdjustsPaintsErasesUndoesAndCompares() throws Exception {
+        ImageEditActivity a = open();
+        tool(a, 100);
+        tool(a, R.id.lg);
+        pickPack(a, StickerUtils.FREE_STICKER_PACKAGES[1]);
+        tapEmoji(a);
+        CanvasEditEmojiView canvas = (CanvasEditEmojiView) a.findViewById(R.id.e2);
+        int plain = canvas.getDstBitmap(2).getPixel(20, 15);
+        int plainShown = shown(canvas);
+        float[] edit = corner(canvas, 1);
+        drag(canvas, edit[0], edit[1], edit[0], edit[1]);
+        idle(2);
+        assertTrue(canvas.isEditMode());
+        assertEquals(plain, canvas.getDstBitmap(2).getPixel(20, 15)); // the bars changed, the sticker stays on the photo
+        float[] mid = corner(canvas, 4);
+
+        // The colour sliders: hue changes the sticker; the compare button shows it as it was.
+        ((android.widget.SeekBar) a.findViewById(R.id.l5)).setProgress(50);
+        ((android.widget.SeekBar) a.findViewById(R.id.to)).setProgress(90);
+        int hued = canvas.getDstBitmap(2).getPixel(20, 15);
+        assertNotEquals(plain, hued);
+        android.view.View compare = a.findViewById(R.id.h3);
+        assertTrue(compare.isShown());
+        long t = android.os.SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(plainShown, shown(canvas));
+        compare.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertNotEquals(plainShown, shown(canvas));
+        ((android.widget.SeekBar) a.findViewById(R.id.bv)).setProgress(100); // fully transparent
+        ((android.widget.SeekBar) a.findViewById(R.id.db)).setProgress(80);
+        assertEquals(Color.BLUE, canvas.getDstBitmap(2).getPixel(20, 15));
+        a.findViewById(R.id.h5).performClick(); // undo resets the sliders
+        assertEquals(plain, canvas.getDstBitmap(2).getPixel(20, 15));
+
+        // The pen: a thin hard eraser stroke shows the photo, a wide soft paint stroke brings the sticker back.
+        a.findViewById(R.id.xx).performClick();
+        a.findViewById(R.id.xs).performClick();
+        a.findViewById(R.id.kr).performClick();
+        com.prilelin.manlyphotoeditor.image.edit.CustomNumSeekBar width =
+                (com.prilelin.manlyphotoeditor.image.edit.CustomNumSeekBar) a.findViewById(R.id.wk);
+        width.setProgress(0);
+        drag(canvas, mid[0] - 5, mid[1], mid[0] + 5, mid[1]);
+        assertEquals(Color.BLUE, canvas.getDstBitmap(2).getPixel(20, 15));
+        assertEquals(plain, canvas.getDstBitmap(2).getPixel(20, 12));
+        a.findViewById(R.id.xu).performClick();
+        a.findViewById(R.id.vp).performClick();
+        width.setProgress(100);
+        drag(canvas, mid[0] - 5, mid[1], mid[0] + 5, mid[1]);
+        assertEquals(Color.red(plain), Color.red(canvas.getDstBitmap(2).getPixel(20, 15)), 8);
+        a.findViewById(R.id.h5).performClick();
+        assertEquals(Color.BLUE, canvas.getDstBitmap(2).getPixel(20, 15));
+
+        // Confirm keeps the edit and leaves edit mode; confirm again merges it into the photo.
+        a.findViewById(R.id.eq).performClick();
+        idle(2);
+        assertFalse(canvas.isEditMode());
+        a.findViewById(R.id.eq).performClick();
+        idle(5);
+        assertEquals(Color.BLUE, a.getSrcBitmap().getPixel(20, 15));
+        assertEquals(plain, a.getSrcBitmap().getPixel(20, 12));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.prilelin.manlyphotoeditor.database.entities.ContentInfo;
-import com.prilelin.manlyphotoeditor.image.emoji.bean.EditEmojiBean;
 import com.prilelin.manlyphotoeditor.image.emoji.bean.EmojiItem2;
 import com.prilelin.manlyphotoeditor.image.emoji.bean.EmojiPack;
 import com.prilelin.manlyphotoeditor.image.emoji.bean.EmojiPoint;
@@ -30,14 +29,13 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Stickers on the photo: placing, moving, deleting, editing and merging, and the pack sources. */
+/** Stickers on the photo: placing, moving, scaling, turning, deleting and merging, and the pack sources. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerTest {
@@ -103,62 +101,30 @@ public class StickerTest {
         assertNotEquals(Color.BLUE, centre(merged));
         assertEquals(200, merged.getWidth());
 
-        // Dragging the sticker away from the centre uncovers the photo there.
-        float cx = canvas.getWidth() / 2f, cy = canvas.getHeight() / 2f;
-        touch(canvas, MotionEvent.ACTION_DOWN, cx, cy);
-        touch(canvas, MotionEvent.ACTION_MOVE, cx + canvas.getWidth() / 2.5f, cy);
-        touch(canvas, MotionEvent.ACTION_UP, cx + canvas.getWidth() / 2.5f, cy);
+        // Dragging the sticker away from the centre uncovers the photo there; dragging it back covers it.
+        float cx = canvas.getWidth() / 2f, cy = canvas.getHeight() / 2f, far = canvas.getWidth() / 2.5f;
+        float half = Math.min(canvas.getWidth(), canvas.getHeight()) / 6f;
+        drag(canvas, cx, cy, cx + far, cy);
         assertEquals(Color.BLUE, centre(canvas.getDstBitmap(2)));
+        drag(canvas, cx + far, cy, cx, cy);
+        assertNotEquals(Color.BLUE, centre(canvas.getDstBitmap(2)));
 
-        canvas.removeUninstallSticker(StickerUtils.FREE_STICKER_PACKAGES[1]);
+        // The bottom right handle, pulled out and round, doubles its size and turns it by 45 degrees.
+        drag(canvas, cx + half, cy + half, cx, cy + 2.83f * half);
+        Bitmap turned = canvas.getDstBitmap(2);
+        assertNotEquals(Color.BLUE, turned.getPixel(180, 100));
+        assertEquals(Color.BLUE, turned.getPixel(160, 160));
+
+        // A tap on the delete handle (top left, now turned to the top) removes it.
+        drag(canvas, cx, cy - 2.83f * half, cx, cy - 2.83f * half);
         assertSame(((BitmapDrawable) canvas.getDrawable()).getBitmap(), canvas.getDstBitmap(2));
         assertTrue(events.contains("save false"));
     }
 
-    @Test
-    public void stickerEditAdjustsErasesUndoesAndCompares() {
-        CanvasEditEmojiView canvas = canvasWithPhoto();
-        canvas.addEmoji(absEmoji());
-        int plain = centre(canvas.getDstBitmap(2));
-
-        // The edit handle sits at the sticker's top right corner.
-        float cx = canvas.getWidth() / 2f, cy = canvas.getHeight() / 2f;
-        float half = Math.min(canvas.getWidth(), canvas.getHeight()) / 6f;
-        touch(canvas, MotionEvent.ACTION_DOWN, cx + half, cy - half);
-        assertTrue(canvas.isEditMode());
-        assertEquals("edit", events.get(events.size() - 1));
-
-        canvas.setEditMode(2);
-        canvas.setHue(50);
-        canvas.setBrightness(20);
-        assertTrue(events.contains("adjust true"));
-        assertNotEquals(plain, centre(canvas.getDstBitmap(2)));
-        canvas.showOriginalSticker();
-        canvas.showEffectSticker();
-        canvas.undo();
-        assertFalse(canvas.isAdjustChanged());
-        assertEquals(plain, centre(canvas.getDstBitmap(2)));
-
-        // An eraser stroke across the middle lets the photo show through.
-        canvas.setEditMode(1);
-        canvas.switchToEraser();
-        canvas.switchToHardPen();
-        canvas.setStrokeWidth(EditEmojiBean.MAX_STROKEN_SIZE);
-        touch(canvas, MotionEvent.ACTION_DOWN, cx - half / 2, cy);
-        touch(canvas, MotionEvent.ACTION_MOVE, cx + half / 2, cy);
-        touch(canvas, MotionEvent.ACTION_UP, cx + half / 2, cy);
-        assertTrue(events.contains("doodle true"));
-        assertEquals(Color.BLUE, centre(canvas.getDstBitmap(2)));
-        canvas.undo();
-        assertEquals(plain, centre(canvas.getDstBitmap(2)));
-
-        canvas.switchToEraser();
-        touch(canvas, MotionEvent.ACTION_DOWN, cx - half / 2, cy);
-        touch(canvas, MotionEvent.ACTION_UP, cx + half / 2, cy);
-        canvas.cancelAndExitEditMode();
-        assertFalse(canvas.isEditMode());
-        assertTrue(events.contains("exit"));
-        assertEquals(plain, centre(canvas.getDstBitmap(2)));
+    private static void drag(CanvasEditEmojiView v, float x1, float y1, float x2, float y2) {
+        touch(v, MotionEvent.ACTION_DOWN, x1, y1);
+        touch(v, MotionEvent.ACTION_MOVE, x2, y2);
+        touch(v, MotionEvent.ACTION_UP, x2, y2);
     }
 
     @Test

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
+import com.prilelin.manlyphotoeditor.ad.AdSwitch;
 import com.prilelin.manlyphotoeditor.database.StoreTestSupport;
 import com.prilelin.manlyphotoeditor.extra.bean.ExtraNetBean;
 import com.prilelin.manlyphotoeditor.extra.util.ExtraDBHelper;
@@ -21,6 +24,8 @@ import com.prilelin.manlyphotoeditor.filterstore.imageloade.FilterCachePath;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerNetBean;
 import com.prilelin.manlyphotoeditor.gallery.util.FileDeleteUtil;
 import com.prilelin.manlyphotoeditor.image.emoji.util.StickerUtils;
+import com.prilelin.manlyphotoeditor.permission.PermissionGroups;
+import com.prilelin.manlyphotoeditor.store.activity.StoreActivity;
 import com.prilelin.manlyphotoeditor.store.util.ResourceInstallHelper;
 import com.prilelin.manlyphotoeditor.utils.FeatureSwitch;
 import com.prilelin.manlyphotoeditor.viewmodel.ContentsViewModel;
@@ -32,12 +37,14 @@ import com.appsflyer.AppsFlyerLib;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -172,6 +179,12 @@ public class StickerDownloadTest {
         StickerNetBean paid = storeBean(3);
         assertTrue(paid.isType(1));
         assertFalse(paid.isBuy());
+        shadowOf(app).grantPermissions(PermissionGroups.STORAGE_PERMISSIONS);
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        store.clickDownload(paid, null, null);   // the pay path: the stand-in answers unpaid
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(DownloadManager.STATE_IDLE, DownloadManager.getInstance().getState(PKG + 3));
+        assertFalse(ResourceInstallHelper.getStickerZip(PKG + 3).exists());
         assertFalse(ExtraDBHelper.getInstance().isPaid(PKG + 3));
 
         assertFalse(FeatureSwitch.isVipUser());
@@ -180,8 +193,10 @@ public class StickerDownloadTest {
                 .putBoolean("preference_is_vip", true).putBoolean("preference_is_free", true).commit();
         assertTrue(FeatureSwitch.isVipUser());
         assertTrue(FeatureSwitch.isResourceFree());
-        ExtraDBHelper.getInstance().addPay(PKG + 3);   // only the test's own call marks it paid
-        assertTrue(ExtraDBHelper.getInstance().isPaid(PKG + 3));
+        app.getSharedPreferences(AdSwitch.PREFS, Context.MODE_PRIVATE).edit().putBoolean("all_free", true).commit();
+        StoreTestSupport.reset();   // a new content database: the store answer is saved with all free
+        vm = new ContentsViewModel(app);
+        assertFalse(storeBean(3).isType(1));
     }
 
     @Test
