@@ -6,19 +6,19 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.prilelin.manlyphotoeditor.CameraApp;
 
 /**
- * The database of the encrypted gallery.
+ * The database of the encrypted gallery; the private box's databases are made the same way.
  */
 public class EncryptDatabaseHelper extends SQLiteOpenHelper {
 
     private static EncryptDatabaseHelper sInstance;
 
-    private EncryptDatabaseHelper() {
-        super(CameraApp.getApplication(), "encrypt.db", null, 1);
+    protected EncryptDatabaseHelper(String name) {
+        super(CameraApp.getApplication(), name, null, 1);
     }
 
     public static synchronized EncryptDatabaseHelper getInstance() {
         if (sInstance == null) {
-            sInstance = new EncryptDatabaseHelper();
+            sInstance = new EncryptDatabaseHelper("encrypt.db");
         }
         return sInstance;
     }

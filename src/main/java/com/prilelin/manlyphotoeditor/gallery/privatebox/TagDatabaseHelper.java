@@ -1,19 +1,16 @@
 package com.prilelin.manlyphotoeditor.gallery.privatebox;
 
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
-
-import com.prilelin.manlyphotoeditor.CameraApp;
+import com.prilelin.manlyphotoeditor.gallery.encrypt.EncryptDatabaseHelper;
 
 /**
- * The database of the private box tags.
+ * The database of the private box's tags.
  */
-public class TagDatabaseHelper extends SQLiteOpenHelper {
+public class TagDatabaseHelper extends EncryptDatabaseHelper {
 
     private static TagDatabaseHelper sInstance;
 
     private TagDatabaseHelper() {
-        super(CameraApp.getApplication(), "tag.db", null, 1);
+        super("tag.db");
     }
 
     public static synchronized TagDatabaseHelper getInstance() {
@@ -21,17 +18,5 @@ public class TagDatabaseHelper extends SQLiteOpenHelper {
             sInstance = new TagDatabaseHelper();
         }
         return sInstance;
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    }
-
-    public synchronized void closeDatabase() {
-        close();
     }
 }
