@@ -1,3 +1,4 @@
+/* Stand-in for the app's store server, which can't be reached here (see the class comment). */
 package com.prilelin.storeserver;
 
 import com.sun.net.httpserver.HttpExchange;
