@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.Collections;
 
+import static com.prilelin.manlyphotoeditor.database.StoreTestSupport.waitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -69,10 +70,7 @@ public class AppStartTest {
         for (String channel : Arrays.asList("push", "crash", "recommend")) {
             assertNotNull(channel, nm.getNotificationChannel(channel));
         }
-        for (int i = 0; i < 100 && !ChargeLockManager.getInstance().isInitialized(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue("the start-up thread ran every step", ChargeLockManager.getInstance().isInitialized());
+        waitMain(() -> ChargeLockManager.getInstance().isInitialized());   // the start-up thread ran every step
         findIn(activity, R.id.bo, View.VISIBLE).performClick();   // the exit panel's OK
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, main.getAction());

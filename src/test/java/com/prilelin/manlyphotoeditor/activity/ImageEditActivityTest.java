@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.prilelin.manlyphotoeditor.database.StoreTestSupport.waitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -80,9 +81,7 @@ public class ImageEditActivityTest {
     /** Starts the editor with the intent and waits until the image is shown and the tools work. */
     private ImageEditActivity open(Intent intent) throws InterruptedException {
         ImageEditActivity a = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && !a.isFinishing() && ((HorizontalListView) a.findViewById(R.id.an)).getAdapter() == null; i++) {
-            idle(1);
-        }
+        waitMain(() -> a.isFinishing() || ((HorizontalListView) a.findViewById(R.id.an)).getAdapter() != null);
         idle(5);
         return a;
     }
@@ -289,9 +288,7 @@ public class ImageEditActivityTest {
     }
 
     private void waitFinished(Activity a) throws InterruptedException {
-        for (int i = 0; i < 300 && !a.isFinishing(); i++) {
-            idle(1);
-        }
+        waitMain(a::isFinishing);
     }
 
     @Test

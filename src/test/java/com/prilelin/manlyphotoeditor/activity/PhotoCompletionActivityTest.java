@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
+import static com.prilelin.manlyphotoeditor.database.StoreTestSupport.waitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,14 +48,6 @@ public class PhotoCompletionActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionGroups.STORAGE_PERMISSIONS);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Opens the screen as the camera does with a plain photo; returns it once the photo is saved. */
     private static PhotoCompletionActivity open(int beautyLevel) throws InterruptedException {
         Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
@@ -64,7 +56,7 @@ public class PhotoCompletionActivityTest {
         PhotoCompletionActivity.startActivity(camera, photo, beautyLevel, false, null);
         Intent intent = shadowOf(camera).getNextStartedActivity();
         final PhotoCompletionActivity a = Robolectric.buildActivity(PhotoCompletionActivity.class, intent).setup().get();
-        waitFor(() -> saved(a) != null);
+        waitMain(() -> saved(a) != null);
         return a;
     }
 
@@ -113,7 +105,9 @@ public class PhotoCompletionActivityTest {
         assertNotNull(edit);
         assertEquals(ImageEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(saved(a).mUri, edit.getData());
-        Thread.sleep(100);
+        java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.execute(drained::countDown);   // after a save, had the click started one
+        assertTrue(drained.await(30, java.util.concurrent.TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(files, dir.list().length);
     }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.prilelin.manlyphotoeditor.database.StoreTestSupport.waitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,11 +82,7 @@ public class SettingActivityTest {
         assertTrue(dialog instanceof CacheCleanDialog && dialog.isShowing());
         TextView message = dialog.findViewById(R.id.cache_message);
         String expected = activity.getString(R.string.cache_cleaned, Formatter.formatFileSize(activity, size));
-        for (int i = 0; i < 500 && !expected.equals(message.getText().toString()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(expected, message.getText().toString());
+        waitMain(() -> expected.equals(message.getText().toString()));
         assertFalse(file.exists());
     }
 

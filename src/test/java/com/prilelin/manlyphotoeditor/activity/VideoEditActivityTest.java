@@ -47,8 +47,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
+import static com.prilelin.manlyphotoeditor.database.StoreTestSupport.waitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -79,14 +79,6 @@ public class VideoEditActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
         return f;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static int samples(File mp4) throws Exception {
@@ -167,7 +159,7 @@ public class VideoEditActivityTest {
         int before = dir.list().length;
         sepia(a);
         a.findViewById(R.id.eq).performClick();
-        waitFor(a::isFinishing);
+        waitMain(a::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         Uri uri = shadowOf(a).getResultIntent().getData();
@@ -198,7 +190,7 @@ public class VideoEditActivityTest {
         final VideoEditActivity a = open(start(g -> VideoEditActivity.startVideoEditActivity(g, video.getPath(), 7, true)));
         sepia(a);
         a.findViewById(R.id.eq).performClick();
-        waitFor(a::isFinishing);
+        waitMain(a::isFinishing);
         Uri uri = shadowOf(a).getResultIntent().getData();
         File encrypted = new File(uri.getPath());
         assertEquals(new File(EncryptSettings.encryptedFolderPath), encrypted.getParentFile());
@@ -224,7 +216,7 @@ public class VideoEditActivityTest {
         sepia(a);
         a.findViewById(R.id.eq).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        waitFor(a::isFinishing);
+        waitMain(a::isFinishing);
         assertFalse(dialog.isShowing());
         assertEquals(a.getString(R.string.lj), ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());

@@ -33,7 +33,10 @@ import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerAdView;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerDetailActivity;
 import com.prilelin.manlyphotoeditor.store.activity.StoreActivity;
 import com.prilelin.manlyphotoeditor.store.adapter.StoreItemAdapter;
+import com.prilelin.manlyphotoeditor.store.adapter.StorePagerAdapter;
 import com.prilelin.manlyphotoeditor.store.util.StoreStatLogger;
+import com.prilelin.manlyphotoeditor.store.view.StoreContentView;
+import com.prilelin.manlyphotoeditor.ui.HorizontalListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +109,9 @@ public class AdsTest {
         StoreStatLogger.logStoreEntrance(editor, 1006, 1, StoreStatLogger.StoreEntranceRules.EDIT_PICK);
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class,
                 shadowOf(editor).getNextStartedActivityForResult().intent).setup().get();
+        StoreContentView pages = store.findViewById(R.id.es);
+        waitMain(() -> ((StoreItemAdapter) ((RecyclerView) ((StorePagerAdapter) pages.getAdapter())
+                .getPage(pages.getCurrentItem()).findViewById(R.id.n_)).getAdapter()).getDataSize() > 0);   // the packs are in
         idle(500);
         return store;
     }
@@ -117,6 +123,7 @@ public class AdsTest {
         }
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
         ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, send).setup().get();
+        waitMain(() -> ((HorizontalListView) editor.findViewById(R.id.an)).getAdapter() != null);   // the photo is in
         idle(500);
         return editor;
     }

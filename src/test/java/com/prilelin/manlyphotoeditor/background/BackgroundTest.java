@@ -8,6 +8,7 @@ import android.os.SystemClock;
 
 import com.appsflyer.AppsFlyerLib;
 import com.prilelin.manlyphotoeditor.camera.MenBodyMainActivity;
+import com.prilelin.manlyphotoeditor.database.StoreTestSupport;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerDetailActivity;
 import com.prilelin.manlyphotoeditor.permission.PermissionGroups;
 import com.prilelin.storeserver.StoreServer;
@@ -40,11 +41,10 @@ public class BackgroundTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private static void waitFor(AtomicInteger counter, int value) throws InterruptedException {
-        for (int i = 0; i < 100 && counter.get() < value; i++) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(50);
+    /** Waits until the counter reaches the value and the looper's thread has run all it was given. */
+    private static void waitFor(AtomicInteger counter, int value) throws Exception {
+        StoreTestSupport.waitMain(() -> counter.get() >= value);
+        ((java.util.concurrent.ExecutorService) ReflectionHelpers.getStaticField(TaskLooper.class, "executor")).submit(() -> { }).get();
     }
 
     @Test

@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
+import static com.prilelin.manlyphotoeditor.database.StoreTestSupport.waitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -88,14 +88,6 @@ public class CameraActivityTest {
         shadowOf(camera).invokePreviewCallback(frame);
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void shutterShowsPhotoOnResultScreenWhichSavesJpeg() throws Exception {
         Activity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
@@ -108,7 +100,7 @@ public class CameraActivityTest {
         final File dir = new File(com.prilelin.manlyphotoeditor.storage.MediaFiles.getOutputDir());
         final int before = dir.list() == null ? 0 : dir.list().length;
         Robolectric.buildActivity(PhotoCompletionActivity.class, next).setup();
-        waitFor(() -> dir.list() != null && dir.list().length == before + 1);
+        waitMain(() -> dir.list() != null && dir.list().length == before + 1);
     }
 
     @Test
@@ -133,8 +125,8 @@ public class CameraActivityTest {
         Intent next = shadowOf(cc.get()).getNextStartedActivityForResult().intent;
 
         final PhotoCompletionActivity result = Robolectric.buildActivity(PhotoCompletionActivity.class, next).setup().get();
-        waitFor(() -> out.length() > 0);
-        waitFor(result::isFinishing);
+        waitMain(() -> out.length() > 0);
+        waitMain(result::isFinishing);
         Intent data = shadowOf(result).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
         shadowOf(cc.get()).receiveResult(next, Activity.RESULT_OK, data);

@@ -32,6 +32,7 @@ import com.prilelin.manlyphotoeditor.database.StoreTestSupport;
 import com.prilelin.manlyphotoeditor.extra.bean.ExtraNetBean;
 import com.prilelin.manlyphotoeditor.filterstore.activity.MyResourceActivity;
 import com.prilelin.manlyphotoeditor.filterstore.download.DownloadManager;
+import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerNetBean;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerDetailActivity;
 import com.prilelin.manlyphotoeditor.image.emoji.util.StickerUtils;
 import com.prilelin.manlyphotoeditor.permission.PermissionGroups;
@@ -158,6 +159,7 @@ public class MenBodyMainActivityTest {
         waitShown(main, 1, "tattoo1 tattoo2 tattoo3");
         StorePage tattoo = page(main, 1);
         tattoo.getData(103035, 3, false);   // the Tattoo module has two pages: no third is asked for
+        StoreTestSupport.drainBackground();
         idle(500);
         assertEquals("tattoo1 tattoo2 tattoo3", shown(main, 1));
     }
@@ -168,6 +170,8 @@ public class MenBodyMainActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);   // offline at start: nothing arrives
         server.setBroken(true);
         MenBodyMainActivity main = launch(null);
+        waitShown(main, 0, "free.gentry2");
+        StoreTestSupport.drainBackground();
         idle(500);
         assertEquals("free.gentry2", shown(main, 0));   // only the built-in pack
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
@@ -183,7 +187,8 @@ public class MenBodyMainActivityTest {
         MenBodyMainActivity main = launch(null);
         waitShown(main, 0, "face1 face2");
         main.onStickerInstalled(STICKER + "face1", false);   // the install event of a pack
-        idle(100);
+        // the page reads the pack as installed once its row has the zip path written in the background
+        waitMain(() -> bean(main, 0, 0).getZipPath() != null && ((StickerNetBean) bean(main, 0, 0)).isZipInstalled());
         View first = list(main, 0).getLayoutManager().findViewByPosition(0);
         first.findViewById(R.id.x2).performClick();
         Intent editor = next(main);

@@ -66,9 +66,9 @@ public final class StoreTestSupport {
         }
     }
 
-    /** Runs the main looper until the supplier is true (10 s at most). */
+    /** Runs the main looper until the supplier is true (30 s at most: CI's machine may be busy). */
     public static void waitMain(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {

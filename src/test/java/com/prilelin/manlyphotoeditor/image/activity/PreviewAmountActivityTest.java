@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.prilelin.manlyphotoeditor.R;
@@ -21,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.prilelin.manlyphotoeditor.database.StoreTestSupport.waitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,11 +41,7 @@ public class PreviewAmountActivityTest {
 
         PreviewAmountActivity activity = Robolectric.buildActivity(PreviewAmountActivity.class).setup().get();
         ImageView image = (ImageView) activity.findViewById(R.id.by);
-        for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        waitMain(() -> image.getDrawable() instanceof BitmapDrawable);
 
         activity.findViewById(R.id.re).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -31,8 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
+import static com.prilelin.manlyphotoeditor.database.StoreTestSupport.waitMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,14 +62,6 @@ public class BodyShapeTest {
         return n;
     }
 
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
     @Test
     public void waistMarkerAndSliderNarrowTheWaist() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -83,7 +75,7 @@ public class BodyShapeTest {
 
         view.setProgress(100);
         view.doBreast();
-        waitUntil(() -> white(view.getSrcBitmap(), 60, 0, 120) < 40);
+        waitMain(() -> white(view.getSrcBitmap(), 60, 0, 120) < 40);
         // Rows outside the marker keep their width; the original is untouched.
         assertEquals(40, white(view.getSrcBitmap(), 2, 0, 120));
         assertEquals(40, white(src, 60, 0, 120));
@@ -104,7 +96,7 @@ public class BodyShapeTest {
         for (int i = 1; i <= 5; i++) {
             final Bitmap before = view.getSrcBitmap();
             stroke(view, cx, cy, cx + 60, cy);
-            waitUntil(() -> view.getSrcBitmap() != before);
+            waitMain(() -> view.getSrcBitmap() != before);
         }
         // The right edge of the body was pushed past x 80.
         assertTrue(white(view.getSrcBitmap(), 60, 80, 110) > 0);
@@ -120,7 +112,7 @@ public class BodyShapeTest {
 
         final Bitmap undone = view.getSrcBitmap();
         view.redo();
-        waitUntil(() -> view.getSrcBitmap() != undone);
+        waitMain(() -> view.getSrcBitmap() != undone);
         assertTrue(view.isUndoListNotEmpty());
     }
 
@@ -196,7 +188,7 @@ public class BodyShapeTest {
         }
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
         ImageEditActivity a = Robolectric.buildActivity(ImageEditActivity.class, send).setup().get();
-        waitUntil(() -> ((HorizontalListView) a.findViewById(R.id.an)).getAdapter() != null);
+        waitMain(() -> ((HorizontalListView) a.findViewById(R.id.an)).getAdapter() != null);
         Thread.sleep(250); // switchMode ignores taps closer than 200 ms
         a.findViewById(103).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -231,7 +223,7 @@ public class BodyShapeTest {
         drag(waist, 60, 60, 60, 30);
         drag(waist, 84, 30, 96, 30);
         slide(bar, true);
-        waitUntil(() -> white(waist.getSrcBitmap(), 30, 0, 120) < 40);
+        waitMain(() -> white(waist.getSrcBitmap(), 30, 0, 120) < 40);
         // Row 55 narrows only with the wider handle (the warp's radius is its width); row 75, the
         // marker's first place, keeps its width.
         assertTrue(white(waist.getSrcBitmap(), 55, 0, 120) < 40);
@@ -245,7 +237,7 @@ public class BodyShapeTest {
         a.findViewById(103).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         slide(bar, true);
-        waitUntil(() -> white(waist.getSrcBitmap(), 60, 0, 120) < 40);
+        waitMain(() -> white(waist.getSrcBitmap(), 60, 0, 120) < 40);
         a.findViewById(R.id.eq).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(white(a.getSrcBitmap(), 60, 0, 120) < 40);
@@ -264,14 +256,14 @@ public class BodyShapeTest {
         slide(size, false);
         final Bitmap before = view.getSrcBitmap();
         drag(view, 60, 60, 100, 60);
-        waitUntil(() -> view.getSrcBitmap() != before);
+        waitMain(() -> view.getSrcBitmap() != before);
         int small = white(view.getSrcBitmap(), 60, 81, 110);
         assertEquals(0, white(view.getSrcBitmap(), 40, 81, 110));
         a.findViewById(R.id.md).performClick();
         slide(size, true);
         final Bitmap undone = view.getSrcBitmap();
         drag(view, 60, 60, 100, 60);
-        waitUntil(() -> view.getSrcBitmap() != undone);
+        waitMain(() -> view.getSrcBitmap() != undone);
         assertTrue(white(view.getSrcBitmap(), 60, 81, 110) > small);
         assertTrue(white(view.getSrcBitmap(), 40, 81, 110) > 0);
 

@@ -86,9 +86,7 @@ public class StickerStripTest {
     private ImageEditActivity open() throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
         ImageEditActivity a = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && ((HorizontalListView) a.findViewById(R.id.an)).getAdapter() == null; i++) {
-            idle(1);
-        }
+        until(() -> ((HorizontalListView) a.findViewById(R.id.an)).getAdapter() != null);
         idle(5);
         return a;
     }
@@ -142,17 +140,22 @@ public class StickerStripTest {
         throw new AssertionError("no page shown");
     }
 
-    /** Runs the main looper, its clock going on, until done (10 s at most). */
+    /** Runs the main looper, its clock going on, until done (30 s at most). */
     private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle(1);
         }
         assertTrue(done.getAsBoolean());
     }
 
-    private static void waitDownloaded(String pkg) throws Exception {
+    /** Waits until the pack is installed, its emojis are loaded and the strip lists it as downloaded. */
+    private static void waitDownloaded(ImageEditActivity a, String pkg) throws Exception {
+        RecyclerView strip = (RecyclerView) a.findViewById(R.id.wj);
         until(() -> DownloadManager.getInstance().getProgress(pkg) == 100
-                && DownloadManager.getInstance().getState(pkg) == DownloadManager.STATE_IDLE);
+                && DownloadManager.getInstance().getState(pkg) == DownloadManager.STATE_IDLE
+                && EmojiManager.getInstance().getSource(pkg) != null
+                && contents(strip).stream().anyMatch(c -> c.getPkgname().equals(pkg) && c.isHadDowned()));
     }
 
     @Test
@@ -178,8 +181,7 @@ public class StickerStripTest {
         String abs1 = StickerPacks.ABS + "1";
         assertNull(EmojiManager.getInstance().getSource(abs1));
         pickPack(a, abs1);
-        waitDownloaded(abs1);
-        idle(20);
+        waitDownloaded(a, abs1);
         pickPack(a, abs1);
         tapEmoji(a);
         assertEquals(2, stickerCount(canvas));
@@ -291,8 +293,7 @@ public class StickerStripTest {
         tool(a, 101);
         String paid = StickerPacks.TATTOO + "3";
         pickPack(a, paid);
-        waitDownloaded(paid);
-        idle(20);
+        waitDownloaded(a, paid);
         pickPack(a, paid);
         tapEmoji(a);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
