@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -119,6 +120,21 @@ public class AppStartTest {
         PolicyActivity fromSettings = policy(4);                  // withdraw from settings: close ends it
         findIn(fromSettings, R.id.e0, View.VISIBLE).performClick();
         assertTrue(fromSettings.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void withdrawingOrRefusingInTheEuStartsNoSdk() {
+        PolicyActivity activity = policy(2);
+        activity.findViewById(R.id.gd).performClick();            // disagree panel
+        findIn(activity, R.id.gd, View.VISIBLE).performClick();   // retry panel
+        findIn(activity, R.id.ft, View.VISIBLE).performClick();   // consent_withdraw: submits the refusal
+        findIn(policy(4), R.id.ft, View.VISIBLE).performClick();  // withdrawn from the privacy settings
+        shadowOf(Looper.getMainLooper()).idle();                  // the submissions are answered on the main looper
+        assertFalse(ConsentManager.getInstance().hasConsent());
+        assertFalse(app().getHasDoInit());
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(nm.getNotificationChannels().isEmpty());
     }
 
     @Test

@@ -9,7 +9,8 @@ import com.prilelin.manlyphotoeditor.background.EventLogger.EventTracker;
 
 /**
  * Start-up steps around the consent screen. The SDK steps that wait for consent all belong to
- * CameraApp.doOnCreate, which runs them once however often it is asked.
+ * CameraApp.doOnCreate, which runs them once however often it is asked, and only when
+ * ConsentManager.isAccepted(): a withdrawal or refusal starts nothing.
  */
 public class ActivityLauncher {
 
@@ -18,7 +19,9 @@ public class ActivityLauncher {
     }
 
     private static void startSdks(Context context) {
-        ((CameraApp) context.getApplicationContext()).doOnCreate();
+        if (ConsentManager.getInstance().isAccepted()) {
+            ((CameraApp) context.getApplicationContext()).doOnCreate();
+        }
     }
 
     public static void initStatistics(Context context) { startSdks(context); }
