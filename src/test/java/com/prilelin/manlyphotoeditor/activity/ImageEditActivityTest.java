@@ -13,12 +13,15 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.prilelin.manlyphotoeditor.R;
 import com.prilelin.manlyphotoeditor.gallery.encrypt.EncryptSettings;
 import com.prilelin.manlyphotoeditor.gallery.encrypt.SaveCallback;
 import com.prilelin.manlyphotoeditor.image.PictureViewActivity;
+import com.prilelin.manlyphotoeditor.image.activity.MoreInfoActivity;
 import com.prilelin.manlyphotoeditor.image.body.ShapeBarView;
 import com.prilelin.manlyphotoeditor.image.edit.CustomNumSeekBar;
 import com.prilelin.manlyphotoeditor.image.edit.EmojiBarView;
@@ -301,8 +304,18 @@ public class ImageEditActivityTest {
         assertTrue(saved[0].getName().matches("ManlyPhotoEditor-\\d{8}_\\d{6}\\.jpg"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertNotNull(shadowOf(a).getResultIntent().getData());
-        assertEquals(PictureViewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent viewer = shadowOf(a).getNextStartedActivity();
+        assertEquals(PictureViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(app.getString(R.string.ep), ShadowToast.getTextOfLatestToast());
+        PictureViewActivity v = Robolectric.buildActivity(PictureViewActivity.class, viewer).setup().get();
+        shadowOf(v).getNextStartedActivity();
+        ViewGroup content = v.findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
+        Intent details = shadowOf(v).getNextStartedActivity();
+        assertEquals(MoreInfoActivity.class.getName(), details.getComponent().getClassName());
+        MoreInfoActivity info = Robolectric.buildActivity(MoreInfoActivity.class, details).setup().get();
+        assertEquals(saved[0].getName(), ((TextView) info.findViewById(R.id.ow)).getText().toString());
+        assertEquals(saved[0].getAbsolutePath(), ((TextView) info.findViewById(R.id.q6)).getText().toString());
     }
 
     @Test
