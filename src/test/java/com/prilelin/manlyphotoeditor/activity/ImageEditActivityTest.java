@@ -308,7 +308,7 @@ public class ImageEditActivityTest {
         assertEquals(PictureViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(app.getString(R.string.ep), ShadowToast.getTextOfLatestToast());
         PictureViewActivity v = Robolectric.buildActivity(PictureViewActivity.class, viewer).setup().get();
-        shadowOf(v).getNextStartedActivity();
+        shadowOf(v).getNextStartedActivity();   // the share sheet it opens at once
         ViewGroup content = v.findViewById(android.R.id.content);
         ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
         Intent details = shadowOf(v).getNextStartedActivity();
