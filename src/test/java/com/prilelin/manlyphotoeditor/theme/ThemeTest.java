@@ -4,10 +4,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.prilelin.manlyphotoeditor.R;
@@ -75,6 +78,7 @@ public class ThemeTest {
     public void freeThemeBroadcastAppliesThemeAndItsRemovalRestoresTheDefault() {
         TextView title = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.title);
         assertEquals(app.getResources().getColor(R.color.default_color), title.getCurrentTextColor());
+        assertTrue(Math.abs(Color.luminance(title.getCurrentTextColor()) - Color.luminance(((GradientDrawable) ((View) title.getParent()).getBackground()).getColor().getDefaultColor())) > 0.5f);
         PackageInfo info = new PackageInfo();
         info.packageName = THEME;
         info.applicationInfo = new ApplicationInfo();
