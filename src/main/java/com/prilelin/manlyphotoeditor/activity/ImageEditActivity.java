@@ -639,15 +639,20 @@ public class ImageEditActivity extends AbsMediaEditActivity
             switchMode(102);
         } else if (entrance == 102) {
             switchMode(100);
+            // The 200 ms guard is for taps: without this reset it drops the part's switch.
+            lastClickTime = 0L;
             switchMode(R.id.lg);
         } else if (entrance == 103) {
             switchMode(100);
+            lastClickTime = 0L;
             switchMode(R.id.lj);
         } else if (entrance == 104) {
             switchMode(100);
+            lastClickTime = 0L;
             switchMode(R.id.li);
         } else if (entrance == 105) {
             switchMode(100);
+            lastClickTime = 0L;
             switchMode(R.id.lh);
         } else if (entrance == 27) {
             // Shape mode is deferred to the first layout. The preset travels through
@@ -1874,8 +1879,8 @@ public class ImageEditActivity extends AbsMediaEditActivity
         RelativeLayout.LayoutParams LP = (RelativeLayout.LayoutParams)watermarkIcon.getLayoutParams();
         LP.width = (int)region.width();
         LP.height = (int)region.height();
-        LP.topMargin = (int)(region.left - left);
-        LP.leftMargin = (int)(region.top - top);
+        LP.topMargin = (int)(region.top - top);
+        LP.leftMargin = (int)(region.left - left);
         watermarkIcon.setLayoutParams(LP);
     }
 
