@@ -234,21 +234,24 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
      */
     private void readMetadata() throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(filePath);
-        String value;
-        if ((value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)) != null) {
-            rotation = Integer.valueOf(value);
+        try {
+            retriever.setDataSource(filePath);
+            String value;
+            if ((value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)) != null) {
+                rotation = Integer.valueOf(value);
+            }
+            if ((value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)) != null) {
+                bitRate = Integer.valueOf(value);
+            }
+            width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            duration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            // Location is kept as parsed and passed unchanged to both the export and the encrypted
+            // save.
+            location = LocationParser.parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION));
+        } finally {
+            retriever.release();
         }
-        if ((value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)) != null) {
-            bitRate = Integer.valueOf(value);
-        }
-        width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        duration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        // Location is kept as parsed and passed unchanged to both the export and the encrypted
-        // save.
-        location = LocationParser.parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_LOCATION));
-        retriever.release();
         if (Logger.isDebugEnabled()) {
             Logger.debug(TAG, "Path:" + filePath + " Width:" + width + " Height:" + height +
                     " Degrees:" + rotation + " mBitRate:" + bitRate + " Location:" + location);
@@ -540,6 +543,7 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
                 device.start();
             } catch (Exception e) {
                 Logger.error(TAG, "", e);
+                dismissProgressDialog();
                 showErrorAndFinish(R.string.lj);
             }
         }
