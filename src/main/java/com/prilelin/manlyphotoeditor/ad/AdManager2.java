@@ -1156,7 +1156,7 @@ public class AdManager2 {
             return;
         }
 
-        if (!AdPositions.isAvailable(-1)) {
+        if (!AdPositions.isAvailable(adScene)) {
             return;
         }
 
@@ -1449,6 +1449,14 @@ public class AdManager2 {
 
     public void loadAdByPlaceWithConfig(AdSdkManager
                                                 .ILoadAdvertDataListener listener, int adScene, String originScene, MoPubAdConfig moPubAdConfig) {
+        if (!AdSwitch.isEnabled()) {
+            return;
+        }
+
+        if (!AdPositions.isAvailable(adScene)) {
+            return;
+        }
+
         // The MoPub config is taken from the caller as given and is not built here. The outer
         // loader is the same one used by the other loaders, with the same 20000 timeout.
         AdSdkParamsBuilder.Builder adRequestBuilder = new AdSdkParamsBuilder.Builder
