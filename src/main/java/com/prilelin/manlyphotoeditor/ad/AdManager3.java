@@ -46,10 +46,12 @@ public class AdManager3 {
             return;
         }
         AdManager2.getInstance().loadActivityAd(activity, new AdSdkManager.ILoadAdvertDataListener() {
+            private AdModuleInfoBean held;
             @Override
             public void onAdInfoFinish(boolean success, AdModuleInfoBean bean) {
                 if (bean != null && bean.getAdType() == 2 && bean.getSdkAdSourceAdInfoBean() != null
                         && !bean.getSdkAdSourceAdInfoBean().getAdViewList().isEmpty() && !activity.isFinishing()) {
+                    held = bean;
                     loaded.put(activity, bean);
                 }
             }
@@ -68,7 +70,7 @@ public class AdManager3 {
 
             @Override
             public void onAdClicked(Object ad) {
-                AdModuleInfoBean bean = loaded.get(activity);
+                AdModuleInfoBean bean = held;
                 if (bean != null) {
                     AdSdkApi.sdkAdClickStatistic(CameraApp.getApplication(), bean.getModuleDataItemBean(),
                             bean.getSdkAdSourceAdInfoBean().getAdViewList().get(0), position);
