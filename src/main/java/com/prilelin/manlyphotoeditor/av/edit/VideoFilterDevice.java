@@ -69,13 +69,16 @@ public class VideoFilterDevice {
         for (Track track : source.getTracks()) {
             out.addTrack(track);
         }
-        Container mp4 = new DefaultMp4Builder().build(out);
-        dst.getParentFile().mkdirs();
-        FileOutputStream os = new FileOutputStream(dst);
         try {
-            mp4.writeContainer(os.getChannel());
+            Container mp4 = new DefaultMp4Builder().build(out);
+            dst.getParentFile().mkdirs();
+            FileOutputStream os = new FileOutputStream(dst);
+            try {
+                mp4.writeContainer(os.getChannel());
+            } finally {
+                os.close();
+            }
         } finally {
-            os.close();
             for (Track track : source.getTracks()) {
                 track.close();
             }
