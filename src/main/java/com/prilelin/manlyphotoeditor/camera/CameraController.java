@@ -561,27 +561,32 @@ public class CameraController implements SurfaceHolder.Callback {
                     capturing = false;
                     return;
                 }
-                Camera.Parameters params = camera.getParameters();
-                params.setRotation(jpegRotation());
-                if (fragment.getLocation() != null) {
-                    params.setGpsLatitude(fragment.getLocation().getLatitude());
-                    params.setGpsLongitude(fragment.getLocation().getLongitude());
-                    params.setGpsTimestamp(fragment.getLocation().getTime() / 1000);
-                }
-                camera.setParameters(params);
-                camera.takePicture(new Camera.ShutterCallback() {
-                    @Override
-                    public void onShutter() {
-                        if (CameraFeatures.isShutterSound()) {
-                            cameraSound.playShutter();
+                try {
+                    Camera.Parameters params = camera.getParameters();
+                    params.setRotation(jpegRotation());
+                    if (fragment.getLocation() != null) {
+                        params.setGpsLatitude(fragment.getLocation().getLatitude());
+                        params.setGpsLongitude(fragment.getLocation().getLongitude());
+                        params.setGpsTimestamp(fragment.getLocation().getTime() / 1000);
+                    }
+                    camera.setParameters(params);
+                    camera.takePicture(new Camera.ShutterCallback() {
+                        @Override
+                        public void onShutter() {
+                            if (CameraFeatures.isShutterSound()) {
+                                cameraSound.playShutter();
+                            }
                         }
-                    }
-                }, null, new Camera.PictureCallback() {
-                    @Override
-                    public void onPictureTaken(byte[] data, Camera c) {
-                        onJpegTaken(data);
-                    }
-                });
+                    }, null, new Camera.PictureCallback() {
+                        @Override
+                        public void onPictureTaken(byte[] data, Camera c) {
+                            onJpegTaken(data);
+                        }
+                    });
+                } catch (RuntimeException e) {
+                    Logger.error(TAG, "takePicture", e);
+                    capturing = false;
+                }
             }
         };
         if (focusFirst) {
@@ -661,10 +666,10 @@ public class CameraController implements SurfaceHolder.Callback {
             return null;
         }
         Matrix m = new Matrix();
+        m.postRotate(rotation);
         if (isFrontFacing() && CameraFeatures.isMirrorFrontCamera()) {
             m.postScale(-1, 1);
         }
-        m.postRotate(rotation);
         Rect crop = cropRect(bitmap.getWidth(), bitmap.getHeight(), rotation % 180 != 0, targetRatio());
         return Bitmap.createBitmap(bitmap, crop.left, crop.top, crop.width(), crop.height(), m, true);
     }
