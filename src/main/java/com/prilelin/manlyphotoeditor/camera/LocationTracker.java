@@ -38,7 +38,9 @@ public class LocationTracker implements LocationListener {
             }
             listening = true;
         } catch (SecurityException | IllegalArgumentException e) {
-            listening = false;
+            // With only coarse permission GPS is refused after the network provider was registered:
+            // that one keeps giving fixes, and stop() must remove it.
+            listening = true;
         }
     }
 
