@@ -52,6 +52,10 @@ public class SettingsObserver {
         }
     }
 
+    public void removeListener(AdManager listener) {
+        listeners.remove(listener);
+    }
+
     public boolean hasShown() {
         return shown;
     }

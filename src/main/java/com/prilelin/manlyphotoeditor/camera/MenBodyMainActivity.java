@@ -770,6 +770,15 @@ public class MenBodyMainActivity extends StoreBaseActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (launcherPending) {
+            return;
+        }
+        SettingsObserver.getInstance().removeListener(adListener);
+    }
+
     private void showRateIfNeeded() {
         // The rate dialog is skipped when the screen was entered with this extra, and skipped once
         // the app is rated.
