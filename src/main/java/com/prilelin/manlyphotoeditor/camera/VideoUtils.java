@@ -31,7 +31,7 @@ public class VideoUtils {
 			// With src missing or empty there is nothing to merge with, so dest's bytes are copied
 			// into src.
 			if (!fsrc.exists() || fsrc.length() <= 0) {
-				if (!fsrc.createNewFile()) {
+				if (!fsrc.exists() && !fsrc.createNewFile()) {
 					return false;
 				}
 				copyFile(dest, src);
@@ -64,6 +64,7 @@ public class VideoUtils {
 		// 创建一个文件来保存新的声音
 		FileOutputStream audio = new FileOutputStream(new File(String.format(destpath)));
 		FileChannel fc = audio.getChannel();
+		try {
 
 		Movie movie = null;
 		try {
@@ -105,9 +106,11 @@ public class VideoUtils {
 		Container mp4 = new DefaultMp4Builder().build(movie);
 		// 添加mdat,moov - header to the file.
 		mp4.writeContainer(fc);
-		// The channel is closed before the stream that owns it.
-		fc.close();
-		audio.close();
+		} finally {
+			// The channel is closed before the stream that owns it.
+			fc.close();
+			audio.close();
+		}
 
 	}
 
@@ -123,10 +126,16 @@ public class VideoUtils {
 		FileOutputStream localFileOutputStream;
 
 		localFileInputStream = new FileInputStream(src);
-		localFileOutputStream = new FileOutputStream(destPath);
-		copyStream(localFileInputStream, localFileOutputStream);
-		localFileInputStream.close();
-		localFileOutputStream.close();
+		try {
+			localFileOutputStream = new FileOutputStream(destPath);
+			try {
+				copyStream(localFileInputStream, localFileOutputStream);
+			} finally {
+				localFileOutputStream.close();
+			}
+		} finally {
+			localFileInputStream.close();
+		}
 	}
 
 	public static void copyStream(FileInputStream src, FileOutputStream dest) throws IOException {
