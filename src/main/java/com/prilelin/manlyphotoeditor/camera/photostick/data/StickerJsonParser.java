@@ -20,7 +20,7 @@ public class StickerJsonParser {
 		JSONArray array = new JSONArray(jsondata);
 		PhotoStickerBean bean = null;
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject jo = (JSONObject) array.get(i);
+			JSONObject jo = array.getJSONObject(i);
 			bean = new PhotoStickerBean();
 			// A missing key becomes an empty string, and a missing mapid becomes 0.
 			bean.setApkName(jo.optString("apkName"));
