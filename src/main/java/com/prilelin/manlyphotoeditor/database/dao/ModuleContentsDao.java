@@ -83,7 +83,7 @@ public abstract class ModuleContentsDao {
         contentsList.addAll(jsonPageContentsList);
         //如果有数据
         List<Contents> contents = module.getContents();
-        if (contents != null && contents.size() >= 0) {
+        if (contents != null && contents.size() > 0) {
             //初始化
             int index = 0;
             //遍历
