@@ -236,7 +236,7 @@ public class ResourceDBHelper extends SQLiteOpenHelper {
                         new String[]{ids.get(index) + ""});
             }
         } catch (Throwable e) {
-
+            e.printStackTrace();
         } finally {
             closeDatabase();
             if (cursor != null) cursor.close();
