@@ -116,6 +116,13 @@ public class MyResourceActivity extends ZipInstalledNotifyActivity {
 	}
     
     private void initContentsViewModel() {
+		// Pages already built only load their data, which waits for the storage permission.
+		if (pages != null) {
+			for (int i = 0; i < pages.size(); i++) {
+				((MyStickerPage) pages.get(i)).setTypeAndLoadData(String.valueOf(STICKER_TYPE_ARRAY[i]));
+			}
+			return;
+		}
 		headerLayout = findViewById(R.id.j1);
 		backButton = (ImageView) findViewById(R.id.jf);
 		backButton.setOnClickListener(new View.OnClickListener() {
