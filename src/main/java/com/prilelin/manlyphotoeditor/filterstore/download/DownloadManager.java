@@ -151,7 +151,7 @@ public class DownloadManager {
     }
 
     /** The number of packs downloaded so far, this one included. */
-    private static int countDownload() {
+    private static synchronized int countDownload() {
         SharedPreferences prefs = CameraApp.getApplication().getSharedPreferences("download", Context.MODE_PRIVATE);
         int count = prefs.getInt("count", 0) + 1;
         prefs.edit().putInt("count", count).apply();
