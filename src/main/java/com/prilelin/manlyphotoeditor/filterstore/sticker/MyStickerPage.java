@@ -200,9 +200,9 @@ public class MyStickerPage extends MyStorePage {
             }
 
             public void updateFromContents(@Nullable List<Contents> contents) {
-                // A null or empty list skips updateStickerList, so the progress view keeps
-                // spinning and the current rows stay.
-                if (contents != null && contents.size() > 0) {
+                // A null list skips updateStickerList. An empty list clears the rows and shows
+                // the empty view.
+                if (contents != null) {
                     ArrayList<ExtraBean> list = new ArrayList<ExtraBean>();
 
                     for (Contents item : contents) {
