@@ -65,10 +65,13 @@ public class StickerAdmobAdView extends FrameLayout {
         ((TextView) adView2.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) adView2.getBodyView()).setText(nativeAd.getBody());
         ((Button) adView2.getCallToActionView()).setText(nativeAd.getCallToAction());
-        ((ImageView) adView2.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
-        ((RatingBar) adView2.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
-        // The icon and star rating were read without null checks, so an install ad must supply
-        // both.
+        if (nativeAd.getIcon() != null) {
+            ((ImageView) adView2.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+        }
+        if (nativeAd.getStarRating() != null) {
+            ((RatingBar) adView2.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
+        }
+        // The icon and star rating are optional and are set only when the ad supplies them.
         adView2.setNativeAd(nativeAd);
         this.addView(adView, params);
     }
