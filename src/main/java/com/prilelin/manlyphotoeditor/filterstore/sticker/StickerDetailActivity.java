@@ -424,6 +424,9 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
                                 StickerDetailActivity.this.finish();
                             }
                         } catch (Throwable e) {
+                            e.printStackTrace();
+                            Toast.makeText(StickerDetailActivity.this, R.string.lo, 0).show();
+                            StickerDetailActivity.this.finish();
                         }
 
                     }
