@@ -24,9 +24,11 @@ public class FullscreenShowRecord {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(lastShowTime);
         int lastDay = calendar.get(Calendar.DAY_OF_YEAR);
+        int lastYear = calendar.get(Calendar.YEAR);
         calendar.setTimeInMillis(currentTime);
         int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
-        if (currentDay == lastDay) {
+        int currentYear = calendar.get(Calendar.YEAR);
+        if (currentDay == lastDay && currentYear == lastYear) {
             int todayShowCount = getTodayShowCount();
             todayShowCount++;
             getPrefs().edit().putInt("pref_key_today_show_count", todayShowCount).apply();
@@ -60,9 +62,11 @@ public class FullscreenShowRecord {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(lastShowTime);
         int lastDay = calendar.get(Calendar.DAY_OF_YEAR);
+        int lastYear = calendar.get(Calendar.YEAR);
         calendar.setTimeInMillis(currentTime);
         int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
-        if (currentDay == lastDay) {
+        int currentYear = calendar.get(Calendar.YEAR);
+        if (currentDay == lastDay && currentYear == lastYear) {
             if (dailyShowLimit > getTodayShowCount()) {
                 overShow = false;
             } else {
