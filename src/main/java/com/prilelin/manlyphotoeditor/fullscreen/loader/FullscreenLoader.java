@@ -41,6 +41,8 @@ public class FullscreenLoader {
     public void load() {
         if (cached != null) {
             runTask(cached);
+        } else if (!loading && rootModule == null) {
+            runTask(null);
         } else {
             taskPending = true;
             request();
