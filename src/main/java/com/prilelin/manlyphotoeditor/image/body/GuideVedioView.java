@@ -26,6 +26,7 @@ public class GuideVedioView extends LinearLayout implements View.OnClickListener
 	private CustomVideoView videoView;
 	private ImageView replayButton;
 	private Handler handler=new Handler();
+	private long playDelay;
 	// -1 idle, -2 prepared and waiting, -3 playing, -4 completed, -5 cancelled, >0 paused position
 	private int playState = -1;
 	private GuideVedioView rootView;
@@ -117,6 +118,7 @@ public class GuideVedioView extends LinearLayout implements View.OnClickListener
 	 */
 	public void start(long id,long param){
 		playState=-1;
+		playDelay=param;
 		showVideoState();
 		Uri videoUri=null;
 		if (id==R.id.ds) {
@@ -180,7 +182,7 @@ public class GuideVedioView extends LinearLayout implements View.OnClickListener
 			playState=-5;
 			break;
 		case R.id.t5:
-			playState=-1;
+			playState=-3;
 			replayButton.setVisibility(View.GONE);
 			videoView.setZOrderOnTop(true);
 			videoView.setZOrderMediaOverlay(true);
@@ -196,6 +198,7 @@ public class GuideVedioView extends LinearLayout implements View.OnClickListener
 	public void onStop() {
 		// Only a playing video is paused. Its millisecond position becomes the state, and a
 		// position of 0 is not treated as a saved position on resume.
+		handler.removeCallbacks(playRunnable);
 		if (playState==-3) {
 			videoView.pause();
 			playState=videoView.getCurrentPosition();
@@ -205,13 +208,17 @@ public class GuideVedioView extends LinearLayout implements View.OnClickListener
 
 	public void onResume() {
 		// A cancelled guide stays hidden. A saved position resumes from that point, and any other
-		// state only brings the surface back on top.
+		// state brings the surface back on top, with a waiting video scheduled to start again.
 		if (-5!=playState) {
 			if (playState>0) {
 				showGuideState();
 				videoView.seekTo(playState);
 				videoView.start();
+				playState=-3;
 			}else {
+				if (playState==-2) {
+					handler.postDelayed(playRunnable, playDelay);
+				}
 				videoView.setVisibility(View.VISIBLE);
 				videoView.setZOrderOnTop(true);
 				videoView.setZOrderMediaOverlay(true);
