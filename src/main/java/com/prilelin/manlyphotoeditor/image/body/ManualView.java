@@ -491,7 +491,7 @@ public class ManualView extends PhotoView {
 
             // atan folds opposite directions onto the same angle, so the quadrant decides whether
             // the offset is added or subtracted.
-            int quad = QuadrantUtils.getQuadrant(dx, y2 - x1);
+            int quad = QuadrantUtils.getQuadrant(dx, dy);
             double k = Math.atan(dy / dx);
             double moveX = brushR * Math.sin(k);
             double moveY = brushR * Math.cos(k);
