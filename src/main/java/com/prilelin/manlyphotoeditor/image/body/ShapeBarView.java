@@ -529,7 +529,7 @@ public class ShapeBarView extends RelativeLayout implements View.OnClickListener
         redoButton.setVisibility(INVISIBLE);
         compareButton.setVisibility(INVISIBLE);
         if (toolId == (R.id.vh)) {
-            manualView.reset();
+            waistView.reset();
         } else if (toolId == R.id.vj) {
             manualView.reset();
         } else {
