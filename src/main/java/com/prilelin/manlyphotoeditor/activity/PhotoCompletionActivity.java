@@ -213,7 +213,7 @@ public class PhotoCompletionActivity extends CustomThemeActivity implements View
                     if (originalBitmap != null) {
                         imageView.setImageBitmap(originalBitmap);
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (originalBitmap != null) {
                         imageView.setImageBitmap(bitmap);
                     }

@@ -543,13 +543,13 @@ public class AdjustBarView extends LinearLayout {
     }
 
     /**
-     * Only ACTION_DOWN and ACTION_UP switch between the default preview and the user's values.
+     * Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL switch between the default preview and the user's values.
      * Other actions, such as moves, leave the current state unchanged.
      */
     public void dealOnTouch(View v, MotionEvent event){
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touchDown();
-        } else if(event.getAction() == MotionEvent.ACTION_UP) {
+        } else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             touchUp();
         }
     }

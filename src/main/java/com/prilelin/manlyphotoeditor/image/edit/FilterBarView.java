@@ -276,7 +276,7 @@ public class FilterBarView extends LinearLayout {
 
 	/**
 	 * Press-and-hold comparison. ACTION_DOWN shows the unfiltered image: basic lake plugin filters
-	 * get intensity 0 and a re-render. ACTION_UP restores the filter at the seek bar value.
+	 * get intensity 0 and a re-render. ACTION_UP or ACTION_CANCEL restores the filter at the seek bar value.
 	 */
 	public void dealOnTouch(View view, MotionEvent e) {
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
@@ -287,7 +287,7 @@ public class FilterBarView extends LinearLayout {
 				activity.applyFilter(defaultFilter);
 			}
 
-		} else if (e.getAction() == MotionEvent.ACTION_UP
+		} else if ((e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL)
 				&& currentFilter != null) {
 			if (FilterHelper.isBasicLakePluginFilter(currentFilter)) {
 				// Seek bar 0..100 maps to intensity. For example, 40 becomes 0.4.
