@@ -169,7 +169,7 @@ public class AnimationTextView extends View {
         // push the last glyph onto a new line.
         layout = new StaticLayout(text, 0, text.length(), textPaint,
                 (int) (textWidth + 1), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false,
-                TextUtils.TruncateAt.END, horizontalPadding - (int) minStrokeWidth);
+                TextUtils.TruncateAt.END, (int) viewBounds.width() - 2 * horizontalPadding - (int) minStrokeWidth);
         int totalHeight = layout.getHeight();
 
         textX = textRect.left + (textRect.width() - textWidth) / 2;// 居中
@@ -194,7 +194,7 @@ public class AnimationTextView extends View {
             textWidth = StaticLayout.getDesiredWidth(this.text, textPaint);
             layout = new StaticLayout(this.text, 0, this.text.length(), textPaint,
                     (int) (textWidth + 1), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false,
-                    TextUtils.TruncateAt.END, horizontalPadding - (int) minStrokeWidth);
+                    TextUtils.TruncateAt.END, (int) viewBounds.width() - 2 * horizontalPadding - (int) minStrokeWidth);
             int totalHeight = layout.getHeight();
 
             textX = textRect.left + (textRect.width() - textWidth) / 2;// 居中
@@ -212,7 +212,7 @@ public class AnimationTextView extends View {
             textWidth = StaticLayout.getDesiredWidth(text, textPaint);
             layout = new StaticLayout(text, 0, text.length(), textPaint,
                     (int) (textWidth + 1), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false,
-                    TextUtils.TruncateAt.END, horizontalPadding - (int) minStrokeWidth);
+                    TextUtils.TruncateAt.END, (int) viewBounds.width() - 2 * horizontalPadding - (int) minStrokeWidth);
             invalidate();
         }
     }
@@ -367,6 +367,10 @@ public class AnimationTextView extends View {
      * @param progress
      */
     public void setProgressAndCancelAnimation(int progress, boolean visible) {
+        if (outAnimator != null) {
+            outAnimator.cancel();
+            animating = false;
+        }
         if (inAnimator != null) {
             inAnimator.cancel();
             animating = false;
