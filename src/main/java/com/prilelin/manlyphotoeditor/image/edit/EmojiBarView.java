@@ -613,9 +613,9 @@ public class EmojiBarView extends RelativeLayout {
                     if (contentInfos != null && contentInfos.size() > 0) {
                         Logger.debug(TAG, "onScrollStateChanged: tempPageid =" + (contentInfos.get(contentInfos.size()-1).getPageid()+1));
                     }
-                    // nextPageId advances before the check, and a request is made only if it now
-                    // equals currentPageId + 1.
-                    nextPageId++;
+                    // nextPageId is set to the page after the last loaded one, and a request is
+                    // made only if it equals currentPageId + 1.
+                    nextPageId = currentPageId + 1;
                     synchronized (currentPageId) {
                         Logger.debug(TAG, "getPageIdContentInfos: mCurPageId = " + String.valueOf(currentPageId));
                         Logger.debug(TAG, "getPageIdContentInfos: mNextPageId = " + nextPageId);
@@ -1145,7 +1145,6 @@ public class EmojiBarView extends RelativeLayout {
         return false;
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent data) {
         if (activityResultHelper != null) {
