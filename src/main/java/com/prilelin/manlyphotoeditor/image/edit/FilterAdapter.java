@@ -110,6 +110,7 @@ public class FilterAdapter extends ArrayAdapter {
         	// Clear the recycled row's bitmap so it does not show the previous filter while the
         	// new icon loads.
         	viewHolder.thumbView.setImageBitmap(null);
+        	viewHolder.thumbView.setTag(filter);
         	// filterNames and filterIconResIds are parallel. The index of the matching name picks
         	// the icon resource.
         	if (fileterType == LocalFilterBO.TYPE_LOCAL_INTERNAL) {
