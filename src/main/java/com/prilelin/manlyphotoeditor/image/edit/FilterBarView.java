@@ -62,6 +62,7 @@ public class FilterBarView extends LinearLayout {
 			mode = typedArray.getInt(
 					0,
 					2);
+			typedArray.recycle();
 		}
 		activity = (AbsMediaEditActivity) context;
 		if (DeviceUtils.isFilterStoreEnabled()) {
