@@ -80,7 +80,9 @@ public class FilterIconLoader {
                 // A recycled cached bitmap cannot be drawn, so it is treated like a miss and
                 // rendered again.
                 if (bimtap == null || bimtap.isRecycled()) {
-                    executor.submit(new IconLoadTask(view, filter));
+                    if (!executor.isShutdown()) {
+                        executor.submit(new IconLoadTask(view, filter));
+                    }
                 } else {
                     view.setImageBitmap(bimtap);
                 }
