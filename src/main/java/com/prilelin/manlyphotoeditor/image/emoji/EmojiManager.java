@@ -365,7 +365,7 @@ public class EmojiManager {
         }
         String newString = sb.toString();
         // Drops the '#' appended after the last kept name.
-        String newString2 = newString.substring(0, newString.length() - 1);
+        String newString2 = newString.length() == 0 ? defaultValue : newString.substring(0, newString.length() - 1);
         saveDefaultEmojis(newString2);
         return newString2;
     }
