@@ -33,14 +33,14 @@ public class StickerSyncer {
                     // notifies listeners.
                     case 256:
                         EmojiManager.getInstance();
-                        for (StickerSyncListener l : StickerSyncer.this.listeners) {
+                        for (StickerSyncListener l : StickerSyncer.this.snapshotListeners()) {
                             l.onSyncFinished();
                         }
                         return;
                     // Reloads the manager's last contents list before notifying listeners.
                     case 257:
                         EmojiManager.getInstance().refresh(CameraApp.getApplication());
-                        for (StickerSyncListener l2 : StickerSyncer.this.listeners) {
+                        for (StickerSyncListener l2 : StickerSyncer.this.snapshotListeners()) {
                             l2.onSyncFinished();
                         }
                         return;
@@ -60,7 +60,15 @@ public class StickerSyncer {
     }
 
     public void addListener(StickerSyncListener listener) {
-        this.listeners.add(listener);
+        synchronized (this.listeners) {
+            this.listeners.add(listener);
+        }
+    }
+
+    private ArrayList<StickerSyncListener> snapshotListeners() {
+        synchronized (this.listeners) {
+            return new ArrayList<StickerSyncListener>(this.listeners);
+        }
     }
 
     /**
@@ -68,7 +76,9 @@ public class StickerSyncer {
      */
     public void stop() {
         try {
-            this.listeners.clear();
+            synchronized (this.listeners) {
+                this.listeners.clear();
+            }
             this.looper.quit();
         } catch (Throwable th) {
         }
