@@ -141,13 +141,7 @@ public class RoundCornersTransformation implements Transformation<Bitmap> {
             Canvas maskingCanvas = new Canvas (finalBitmap);
             maskingCanvas.drawBitmap(source, 0,0,sourcePaint );
             maskingCanvas.drawBitmap(mask, 0,0,maskingPaint);
-            // This recycles the incoming resource's bitmap, so that resource must not be drawn
-            // after transform returns.
-            if (source != null){
-                if (!source.isRecycled()){
-                    source.recycle();
-                }
-            }
+            // The incoming resource's bitmap is left alone; Glide releases that resource itself.
             if (mask != null){
                 if (!mask.isRecycled()){
                     mask.recycle();
@@ -310,7 +304,7 @@ public class RoundCornersTransformation implements Transformation<Bitmap> {
     public String getId() {
         // Glide uses this id as part of the cache key for transformed results. diameter adds
         // nothing because it is always radius * 2.
-        return "RoundedTransformation(radius=" + radius + ", diameter=" + diameter  + ")";
+        return "RoundedTransformation(radius=" + radius + ", diameter=" + diameter  + ", cornerType=" + cornerType + ")";
     }
 
 }
