@@ -15,6 +15,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets (outRect, view, parent, state);
         int pos = parent.getChildAdapterPosition (view);
+        itemCount = state.getItemCount ();
         // Neighbouring items each add innerSpacing, so the gap between two items is twice
         // innerSpacing. For example, 4px gives an 8px gap.
         if (pos==0){
