@@ -117,12 +117,16 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Only the selectedInfo reference moves to the first item. The selected flags on items are
-     * left as they are, and no row is refreshed.
+     * The selection moves to the first item. The selected flags follow the selection, and no row
+     * is refreshed.
      */
     public void resetSelection() {
-        if (contentInfos.size() > 0) {
+        if (selectedInfo != null) {
+            selectedInfo.setSelected(false);
+        }
+        if (contentInfos != null && contentInfos.size() > 0) {
             selectedInfo = contentInfos.get(0);
+            selectedInfo.setSelected(true);
         } else {
             selectedInfo = null;
         }
