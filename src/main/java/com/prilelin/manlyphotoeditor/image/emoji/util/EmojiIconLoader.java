@@ -15,6 +15,7 @@ import com.prilelin.manlyphotoeditor.image.emoji.source.BaseEmojiItem;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -107,7 +108,12 @@ public class EmojiIconLoader {
                             bitmap = BitmapFactory.decodeResource(resources, emojiItem2.getResId(), options);
                         } else if (emojiItem2.hasType(5)) {
                             options.inSampleSize = 2;
-                            bitmap = BitmapFactory.decodeStream(resources.getAssets().open(emojiItem2.getName()));
+                            InputStream inputStream = resources.getAssets().open(emojiItem2.getName());
+                            try {
+                                bitmap = BitmapFactory.decodeStream(inputStream);
+                            } finally {
+                                inputStream.close();
+                            }
                         } else if (emojiItem2.hasType(2)) {
                             options.inSampleSize = 2;
                             bitmap = BitmapFactory.decodeResource(((BaseEmojiItem) EmojiManager.getInstance().getSources().get(emojiItem2.getPackageName2())).getResources(), emojiItem2.getResId(), options);
@@ -198,7 +204,12 @@ public class EmojiIconLoader {
         }
         if (emojiItem2.hasType(5)) {
             try {
-                bitmap = BitmapFactory.decodeStream(resources.getAssets().open(emojiItem2.getName()));
+                InputStream inputStream = resources.getAssets().open(emojiItem2.getName());
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             } catch (Throwable th) {
                 th.printStackTrace();
             }
