@@ -57,13 +57,16 @@ public class ScaleGestureHandler {
         if (motionEvent.getPointerCount() == 2) {
             this.detector.onTouchEvent(motionEvent);
         }
-        // The mask keeps the action code; 1 is ACTION_UP, after which the next event records fresh
-        // start positions.
-        if ((motionEvent.getAction() & 255) == 1) {
+        // The mask keeps the action code; 1 is ACTION_UP and 3 is ACTION_CANCEL, after which the next
+        // event records fresh start positions.
+        if ((motionEvent.getAction() & 255) == 1 || (motionEvent.getAction() & 255) == 3) {
             this.pointersDown = false;
             return;
         }
         // Reading pointer index 1 requires at least two pointers in the event.
+        if (motionEvent.getPointerCount() < 2) {
+            return;
+        }
         float x = motionEvent.getX(0);
         float y = motionEvent.getY(0);
         float x2 = motionEvent.getX(1);
