@@ -121,8 +121,9 @@ public class FilterAdapter extends ArrayAdapter {
 						break;
 					}
 				}
-        		viewHolder.thumbView.setDefaultImageResId(FilterHelper.filterIconResIds[i]);
-        		viewHolder.thumbView.setErrorImageResId(FilterHelper.filterIconResIds[i]);
+        		int iconResId = i == FilterHelper.filterNames.length ? 0 : FilterHelper.filterIconResIds[i];
+        		viewHolder.thumbView.setDefaultImageResId(iconResId);
+        		viewHolder.thumbView.setErrorImageResId(iconResId);
         		viewHolder.thumbView.setImageUrl(null);
         		viewHolder.nameView.setBgColor(filter.getColorInt());
         		viewHolder.nameView.setText(filter.getName());

@@ -208,7 +208,9 @@ public class FilterHelper {
 					}
 				}
 				
-				if(i == 2){//dawn
+				if(i == filterNames.length){//unknown name
+					filter = new GPUImageFilter();
+				}else if(i == 2){//dawn
 					filter = new DawnFilter(context);
 				}else{
 					GPUImageLookupFilter lookupFilter =  new GPUImageLookupFilter();
