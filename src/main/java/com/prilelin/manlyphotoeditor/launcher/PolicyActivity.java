@@ -158,7 +158,7 @@ public class PolicyActivity extends AppCompatActivity {
     }
 
     private void initPolicyLink() {
-        policyLinkText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        policyLinkText.getPaint().setFlags(policyLinkText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         policyLinkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +212,7 @@ public class PolicyActivity extends AppCompatActivity {
     }
 
     private void setupDisagreeLink() {
-        exitLinkText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        exitLinkText.getPaint().setFlags(exitLinkText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         exitLinkText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -400,6 +400,9 @@ public class PolicyActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyUp(keyCode, event);
+        }
         if (mainPanel != null && mainPanel.getVisibility() == View.VISIBLE) {
             return true;
         } else if (policyPanel != null && policyPanel.getVisibility() == View.VISIBLE) {
