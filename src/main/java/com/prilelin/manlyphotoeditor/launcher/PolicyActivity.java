@@ -185,8 +185,10 @@ public class PolicyActivity extends AppCompatActivity {
             highlightEnd = highlightStart + link.length();
         }
         SpannableString ss = new SpannableString(policyText);
-        ss.setSpan(new ForegroundColorSpan(resources.getColor(R.color.policy_link_color)), highlightStart, highlightEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new URLSpan(POLICY_URL), highlightStart, highlightEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (highlightStart >= 0 && highlightEnd > highlightStart && highlightEnd <= policyText.length()) {
+            ss.setSpan(new ForegroundColorSpan(resources.getColor(R.color.policy_link_color)), highlightStart, highlightEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new URLSpan(POLICY_URL), highlightStart, highlightEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         policyContentText.setMovementMethod(LinkMovementMethod.getInstance());
         policyContentText.setText(ss);

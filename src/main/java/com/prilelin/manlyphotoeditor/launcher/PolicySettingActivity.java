@@ -80,8 +80,10 @@ public class PolicySettingActivity extends CustomThemeActivity {
             highlightEnd = highlightStart + link.length();
         }
         SpannableString ss = new SpannableString(policyString);
-        ss.setSpan(new ForegroundColorSpan(resources.getColor(R.color.policy_link_color)), highlightStart, highlightEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new URLSpan("http://policy.example/privacy.html"), highlightStart, highlightEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (highlightStart >= 0 && highlightEnd > highlightStart && highlightEnd <= policyString.length()) {
+            ss.setSpan(new ForegroundColorSpan(resources.getColor(R.color.policy_link_color)), highlightStart, highlightEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new URLSpan("http://policy.example/privacy.html"), highlightStart, highlightEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         policyText.setMovementMethod(LinkMovementMethod.getInstance());
         policyText.setText(ss);
