@@ -80,7 +80,13 @@ public class MediaFiles {
         }
         try {
             InputStream in = new FileInputStream(file);
-            OutputStream out = new FileOutputStream(dest);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(dest);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) > 0; ) {
