@@ -43,7 +43,7 @@ public class StoreBannerPagerAdapter extends PagerAdapter {
     public int getCount() {
         // An effectively unbounded count lets the user keep swiping in either direction. Real
         // pages come from position modulo contentCount.
-        return Integer.MAX_VALUE;
+        return contentCount == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
