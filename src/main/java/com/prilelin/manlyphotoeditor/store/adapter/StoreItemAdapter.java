@@ -128,7 +128,9 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
                     switch (key) {
                         case "isInstalled":
                             item.setInstalled((Boolean) bundle.get(key));
-                            ((StoreBannerItem) holder.itemView).setDownTextView(content);
+                            if (holder.itemView instanceof StoreBannerItem) {
+                                ((StoreBannerItem) holder.itemView).setDownTextView(content);
+                            }
                             break;
                         case "name":
                             item.setName((String) bundle.get(key));
@@ -162,7 +164,8 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
 
     public void addHeaderView(View headerView) {
         // Keys start at 100, so header types never equal the content type 1.
-        headerViews.put(headerViews.size() + 100, headerView);
+        int key = headerViews.size() == 0 ? 100 : headerViews.keyAt(headerViews.size() - 1) + 1;
+        headerViews.put(key, headerView);
     }
 
     public void removeHeaderView(View headerView) {
@@ -215,6 +218,7 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
             ExtraNetBean contentData = (ExtraNetBean) contentItem.getContentList().get(0);
             if (contentData.equals(stickerNetBean)) {
                 items.remove(i);
+                i--;
             }
         }
     }
