@@ -178,6 +178,7 @@ public class StoreBannerItemManager {
                     }
                 }
             } catch (Throwable e) {
+                Logger.debug("StoreBannerItemManager", "banner load error at position " + position + ": " + e);
 
             }
         }
