@@ -43,6 +43,9 @@ public class StoreDiffCallback extends DiffUtil.Callback {
         ContentItem old = oldList.get(oldItemPosition);
         ContentItem neo = newList.get(newItemPosition);
         //判断两个对象是否是相同的item
+        if (old.getSpanSize() != neo.getSpanSize()) {
+            return false;
+        }
         if (old.getSpanSize() == neo.getSpanSize()) {
             int spanSize = old.getSpanSize();
             ArrayList<ExtraNetBean> oldDataList = old.getContentList();
