@@ -24,10 +24,10 @@ public class StoreItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Only adapter position 0 gets a 12dp top offset. NO_POSITION (-1), used for removed
+        // When top padding is enabled, only adapter position 0 gets a 12dp top offset. NO_POSITION (-1), used for removed
         // views, gets none.
         int adapterPosition = parent.getChildAdapterPosition(view);
-        if (adapterPosition == 0) {
+        if (topPaddingEnabled && adapterPosition == 0) {
             outRect.set(0, DensityUtils.dip2px(parent.getContext(), 12.0f), 0, 0);
         }
     }
