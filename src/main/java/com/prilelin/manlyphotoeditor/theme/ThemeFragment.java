@@ -41,6 +41,9 @@ public class ThemeFragment extends Fragment {
         super.onActivityCreated(bundle);
         // Registered in onActivityCreated, after onCreate has set themeManager; onDestroy removes
         // it.
+        if (this.themeListener != null) {
+            this.themeManager.removeThemeListener(this.themeListener);
+        }
         this.themeListener = new ThemeListener() {
             @Override
             public void themeChanged(String str) {
