@@ -332,8 +332,9 @@ public class CustomScrollLayout extends LinearLayout implements NestedScrollingP
 
         // No manual scrolling while a settle animation runs, so the finger does not fight it.
         if (scrolling && !scroller.computeScrollOffset() && !scrollAnimator.isRunning()) {
+            int oldScrollY = getScrollY();
             scrollBy(0, dy);
-            consumed[1] = dy;
+            consumed[1] = getScrollY() - oldScrollY;
         }
     }
 
@@ -504,13 +505,13 @@ public class CustomScrollLayout extends LinearLayout implements NestedScrollingP
     @Override
     public void computeScroll() {
         // Called on every draw. When the Scroller has finished, the direction flag is cleared, so
-        // a flag set without a running Scroller lasts only until the next frame. Reaching the top
-        // also reports scroll end.
+        // a flag set without a running Scroller lasts only until the next frame, except while a
+        // fling animation runs toward the top. Reaching the top also reports scroll end.
         if (isScrollingToTop) {
             if (scroller.computeScrollOffset()) {
                 scrollTo(0, scroller.getCurrY());
                 invalidate();
-            } else {
+            } else if (!scrollAnimator.isRunning()) {
                 notifyScrollEnd();
                 isScrollingToTop = false;
             }
