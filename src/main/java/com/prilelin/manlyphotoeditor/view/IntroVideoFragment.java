@@ -19,6 +19,8 @@ import com.prilelin.manlyphotoeditor.log.Logger;
 import com.prilelin.manlyphotoeditor.image.emoji.util.StickerUtils;
 import com.prilelin.manlyphotoeditor.utils.ActivityLauncher;
 
+import java.io.IOException;
+
 import mateuszklimek.framevideoview.FrameVideoView;
 
 /**
@@ -55,6 +57,19 @@ public class IntroVideoFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (retriever != null) {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                // Nothing is left to free.
+            }
+            retriever = null;
+        }
     }
 
     private void readArguments() {
