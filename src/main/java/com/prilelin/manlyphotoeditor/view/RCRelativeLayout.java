@@ -144,9 +144,10 @@ public class RCRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Events outside the shape return false and never reach the children.
+        // A press outside the shape returns false and never reaches the children. The rest of a
+        // gesture that began inside always passes, so a pressed child can finish it.
         boolean inRegion = clipRegion.contains((int) ev.getX(), (int) ev.getY());
-        if (inRegion) {
+        if (inRegion || ev.getActionMasked() != MotionEvent.ACTION_DOWN) {
             return super.dispatchTouchEvent(ev);
         }
         return false;
