@@ -73,6 +73,16 @@ public class VideoUtilsTest {
     }
 
     @Test
+    public void appendToAnEmptyFileCopiesTheSecond() throws Exception {
+        File b = mp4(tmp.newFile("b.mp4"), 3, false);
+        File a = tmp.newFile("empty.mp4");
+        int second = samples(b);
+        assertTrue(VideoUtils.appendVideo(a.getPath(), b.getPath()));
+        assertEquals(second, samples(a));
+        assertFalse(b.exists());
+    }
+
+    @Test
     public void concatPairsTracksByIndexAndSkipsUnpairedOnes() throws Exception {
         File a = mp4(tmp.newFile("a.mp4"), 2, true);
         File b = mp4(tmp.newFile("b.mp4"), 1, false);
