@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.prilelin.manlyphotoeditor.BitmapHolder;
 import com.prilelin.manlyphotoeditor.R;
 import com.prilelin.manlyphotoeditor.activity.PhotoCompletionActivity;
 import com.prilelin.manlyphotoeditor.camera.fragment.CameraFragment;
@@ -101,6 +102,30 @@ public class CameraActivityTest {
         final int before = dir.list() == null ? 0 : dir.list().length;
         Robolectric.buildActivity(PhotoCompletionActivity.class, next).setup();
         waitMain(() -> dir.list() != null && dir.list().length == before + 1);
+    }
+
+    @Test
+    public void frontCameraSelfieIsMirroredButUpright() {
+        Activity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        camera.findViewById(R.id.k0).performClick();
+        idle();
+        feedPreview(camera(camera));
+        byte[] frame = new byte[8 * 6 * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0x80);
+        for (int y = 0; y < 6; y++) {
+            java.util.Arrays.fill(frame, y * 8, y * 8 + 4, (byte) 235); // the sensor's left half is light
+        }
+        shadowOf(camera(camera)).invokePreviewCallback(frame);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270; // a usual front camera (the shadow's setDisplayOrientation overwrote it)
+        ShadowCamera.addCameraInfo(1, front);
+        controller(camera).onOrientationChanged(0); // held upright
+        camera.findViewById(R.id.y3).performClick();
+        android.graphics.Bitmap photo = BitmapHolder.getInstance().takeBitmap();
+        // turned upright (270°) the sensor's left is the photo's bottom; mirroring keeps it there
+        assertTrue(android.graphics.Color.red(photo.getPixel(photo.getWidth() / 2, photo.getHeight() - 1))
+                > android.graphics.Color.red(photo.getPixel(photo.getWidth() / 2, 0)));
     }
 
     @Test
