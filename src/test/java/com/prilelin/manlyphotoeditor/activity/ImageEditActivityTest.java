@@ -185,6 +185,16 @@ public class ImageEditActivityTest {
         assertFalse(shape.isShown());
     }
 
+    @Test
+    public void muscleEntranceOpensTheRequestedPart() throws Exception {
+        open(send(Uri.fromFile(photo))).findViewById(100).performClick(); // the first muscle panel is slow to inflate
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageEditActivity.startImageEditActivityFunctionEdit(from, Uri.fromFile(photo), 0, false, 102); // abs
+        ImageEditActivity a = open(shadowOf(from).getNextStartedActivity());
+        assertNotNull(shownBar(a.getWindow().getDecorView(), EmojiBarView.class));
+        assertFalse(a.findViewById(R.id.lg).isShown());
+    }
+
     /** The one bar of the class that is shown, or null. */
     private static View shownBar(View v, Class<?> type) {
         if (type.isInstance(v)) {
