@@ -23,6 +23,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cs.bd.ad.AdSdkApi;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.prilelin.manlyphotoeditor.R;
 import com.prilelin.manlyphotoeditor.activity.ImageEditActivity;
 import com.prilelin.manlyphotoeditor.camera.MenBodyMainActivity;
@@ -182,6 +184,23 @@ public class AdsTest {
         prefs(AdPositions.PREFS, "scene_7680", false);   // the detail's outer ad
         assertNull(find(openDetailPreview().getContentView(), StickerAdView.class));
         assertTrue(AdSdkApi.SHOWS.isEmpty());
+    }
+
+    @Test
+    public void anInstallAdWithoutIconOrRatingStillMakesItsCard() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        View card = AdViewFactory.createAdView(screen, new NativeAppInstallAd() {
+            @Override
+            public NativeAd.Image getIcon() {
+                return null;
+            }
+
+            @Override
+            public Double getStarRating() {
+                return null;
+            }
+        }, null);
+        assertEquals("Sponsored", ((TextView) card.findViewById(R.id.c5)).getText().toString());
     }
 
     private ActivityController<MenBodyMainActivity> launchMain() {
