@@ -157,4 +157,17 @@ public class MyResourceActivityTest {
         assertEquals(TATTOO + 1, editor.getStringExtra(com.prilelin.manlyphotoeditor.utils.ActivityLauncher.EXTRA_PACKAGE_NAME));
         assertEquals(4, editor.getIntExtra(com.prilelin.manlyphotoeditor.utils.ActivityLauncher.EXTRA_STICKER_TYPE, -1));
     }
+
+    @Test
+    public void deletingTheLastPackOfATabShowsTheEmptyView() throws Exception {
+        packs.install(TATTOO_MODULE, TATTOO + 1);
+        MyResourceActivity activity = open(1).get();
+        DragSortListView list = list(activity, "tattooPage");
+        rows(list, 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.we).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View empty = ((View) list.getParent()).findViewById(R.id.jb);
+        waitMain(() -> empty.getVisibility() == View.VISIBLE && list.getVisibility() == View.GONE);
+        assertEquals(0, list.getAdapter().getCount());
+    }
 }
