@@ -9,11 +9,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -30,6 +33,7 @@ import com.prilelin.manlyphotoeditor.filterstore.sticker.MyStickerPage;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerDetailActivity;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerInnerBean;
 import com.prilelin.manlyphotoeditor.filterstore.sticker.StickerNetBean;
+import com.prilelin.manlyphotoeditor.permission.PermissionGroups;
 import com.prilelin.manlyphotoeditor.store.util.ResourceInstallHelper;
 
 import org.junit.After;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** Issue 8: "my resources" lists the installed packs per tab, keeps the dragged order and deletes packs. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,5 +174,19 @@ public class MyResourceActivityTest {
         View empty = ((View) list.getParent()).findViewById(R.id.jb);
         waitMain(() -> empty.getVisibility() == View.VISIBLE && list.getVisibility() == View.GONE);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void grantingStorageAfterOpeningLoadsTheListsIntoTheSamePages() throws Exception {
+        packs.install(TATTOO_MODULE, TATTOO + 1);
+        shadowOf(packs.app).denyPermissions(PermissionGroups.STORAGE_PERMISSIONS);
+        MyResourceActivity activity = open(1).get();
+        DragSortListView before = list(activity, "tattooPage");
+        shadowOf(packs.app).grantPermissions(PermissionGroups.STORAGE_PERMISSIONS);
+        activity.onRequestPermissionsResult(1011, PermissionGroups.STORAGE_PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertSame(before, list(activity, "tattooPage"));
+        assertEquals("tattoo1", rows(before, 1));
     }
 }
