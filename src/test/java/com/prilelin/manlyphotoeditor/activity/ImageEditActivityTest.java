@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -248,6 +249,24 @@ public class ImageEditActivityTest {
         int c = preview(a);
         assertEquals(Color.red(c), Color.blue(c), 2);
         assertNotEquals(SRC, c);
+    }
+
+    @Test
+    public void closingWhileTheFilterIconsAreAskedForDoesNotCrash() throws Exception {
+        ActivityController<ImageEditActivity> c = Robolectric.buildActivity(ImageEditActivity.class, send(Uri.fromFile(photo))).setup();
+        ImageEditActivity a = c.get();
+        waitMain(() -> ((HorizontalListView) a.findViewById(R.id.an)).getAdapter() != null);
+        idle(5);
+        Thread.sleep(250);
+        a.findViewById(2).performClick();
+        // The rows are laid out and ask for their icons; the editor closes before those requests run.
+        ViewGroup list = (ViewGroup) a.findViewById(R.id.j6);
+        for (int i = 0; i < 1000 && list.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(list.getChildCount() > 0);
+        c.pause().stop().destroy();
+        idle(3);
     }
 
     @Test
