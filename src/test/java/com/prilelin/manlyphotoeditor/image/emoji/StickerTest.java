@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import com.prilelin.manlyphotoeditor.database.entities.ContentInfo;
@@ -160,5 +161,13 @@ public class StickerTest {
         assertTrue(manager.getSource(abs.getPkgname()).isUnlocked());
         // The app's own emojis are registered too.
         assertTrue(manager.findEmojiItem(manager.getDefaultEmojiString().split("#")[0]) != null);
+    }
+
+    @Test
+    public void savedDefaultEmojisNoLongerBuiltInFallBackToTheDefaults() {
+        EmojiManager manager = EmojiManager.getInstance();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_default_emoji", "old_emoji_1#old_emoji_2").commit();
+        assertEquals(manager.getDefaultEmojiString(), manager.getSavedDefaultEmojis());
     }
 }
