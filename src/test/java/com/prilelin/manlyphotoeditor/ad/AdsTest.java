@@ -54,7 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Issue 14: the store, editor and sticker detail ads, and the main screen's popup ad, on their screens. */
+/** The store, editor and sticker detail ads, and the main screen's popup ad, on their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final StickerPacks packs = new StickerPacks();

@@ -61,7 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Issue 6: the launcher's intro pager over the five-tab store, its buttons, gestures and rate prompt. */
+/** The launcher's intro pager over the five-tab store, its buttons, gestures and rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MenBodyMainActivityTest {
     private static final String STICKER = "com.prilelin.manlyphotoeditor.extra.sticker.";

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 4: the store content database as the screens use it (ContentsViewModel / ContentsRepository). */
+/** The store content database as the screens use it (ContentsViewModel / ContentsRepository). */
 @RunWith(RobolectricTestRunner.class)
 public class ContentsViewModelTest {
     private static final int TATTOO = 103035;          // a body-part module of the main screen

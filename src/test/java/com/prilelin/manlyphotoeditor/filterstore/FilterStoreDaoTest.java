@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: the filter store database saves, lists, reorders and removes downloaded filters. */
+/** The filter store database saves, lists, reorders and removes downloaded filters. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterStoreDaoTest {
     private static final String PLUGIN = "com.prilelin.manlyphotoeditor.imagefilter.plugins.";

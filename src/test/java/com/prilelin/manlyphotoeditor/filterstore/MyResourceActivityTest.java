@@ -49,7 +49,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Issue 8: "my resources" lists the installed packs per tab, keeps the dragged order and deletes packs. */
+/** "My resources" lists the installed packs per tab, keeps the dragged order and deletes packs. */
 @RunWith(RobolectricTestRunner.class)
 public class MyResourceActivityTest {
     private final StickerPacks packs = new StickerPacks();

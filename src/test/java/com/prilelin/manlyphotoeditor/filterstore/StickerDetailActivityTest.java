@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 8: the sticker detail screen shows a pack, downloads and applies it, shares it and keeps paid packs locked. */
+/** The sticker detail screen shows a pack, downloads and applies it, shares it and keeps paid packs locked. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerDetailActivityTest {
     private final StickerPacks packs = new StickerPacks();

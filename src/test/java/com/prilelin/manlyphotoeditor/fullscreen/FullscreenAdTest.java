@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
-/** Issue 14: the fullscreen ad on returning to the main screen, and each of its conditions. */
+/** The fullscreen ad on returning to the main screen, and each of its conditions. */
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenAdTest {
     private static final long HOUR = 60 * 60 * 1000L;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Issue 7: the store screen opened by the editor for request 1006: tabs, download, apply dialog, result 123. */
+/** The store screen opened by the editor for request 1006: tabs, download, apply dialog, result 123. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {
     private static final String PKG = "com.prilelin.manlyphotoeditor.extra.sticker.tattoo";

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Issue 7: sticker pack download, install, the pay lock and removal, against the store replacement. */
+/** Sticker pack download, install, the pay lock and removal, against the store replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerDownloadTest {
     private static final int TATTOO = 103035;

@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 5: the store network client against the local store server replacement. */
+/** The store network client against the local store server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreNetUtilTest {
     private static final int TATTOO = 103035;
