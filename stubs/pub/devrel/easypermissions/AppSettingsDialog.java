@@ -1,12 +1,8 @@
 /*
  * Stand-in for EasyPermissions' AppSettingsDialog: an AlertDialog whose positive button opens the
  * system settings page of this app (startActivityForResult with DEFAULT_SETTINGS_REQ_CODE) and
- * whose negative button calls the given listener. The Builder's members carry the one-letter
- * names the app's callers use:
- *   a(int)                  rationale text resource
- *   a(String, listener)     positive button text and listener (called after settings is opened)
- *   b(String, listener)     negative button text and listener
- *   a()                     build
+ * whose negative button calls the given listener (the positive one's is called after settings is
+ * opened).
  */
 package pub.devrel.easypermissions;
 
@@ -71,27 +67,27 @@ public class AppSettingsDialog {
         }
 
         /** Rationale text, from a string resource. */
-        public Builder a(int rationaleResId) {
+        public Builder setRationale(int rationaleResId) {
             this.rationale = activity.getString(rationaleResId);
             return this;
         }
 
         /** Positive button text and listener. */
-        public Builder a(String text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
             this.positiveText = text;
             this.positiveListener = listener;
             return this;
         }
 
         /** Negative button text and listener. */
-        public Builder b(String text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
             this.negativeText = text;
             this.negativeListener = listener;
             return this;
         }
 
         /** Builds the dialog. */
-        public AppSettingsDialog a() {
+        public AppSettingsDialog build() {
             return new AppSettingsDialog(this);
         }
     }

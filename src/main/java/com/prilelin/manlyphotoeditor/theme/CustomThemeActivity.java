@@ -282,18 +282,18 @@ public class CustomThemeActivity extends PermissionRequestActivity {
     }
 
     private void showSettingsDialog() {
-        new AppSettingsDialog.Builder(this).a(R.string.ir).b(getString(R.string.b6), new DialogInterface.OnClickListener() {
+        new AppSettingsDialog.Builder(this).setRationale(R.string.ir).setNegativeButton(getString(R.string.b6), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 EventTracker.logEvent("base_permission_deny");
                 CustomThemeActivity.this.permissionDenied = false;
                 CustomThemeActivity.this.finish();
             }
-        }).a(getString(R.string.jf), new DialogInterface.OnClickListener() {
+        }).setPositiveButton(getString(R.string.jf), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 EventTracker.logEvent("base_permission_setting");
                 CustomThemeActivity.this.permissionDenied = false;
             }
-        }).a().show();
+        }).build().show();
         // Set after show(); either button clears it again when tapped.
         this.permissionDenied = true;
     }
