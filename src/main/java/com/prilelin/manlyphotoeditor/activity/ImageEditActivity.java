@@ -1196,7 +1196,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
             // The rendered bitmap is read before the adjust bar's filter is cancelled.
             Bitmap bitmap = gpuImageView.getCurrentBitmap();
             getAdjustBar().cancelFilter();
-            gpuImageView.getGPUImage().b();
+            gpuImageView.getGPUImage().deleteImage();
             // A new drawable is made only when the GPU view returned a different bitmap. Recycling
             // the old one is then safe. If the same bitmap came back, it stays in currentDrawable,
             // because recycling it would destroy the image still on screen.
@@ -1217,7 +1217,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
             // The filter result is rendered from the committed bitmap using the filter currently
             // chosen in the bar.
             Bitmap bitmap = gpuImageView.getCurrentBitmap(currentDrawable.getBitmap(), filterBarView.newCurrentFilter());
-            gpuImageView.getGPUImage().b();
+            gpuImageView.getGPUImage().deleteImage();
             if (bitmap != null && bitmap != currentDrawable.getBitmap()) {
                 RoundedDrawable drawable = new RoundedDrawable(getResources(), bitmap);
                 cropImageView.setImageDrawable(drawable);
@@ -2794,10 +2794,10 @@ public class ImageEditActivity extends AbsMediaEditActivity
         if (currentMode == 7
             || currentMode == 8
             || currentMode == 2) {
-            gpuImageView.getGPUImage().b();
+            gpuImageView.getGPUImage().deleteImage();
             gpuImageView.setImage(currentDrawable.getBitmap());
         } else if (currentMode == 29) {
-            gpuImageView.getGPUImage().b();
+            gpuImageView.getGPUImage().deleteImage();
             gpuImageView.setImage(currentDrawable.getBitmap());
         } else if (currentMode == 1
                 || currentMode == 100
@@ -2805,7 +2805,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
                 || currentMode == 102) {
             canvasEmojiView.setImageDrawable(currentDrawable);
         } else {
-            gpuImageView.getGPUImage().b();
+            gpuImageView.getGPUImage().deleteImage();
             gpuImageView.setImage(currentDrawable.getBitmap());
         }
     }

@@ -39,8 +39,8 @@ public class GPUImage {
         return image;
     }
 
-    /** Drops the image (the name the callers use). */
-    public void b() {
+    /** Drops the image. */
+    public void deleteImage() {
         image = null;
     }
 

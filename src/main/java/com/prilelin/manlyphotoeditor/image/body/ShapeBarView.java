@@ -472,7 +472,7 @@ public class ShapeBarView extends RelativeLayout implements View.OnClickListener
 
             editActivity.showVideoGuide(currentId);
         } else {
-            gpuImageView.getGPUImage().b();
+            gpuImageView.getGPUImage().deleteImage();
             gpuImageView.setImage(getSrcBitmap());
         }
 
@@ -511,7 +511,7 @@ public class ShapeBarView extends RelativeLayout implements View.OnClickListener
         }
         srcBitmap = bitmap;
         if (srcBitmap != null) {
-            gpuImageView.getGPUImage().b();
+            gpuImageView.getGPUImage().deleteImage();
             gpuImageView.setImage(srcBitmap);
         }
     }
