@@ -21,7 +21,7 @@ public class FrameVideoView extends FrameLayout {
 
     private VideoView videoView;
     private ImageView placeholderView;
-    private a listener;
+    private FrameVideoViewListener listener;
     private boolean looping;
     private boolean playWhenReady;
     private boolean rendered;
@@ -64,7 +64,7 @@ public class FrameVideoView extends FrameLayout {
                     }
                 });
                 if (listener != null) {
-                    listener.a(mp);
+                    listener.mediaPlayerPrepared(mp);
                 }
                 if (playWhenReady) {
                     videoView.start();
@@ -75,7 +75,7 @@ public class FrameVideoView extends FrameLayout {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if (listener != null) {
-                    listener.b(mp);
+                    listener.mediaPlayerCompleted(mp);
                 }
             }
         });
@@ -125,7 +125,7 @@ public class FrameVideoView extends FrameLayout {
         placeholderView.setScaleType(scaleType);
     }
 
-    public void setFrameVideoViewListener(a listener) {
+    public void setFrameVideoViewListener(FrameVideoViewListener listener) {
         this.listener = listener;
     }
 
@@ -136,7 +136,7 @@ public class FrameVideoView extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN && listener != null) {
-            listener.a(this, event.getX(), event.getY());
+            listener.onViewTap(this, event.getX(), event.getY());
         }
         return super.dispatchTouchEvent(event);
     }

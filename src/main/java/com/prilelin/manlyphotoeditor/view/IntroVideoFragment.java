@@ -22,6 +22,7 @@ import com.prilelin.manlyphotoeditor.utils.ActivityLauncher;
 import java.io.IOException;
 
 import mateuszklimek.framevideoview.FrameVideoView;
+import mateuszklimek.framevideoview.FrameVideoViewListener;
 
 /**
  * Intro video page, which must be created with arguments "uri" and "item".
@@ -29,7 +30,7 @@ import mateuszklimek.framevideoview.FrameVideoView;
 public class IntroVideoFragment extends Fragment {
     private View rootView;
     private FrameVideoView videoView;
-    private mateuszklimek.framevideoview.a videoListener;
+    private FrameVideoViewListener videoListener;
     private Runnable startVideoRunnable;
     private MediaMetadataRetriever retriever;
     private Uri videoUri;
@@ -93,21 +94,21 @@ public class IntroVideoFragment extends Fragment {
             }
         };
 
-        videoListener = new mateuszklimek.framevideoview.a() {
+        videoListener = new FrameVideoViewListener() {
             @Override
-            public void a(MediaPlayer mp) {
+            public void mediaPlayerPrepared(MediaPlayer mp) {
                 Logger.debug("HomePageIntroductFragmenthch", "mediaPlayerPrepared");
             }
 
             @Override
-            public void b(MediaPlayer mp) {
+            public void mediaPlayerCompleted(MediaPlayer mp) {
                 // Schedules the shared start runnable after 3000 ms, so stopVideo can cancel it.
                 CameraApp.postDelayedRunOnUiThread(startVideoRunnable, 3000L);
             }
 
 
             @Override
-            public void a(View v, float x, float y) {
+            public void onViewTap(View v, float x, float y) {
                 Logger.debug("HomePageIntroductFragmenthch", "onViewTap");
             }
         };
