@@ -383,11 +383,11 @@ public class ImageEditActivity extends AbsMediaEditActivity
                     encodedImagePath = ImageUtils.getImagePath(this, data);
                 }
                 needsEncodedName = FileNameHelper.needsEncoding(encodedImagePath);
-                // The layout has to be set before showSettingsDialog, which looks up every view by
+                // The layout has to be set before initViews, which looks up every view by
                 // id.
                 setContentView(R.layout.cx);
 
-                showSettingsDialog();
+                initViews();
 
                 // Decoding happens off the UI thread. A failed decode leaves a drawable with no
                 // bitmap, which onPostExecute catches, shows an error toast for, and then
@@ -435,7 +435,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
      * save-button state, preloads an ad and applies the theme. It must run after setContentView
      * and before anything that touches these fields.
      */
-    private void showSettingsDialog() {
+    private void initViews() {
         contentFrame = (FrameLayout) findViewById(R.id.es);
         topBarView = findViewById(R.id.d8);
         bottomBarView = findViewById(R.id.le);
@@ -1679,14 +1679,14 @@ public class ImageEditActivity extends AbsMediaEditActivity
     }
 
     @Override
-    protected void initContentsViewModel() {
+    protected void requestRender() {
         if (gpuImageView != null) {
             gpuImageView.requestRender();
         }
     }
 
     @Override
-    protected void setSeekBarProgress(int visibility) {
+    protected void setFilterAdjustSwitchVisibility(int visibility) {
         setFilterAdjustSwitch(visibility);
     }
 
@@ -2027,8 +2027,8 @@ public class ImageEditActivity extends AbsMediaEditActivity
     }
 
     /**
-     * This also runs at the end of showSettingsDialog, before any lazy bar exists, so bars are
-     * null-checked. The views bound in showSettingsDialog are used without checks.
+     * This also runs at the end of initViews, before any lazy bar exists, so bars are
+     * null-checked. The views bound in initViews are used without checks.
      */
     @Override
     public void onThemeChanged() {

@@ -149,7 +149,7 @@ public class PhotoCompletionActivity extends CustomThemeActivity implements View
     /**
      * Any level outside 0 to 2, including the -1 default, skips beautifying.
      */
-    private boolean initContentsViewModel() {
+    private boolean isBeautyLevelValid() {
         return beautyLevel >= 0 && beautyLevel <= 2;
     }
 
@@ -248,7 +248,7 @@ public class PhotoCompletionActivity extends CustomThemeActivity implements View
      * at once.
      */
     private void startBeautify() {
-        if (initContentsViewModel()) {
+        if (isBeautyLevelValid()) {
             new BeautifyTask().execute();
         } else {
             AsyncTask.execute(new Runnable() {

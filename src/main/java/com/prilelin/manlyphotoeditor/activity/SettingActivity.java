@@ -73,12 +73,12 @@ public class SettingActivity extends CustomThemeActivity implements View.OnClick
      * Sends the share text through a chooser. Any failure to start it is swallowed, so the tap
      * then does nothing.
      */
-    private void initContentsViewModel() {
+    private void shareApp() {
         Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         String shareSubject = getString(R.string.a9);
         sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSubject);
-        String shareBody = showSettingsDialog();
+        String shareBody = getShareText();
         sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
         try {
             startActivity(Intent.createChooser(sendIntent, getString(R.string.a5)));
@@ -90,7 +90,7 @@ public class SettingActivity extends CustomThemeActivity implements View.OnClick
     /**
      * Returns the text to share: a string resource followed by the app link. No dialog is shown.
      */
-    private String showSettingsDialog() {
+    private String getShareText() {
         return getResources().getString(R.string.a8) + "https://share.example/app";
     }
 
@@ -113,7 +113,7 @@ public class SettingActivity extends CustomThemeActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == shareLayout) {
-            initContentsViewModel();
+            shareApp();
             EventLogger.EventTracker.logClick("setting_share_click");
         } else if (v == backButton) {
             finish();

@@ -402,7 +402,7 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
     }
 
     @Override
-    protected void setSeekBarProgress(int newProgress) {
+    protected void setFilterAdjustSwitchVisibility(int visibility) {
     }
 
     @Override
@@ -417,7 +417,7 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
     }
 
     @Override
-    protected void initContentsViewModel() {
+    protected void requestRender() {
         gpuImage.requestRender();
     }
 

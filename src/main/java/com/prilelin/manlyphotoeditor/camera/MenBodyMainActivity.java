@@ -168,7 +168,7 @@ public class MenBodyMainActivity extends StoreBaseActivity implements View.OnCli
             return;
         }
 
-        initContentsViewModel();
+        setUpScreen();
     }
 
     /**
@@ -176,7 +176,7 @@ public class MenBodyMainActivity extends StoreBaseActivity implements View.OnCli
      * permissions it returns, leaving the screen empty and fragmentPager null.
      */
     @AfterPermissionGranted(1011)
-    private void initContentsViewModel() {
+    private void setUpScreen() {
         if (!EasyPermissions.hasPermissions(this, PermissionGroups.REQUIRED_PERMISSIONS)) {
             return;
         }

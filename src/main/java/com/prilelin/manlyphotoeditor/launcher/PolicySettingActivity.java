@@ -31,10 +31,10 @@ public class PolicySettingActivity extends CustomThemeActivity {
 
         setContentView(R.layout.f3);
 
-        initContentsViewModel();
+        initViews();
     }
 
-    private void initContentsViewModel() {
+    private void initViews() {
         policyText = (TextView) findViewById(R.id.r2);
         agreeSwitch = (CheckableImageView) findViewById(R.id.xt);
         agreeSwitch.setAutoToggle(true);
@@ -57,11 +57,11 @@ public class PolicySettingActivity extends CustomThemeActivity {
                 }
             }
         });
-        showSettingsDialog();
+        setUpPolicyText();
         onThemeChanged();
     }
 
-    private void showSettingsDialog() {
+    private void setUpPolicyText() {
         Resources resources = getResources();
         String link = resources.getString(R.string.hx);
         String policyString = resources.getString(R.string.h2, link);

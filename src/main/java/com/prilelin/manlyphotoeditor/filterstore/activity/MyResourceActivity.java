@@ -55,8 +55,8 @@ public class MyResourceActivity extends ZipInstalledNotifyActivity {
 
 
     /**
-     * Sticker types in page order. Index i here is page i in initContentsViewModel and tab i in
-     * showSettingsDialog, so reordering one means reordering all three.
+     * Sticker types in page order. Index i here is page i in initPages and tab i in
+     * setUpTabIcons, so reordering one means reordering all three.
      */
     public final static int[] STICKER_TYPE_ARRAY = new int[] {
             FACE, TATTOO, ABS, PECS, BICEP,BACK_MUSCLE,
@@ -98,7 +98,7 @@ public class MyResourceActivity extends ZipInstalledNotifyActivity {
         currentPage  = intent.getIntExtra("extra_first_page", 1);
         // -1 when the caller gives no entrance; read back through getStoreEntrance.
         storeEntrance  = intent.getIntExtra("extra_store_entrance", -1);
-        initContentsViewModel();
+        initPages();
         // Removed again in onDestroy, so the listener lives exactly as long as this activity.
         ActivityResultHelper.addListener(extraListener);
 
@@ -115,7 +115,7 @@ public class MyResourceActivity extends ZipInstalledNotifyActivity {
 		}
 	}
     
-    private void initContentsViewModel() {
+    private void initPages() {
 		// Pages already built only load their data, which waits for the storage permission.
 		if (pages != null) {
 			for (int i = 0; i < pages.size(); i++) {
@@ -216,11 +216,11 @@ public class MyResourceActivity extends ZipInstalledNotifyActivity {
         });
 		
 		// Creates one tab per adapter page. It must come after setAdapter and before
-		// showSettingsDialog, which calls getTabAt(i). That call returns null, and the next call
+		// setUpTabIcons, which calls getTabAt(i). That call returns null, and the next call
 		// throws, if the tab does not exist.
 		tabLayout.setupWithViewPager(viewPager);
 
-        showSettingsDialog();
+        setUpTabIcons();
         // The caller's first page is shown (the tab listener has reset currentPage to 0 by now).
         viewPager.setCurrentItem(getIntent().getIntExtra("extra_first_page", 1), false);
         onThemeChanged();
@@ -342,7 +342,7 @@ public class MyResourceActivity extends ZipInstalledNotifyActivity {
         return storeEntrance;
     }
 
-    private void showSettingsDialog() {
+    private void setUpTabIcons() {
         // Tabs 0 to 5 get the face, tattoo, abs, pecs, biceps and back icons, the same order as
         // STICKER_TYPE_ARRAY and the pages. Any index above 5 keeps the default tab view.
         for (int i = 0; i < STICKER_TYPE_ARRAY.length; i++) {
@@ -406,11 +406,11 @@ public class MyResourceActivity extends ZipInstalledNotifyActivity {
 			CameraApp.postDelayedRunOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					initContentsViewModel();
+					initPages();
 				}
 			}, 10l);
 		} else {
-			initContentsViewModel();
+			initPages();
 		}
 	}
 

@@ -415,7 +415,7 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
                             // toast and closes the screen.
                             if (errorCode == 1) {
                                 StickerDetailActivity.this.stickerBean = data;
-                                StickerDetailActivity.this.initContentsViewModel();
+                                StickerDetailActivity.this.initViews();
                                 // The extra listener is registered only once the page has been
                                 // built, in both branches. onDestroy always unregisters it.
                                 ActivityResultHelper.addListener(StickerDetailActivity.this.extraListener);
@@ -432,14 +432,14 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
                     }
                 });
             } else {
-                this.initContentsViewModel();
+                this.initViews();
                 ActivityResultHelper.addListener(this.extraListener);
             }
 
         }
     }
 
-    private void initContentsViewModel() {
+    private void initViews() {
         if (this.stickerBean instanceof StickerLocalBean) {
             if (this.stickerBean.isResType(1)) {
                 this.ensureReady();
@@ -538,9 +538,9 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
             this.previewPager.setAdapter(this.imagePagerAdapter);
         }
         // For types other than 2, sticker images stored in the local database replace the bean's
-        // URLs. This only happens when showSettingsDialog returns a non-empty array.
+        // URLs. This only happens when getStoredImageUrls returns a non-empty array.
         if(this.stickerBean.getType() != 2){
-            String[] strs = this.showSettingsDialog();
+            String[] strs = this.getStoredImageUrls();
             if(strs != null && strs.length>0){
                 this.stickerBean.setStickerImageUrls(strs);
             }
@@ -657,7 +657,7 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
      * manager, the content exists for the package, and its map id has at least one stored image.
      * Otherwise it returns those images' URLs in order.
      */
-    private String[] showSettingsDialog() {
+    private String[] getStoredImageUrls() {
         if(EasyPermissions.hasPermissions(this, PermissionGroups.STORAGE_PERMISSIONS)){
             Contents contents = getContentsViewModel().getContentsByPkgName(stickerBean.getPkgName());
             if(contents!=null && contents.getContentInfo() != null && contents.getContentInfo()!= null && fromDataManager){
@@ -1270,11 +1270,11 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
             CameraApp.postDelayedRunOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    initContentsViewModel();
+                    initViews();
                 }
             }, 10L);
         } else {
-            initContentsViewModel();
+            initViews();
         }
     }
 

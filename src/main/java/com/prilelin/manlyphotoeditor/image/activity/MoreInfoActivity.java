@@ -61,11 +61,11 @@ public class MoreInfoActivity extends CustomThemeActivity {
 		setContentView(R.layout.da);
 		rootLayout = findViewById(R.id.zc);
 		// Must run before onThemeChanged, which uses backButton and titleView assigned here.
-		initContentsViewModel();
+		initViews();
 		onThemeChanged();
 	}
 
-	private void initContentsViewModel() {
+	private void initViews() {
 		toolbar = findViewById(R.id.ex);
 		View.OnClickListener clickListener = new View.OnClickListener() {
 			@Override

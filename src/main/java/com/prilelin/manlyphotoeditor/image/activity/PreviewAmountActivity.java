@@ -30,10 +30,10 @@ public class PreviewAmountActivity extends CustomThemeActivity implements View.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a7);
-		initContentsViewModel();
+		initViews();
 	}
 
-	private void initContentsViewModel() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.ch);
 		backButton.setImageResource(R.drawable.top_panel_back);
 		backButton.setBackgroundResource(R.drawable.top_panel_button_bg_selector);

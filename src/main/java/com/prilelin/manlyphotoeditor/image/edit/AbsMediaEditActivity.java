@@ -9,11 +9,11 @@ import com.prilelin.manlyphotoeditor.store.activity.StoreBaseActivity;
  */
 public abstract class AbsMediaEditActivity extends StoreBaseActivity {
 
-    protected abstract void setSeekBarProgress(int progress);
+    protected abstract void setFilterAdjustSwitchVisibility(int visibility);
     protected abstract void applyFilter(GPUImageFilter filter);
     protected abstract void showInsideBottomBarWithProgress(int progress, int progressTextColor);
     protected abstract void showInsideBottomBarWithName(String name);
     protected abstract int getSeekBarProgress();
     protected abstract void showBottomBar(boolean animation, int showFrom);
-    protected abstract void initContentsViewModel();
+    protected abstract void requestRender();
 }

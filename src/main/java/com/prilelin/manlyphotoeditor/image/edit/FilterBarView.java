@@ -141,7 +141,7 @@ public class FilterBarView extends LinearLayout {
 								setFilterUpdateOn(filter);
 								activity.applyFilter(filter);
 
-								activity.setSeekBarProgress(0);
+								activity.setFilterAdjustSwitchVisibility(View.VISIBLE);
 								boolean adjustable = FilterHelper.isIntensityAdjustable(currentFilter);
 								if (!adjustable) {
 									activity.showInsideBottomBarWithName(filterName);
@@ -283,7 +283,7 @@ public class FilterBarView extends LinearLayout {
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			if (FilterHelper.isBasicLakePluginFilter(currentFilter)) {
 				FilterHelper.setFilterIntensity(currentFilter, 0);
-				activity.initContentsViewModel();
+				activity.requestRender();
 			} else {
 				activity.applyFilter(defaultFilter);
 			}
@@ -294,7 +294,7 @@ public class FilterBarView extends LinearLayout {
 				// Seek bar 0..100 maps to intensity. For example, 40 becomes 0.4.
 				float progress = activity.getSeekBarProgress() / 100.0f;
 				FilterHelper.setFilterIntensity(currentFilter, progress);
-				activity.initContentsViewModel();
+				activity.requestRender();
 			} else if (FilterHelper.isLakePluginFilter(currentFilter)
 					|| FilterHelper.isReminiscentFilter(currentFilter)) {
 				float progress = activity.getSeekBarProgress() / 100.0f;
@@ -336,7 +336,7 @@ public class FilterBarView extends LinearLayout {
 	public void onProgressChange(int progress) {
 		if (currentFilter != null) {
 			FilterHelper.setFilterIntensity(currentFilter, progress / 100f);
-			activity.initContentsViewModel();
+			activity.requestRender();
 		}
 	}
 

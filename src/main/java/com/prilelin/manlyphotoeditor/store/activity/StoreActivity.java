@@ -98,7 +98,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
 
         Intent intent = getIntent();
         firstPage = intent.getIntExtra("extra_first_page", 0);
-        // Only keys 0, 1, 2, 4 and 5 have a page (see initContentsViewModel), so any other value,
+        // Only keys 0, 1, 2, 4 and 5 have a page (see initContentView), so any other value,
         // including 3, falls back to page 0.
         if (firstPage < 0 || firstPage > 5 || firstPage == 3) {
             firstPage = 0;
@@ -127,7 +127,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
             EventTracker.logStoreEvent("n_store_enter", null, storeEntrance + "", null, null, null, null, null);
         }
 
-        initContentsViewModel();
+        initContentView();
         // This must run after storeEntrance has its final value, because the cache refresh runs
         // only for the local-filter entrance.
         refreshFilterCache();
@@ -150,7 +150,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
         selectBanner.select(firstPage);
     }
 
-    private void initContentsViewModel() {
+    private void initContentView() {
         contentView = (StoreContentView) findViewById(R.id.es);
         contentView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -192,7 +192,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                 titleView.setText(StoreStatLogger.tabTitles.get(firstPage));
                 onTabSelected(index);
                 contentView.showPageView(firstPage);
-                showSettingsDialog();
+                loadRootModule();
             }
         });
 
@@ -291,7 +291,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
         }
     }
 
-    private void showSettingsDialog() {
+    private void loadRootModule() {
         // Module data is fetched once and then reused for every tab. While a fetch is in flight, a
         // new selection only shows the spinner and waits for the callback.
         if (!loadingModules && rootModule == null) {
