@@ -24,7 +24,7 @@ public class EmojiDownloader {
     private static HashMap<String, DownloadTask> tasksByName = new HashMap(3);
 
     /**
-     * The downloader listener receives status callbacks for the slot id the task was started in.
+     * The downloadListener listener receives status callbacks for the slot id the task was started in.
      */
     public static class DownloadTask {
         int downloadType;
@@ -34,7 +34,7 @@ public class EmojiDownloader {
         String dirPath;
         String fileName;
         int progress = 0;
-        DownloadListener downloader = new DownloadListener() {
+        DownloadListener downloadListener = new DownloadListener() {
             @Override
             public void onStatusChanged(int id, int status, String info) {
                 synchronized (LOCK) {
@@ -51,7 +51,7 @@ public class EmojiDownloader {
                             next.setDownloadType(id);
                             tasksByType.put(id, next);
                             Downloader.startDownload(CameraApp.getApplication(), id, next.key, next.fileName, next.dirPath);
-                            Downloader.setListener(next.downloader, id);
+                            Downloader.setListener(next.downloadListener, id);
                         }
                         if (DownloadTask.this.progressListener != null) {
                             DownloadTask.this.progressListener.onFinished(true);
@@ -72,7 +72,7 @@ public class EmojiDownloader {
                             next.setDownloadType(id);
                             tasksByType.put(id, next);
                             Downloader.startDownload(CameraApp.getApplication(), id, next.key, next.fileName, next.dirPath);
-                            Downloader.setListener(next.downloader, id);
+                            Downloader.setListener(next.downloadListener, id);
                         }
                         if (DownloadTask.this.progressListener != null) {
                             DownloadTask.this.progressListener.onFinished(false);
@@ -103,20 +103,20 @@ public class EmojiDownloader {
         /**
          * The arguments are key, directory and file name, in that order.
          */
-        public DownloadTask(String str, String str2, String str3) {
-            this.key = str;
-            this.dirPath = str2;
-            this.fileName = str3;
+        public DownloadTask(String key, String dirPath, String fileName) {
+            this.key = key;
+            this.dirPath = dirPath;
+            this.fileName = fileName;
         }
 
-        public synchronized void setDownloadType(int i) {
-            this.downloadType = i;
+        public synchronized void setDownloadType(int downloadType) {
+            this.downloadType = downloadType;
         }
 
-        public synchronized void setProgress(int i) {
-            this.progress = i;
+        public synchronized void setProgress(int progress) {
+            this.progress = progress;
             if (this.progressListener != null) {
-                this.progressListener.onProgress(i);
+                this.progressListener.onProgress(progress);
             }
         }
 
@@ -134,14 +134,13 @@ public class EmojiDownloader {
     }
 
     /**
-     * str is the key, str2 the directory and str3 the file name. A key already in tasksByName is
-     * ignored, whether it is running, queued or finished.
+     * A key already in tasksByName is ignored, whether it is running, queued or finished.
      */
-    public static void startDownload(Context context, String str, String str2, String str3) {
+    public static void startDownload(Context context, String key, String dirPath, String fileName) {
         synchronized (LOCK) {
-            if (tasksByName.get(str) == null) {
-                DownloadTask DownloadTask = new DownloadTask(str, str2, str3);
-                tasksByName.put(str, DownloadTask);
+            if (tasksByName.get(key) == null) {
+                DownloadTask task = new DownloadTask(key, dirPath, fileName);
+                tasksByName.put(key, task);
                 if (tasksByType.size() < 3) {
                     int length = DOWNLOAD_TYPES.length;
                     int i;
@@ -149,17 +148,17 @@ public class EmojiDownloader {
                     for (i = 0; i < length && tasksByType.get(DOWNLOAD_TYPES[i]) != null; i++) {
                     }
                     if (i < length) {
-                        DownloadTask.setDownloadType(DOWNLOAD_TYPES[i]);
-                        tasksByType.put(DOWNLOAD_TYPES[i], DownloadTask);
+                        task.setDownloadType(DOWNLOAD_TYPES[i]);
+                        tasksByType.put(DOWNLOAD_TYPES[i], task);
                         // Downloader takes the file name before the directory, the reverse of this
                         // method's order.
-                        Downloader.startDownload(context, DOWNLOAD_TYPES[i], str, str3, str2);
-                        Downloader.setListener(DownloadTask.downloader, DOWNLOAD_TYPES[i]);
+                        Downloader.startDownload(context, DOWNLOAD_TYPES[i], key, fileName, dirPath);
+                        Downloader.setListener(task.downloadListener, DOWNLOAD_TYPES[i]);
                     } else {
-                        pendingTasks.add(DownloadTask);
+                        pendingTasks.add(task);
                     }
                 } else {
-                    pendingTasks.add(DownloadTask);
+                    pendingTasks.add(task);
                 }
             }
         }
@@ -169,15 +168,15 @@ public class EmojiDownloader {
      * Any known task below 100 progress counts as downloaded, including running and queued ones.
      * At 100 the file must exist; otherwise the entry is dropped so the key can be fetched again.
      */
-    public static boolean isDownloaded(String str, String str2, String str3) {
+    public static boolean isDownloaded(String key, String dirPath, String fileName) {
         synchronized (LOCK) {
-            DownloadTask DownloadTask = (DownloadTask) tasksByName.get(str);
-            if (DownloadTask != null) {
-                if (DownloadTask.getProgress() == 100) {
-                    if (new File(str2 + File.separator + str3).exists()) {
+            DownloadTask task = tasksByName.get(key);
+            if (task != null) {
+                if (task.getProgress() == 100) {
+                    if (new File(dirPath + File.separator + fileName).exists()) {
                         return true;
                     }
-                    tasksByName.remove(str);
+                    tasksByName.remove(key);
                     return false;
                 }
                 return true;
@@ -186,8 +185,8 @@ public class EmojiDownloader {
         }
     }
 
-    public static void cancelDownload(Context context, String str, int i) {
-        Downloader.stopDownload(context, i, str, false);
+    public static void cancelDownload(Context context, String url, int slotId) {
+        Downloader.stopDownload(context, slotId, url, false);
     }
 
     /**
@@ -201,15 +200,15 @@ public class EmojiDownloader {
                 pendingTasks.clear();
                 it = tasksByType.keySet().iterator();
                 while (it.hasNext()) {
-                    DownloadTask DownloadTask = (DownloadTask) tasksByType.get(Integer.valueOf(((Integer) it.next()).intValue()));
-                    cancelDownload(CameraApp.getApplication(), DownloadTask.fileName, DownloadTask.downloadType);
+                    DownloadTask task = (DownloadTask) tasksByType.get(Integer.valueOf(((Integer) it.next()).intValue()));
+                    cancelDownload(CameraApp.getApplication(), task.fileName, task.downloadType);
                 }
                 tasksByType.clear();
                 it = tasksByName.keySet().iterator();
                 while (it.hasNext()) {
-                    DownloadTask DownloadTask2 = (DownloadTask) tasksByName.get((String) it.next());
-                    DownloadTask2.setProgressListener(null);
-                    DownloadTask2.setCompletionListener(null);
+                    DownloadTask task = (DownloadTask) tasksByName.get((String) it.next());
+                    task.setProgressListener(null);
+                    task.setCompletionListener(null);
                 }
                 tasksByName.clear();
             }
@@ -220,11 +219,11 @@ public class EmojiDownloader {
     /**
      * Returns null if the key was never started, or was dropped after a failure or a missing file.
      */
-    public static DownloadTask getTask(String str) {
-        DownloadTask DownloadTask;
+    public static DownloadTask getTask(String key) {
+        DownloadTask task;
         synchronized (LOCK) {
-            DownloadTask = (DownloadTask) tasksByName.get(str);
+            task = (DownloadTask) tasksByName.get(key);
         }
-        return DownloadTask;
+        return task;
     }
 }
