@@ -209,7 +209,7 @@ public class CameraApp extends MultiDexApplication {
             }
             FullscreenManager.getInstance();
             // Remaining SDK work runs on a background thread, started at most once per process.
-            SdkInitializer.start2(this);
+            SdkInitializer.start(this);
             createNotificationChannels();
             // Firebase failures are logged and swallowed so they cannot stop the news SDK and
             // install tracking below.
@@ -400,14 +400,14 @@ public class CameraApp extends MultiDexApplication {
 
     private void createNotificationChannels() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2("push", getString(R.string.notification_channel_push), NotificationManager.IMPORTANCE_DEFAULT);
-            createNotificationChannel2("crash", getString(R.string.notification_channel_crash), NotificationManager.IMPORTANCE_DEFAULT);
-            createNotificationChannel2("recommend", getString(R.string.notification_channel_recommend), NotificationManager.IMPORTANCE_DEFAULT);
+            createNotificationChannel("push", getString(R.string.notification_channel_push), NotificationManager.IMPORTANCE_DEFAULT);
+            createNotificationChannel("crash", getString(R.string.notification_channel_crash), NotificationManager.IMPORTANCE_DEFAULT);
+            createNotificationChannel("recommend", getString(R.string.notification_channel_recommend), NotificationManager.IMPORTANCE_DEFAULT);
         }
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    private void createNotificationChannel2(String id, String name, int importance) {
+    private void createNotificationChannel(String id, String name, int importance) {
         NotificationChannel channel = new NotificationChannel(id, name, importance);
         channel.setShowBadge(false); // 不显示badge
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -34,7 +34,7 @@ public class SdkInitializer {
      * Synchronized, with the flag set before the thread starts. Repeat calls do nothing, and a
      * failure inside the thread is never retried.
      */
-    public synchronized static void start2(Context context) {
+    public synchronized static void start(Context context) {
         if (initialized) {
             return;
         }

@@ -1654,7 +1654,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
         updateCourseIcon();
     }
 
-    public void isStickerEditMode(boolean isEditMode) {
+    public void setStickerEditMode(boolean isEditMode) {
         this.stickerEditMode = isEditMode;
     }
 
@@ -2283,7 +2283,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
                     if (adWrapper != null && adModuleItem != null) {
                         AdSdkApi.sdkAdClickStatistic(CameraApp.getApplication(), adModuleItem, adWrapper, AdPositions.IMAGE_EDIT);
                     }
-                    AppsFlyerTracker.trackEvent2("event_click_ad");
+                    AppsFlyerTracker.trackEvent("event_click_ad");
                 } catch (Exception e) {
                 }
                 if (Logger.isEnabled()) {

@@ -6,7 +6,7 @@ import com.prilelin.manlyphotoeditor.CameraApp;
 public class AppsFlyerTracker {
 
     public static void
-    trackEvent2(String eventName) {
+    trackEvent(String eventName) {
         AppsFlyerLib.getInstance().trackEvent(CameraApp.getApplication(), eventName, null);
     }
 

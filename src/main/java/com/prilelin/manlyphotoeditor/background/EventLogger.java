@@ -60,7 +60,6 @@ public class EventLogger {
         public static void trackCount(String event, Object... values) { record(event, values); }
         public static void trackDownloadClick(String event, Object... values) { record(event, values); }
         public static void trackEvent(String event, Object... values) { record(event, values); }
-        public static void trackEvent2(String event, Object... values) { record(event, values); }
         public static void trackEventWithPkg(String event, Object... values) { record(event, values); }
         public static void trackEventWithValue(String event, Object... values) { record(event, values); }
         public static void trackEventWithValueAndType(String event, Object... values) { record(event, values); }

@@ -43,14 +43,14 @@ public class EmojiIconCache {
 				if (task.bitmap != null && task.bitmap.isRecycled() == false 
 					&& task.item != null && tag != null 
 					&& task.info != null 
-					&& task.info.getPackageName2().equals(tag.getPackageName2()) && task.info.getName().equals(tag.getName())) {
+					&& task.info.getPackageName().equals(tag.getPackageName()) && task.info.getName().equals(tag.getName())) {
 					task.item.setIconBitmap(task.bitmap);
 					if (tag.isRecent()) {
 						// Recent items get their own key, e.g. path "a", id "5" gives "a:recent/5"
 						// instead of "a/5".
-						iconCache.put(tag.getPackageName2() + ":recent" + File.separator + tag.getName(), task.bitmap);
+						iconCache.put(tag.getPackageName() + ":recent" + File.separator + tag.getName(), task.bitmap);
 					} else {
-						iconCache.put(tag.getPackageName2() + File.separator + tag.getName(), task.bitmap);
+						iconCache.put(tag.getPackageName() + File.separator + tag.getName(), task.bitmap);
 					}
 				}
 			}

@@ -302,7 +302,7 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
                                             AdSdkApi.sdkAdClickStatistic(CameraApp.getApplication(), StickerDetailActivity.this.moduleDataItem, StickerDetailActivity.this.sdkAdWrapper, AdPositions.stickerDetail);
                                         }
 
-                                        AppsFlyerTracker.trackEvent2("event_click_ad");
+                                        AppsFlyerTracker.trackEvent("event_click_ad");
                                     }
                                 });
                                 // The cast assumes the ad layout sits inside a LinearLayout in the
@@ -344,7 +344,7 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
                 AdSdkApi.sdkAdClickStatistic(CameraApp.getApplication(), StickerDetailActivity.this.moduleDataItem, StickerDetailActivity.this.sdkAdWrapper, AdPositions.stickerDetail);
             }
 
-            AppsFlyerTracker.trackEvent2("event_click_ad");
+            AppsFlyerTracker.trackEvent("event_click_ad");
         }
 
         @Override

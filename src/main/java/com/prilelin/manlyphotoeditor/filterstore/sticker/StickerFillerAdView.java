@@ -69,7 +69,7 @@ public class StickerFillerAdView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     AdSdkApi.clickAdvertWithToast(CameraApp.getApplication(), adInfo, AdPositions.STICKER_FILLER, null, false);
-                    AppsFlyerTracker.trackEvent2("event_click_ad");
+                    AppsFlyerTracker.trackEvent("event_click_ad");
                 }
             };
             actionButton.setOnClickListener(clickListener);

@@ -152,7 +152,7 @@ public class EmojiBarView extends RelativeLayout {
                 initEditViews();
                 editActivity.setConfirmEnable(false);
 
-                editActivity.isStickerEditMode(true);
+                editActivity.setStickerEditMode(true);
                 editActivity.showInsideBottomBarWithStickerEdit();
                 switchMode(2);
                 EventTracker.trackAction("sticker_cli_edit");
@@ -198,7 +198,7 @@ public class EmojiBarView extends RelativeLayout {
                 } else {
                     editActivity.setConfirmEnable(false);
                 }
-                editActivity.isStickerEditMode(false);
+                editActivity.setStickerEditMode(false);
                 editActivity.showInsideBottomBarWithName(text);
                 switchMode(0);
                 resetEditControls();
@@ -746,14 +746,14 @@ public class EmojiBarView extends RelativeLayout {
                     if (view instanceof EmojiItem) {
                         final EmojiItem2 item = ((EmojiItem) view)
                                 .getItemData();
-                        final BaseEmojiItem pack = EmojiManager.getInstance().getSources().get(item.getPackageName2());
+                        final BaseEmojiItem pack = EmojiManager.getInstance().getSources().get(item.getPackageName());
                         if (pack.isUnlocked()) {
                             canvasView.addEmoji(item);
                         } else {
                             pendingPackage = pack;
                             showConfirmPayDialog();
                         }
-                        EventTracker.trackItemClick("eidt_sticker_cli", item.getPackageName2(), item.getName());
+                        EventTracker.trackItemClick("eidt_sticker_cli", item.getPackageName(), item.getName());
                     }
                 }
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class FilterBarView extends LinearLayout {
 	private AbsMediaEditActivity activity;
-	private FilterStoreIcon bottomBarController;
+	private FilterStoreIcon filterStoreIcon;
 	private HorizontalListView filterList;
 	private FilterAdapter filterAdapter;
 	private GPUImageFilter currentFilter;
@@ -84,7 +84,7 @@ public class FilterBarView extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		bottomBarController = new FilterStoreIcon(activity, 1);
+		filterStoreIcon = new FilterStoreIcon(activity, 1);
 		init();
 		initialized = true;
 	}
@@ -93,10 +93,10 @@ public class FilterBarView extends LinearLayout {
 		filterList = (HorizontalListView) findViewById(R.id.j6);
 		if (DeviceUtils.isFilterStoreEnabled()) {
 			RelativeLayout storeIconLayout = (RelativeLayout) findViewById(R.id.n9);
-			bottomBarController.attachIcon(storeIconLayout, filterList, new View.OnClickListener() {
+			filterStoreIcon.attachIcon(storeIconLayout, filterList, new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					bottomBarController.onResume();
+					filterStoreIcon.onResume();
 					StoreStatLogger.logStoreEntrance(activity, 1006, 1, 3);
 					if (mode == 3) {
 						EventTracker.trackEventWithValue("custom_cli_fstore_d", "5");
@@ -436,8 +436,8 @@ public class FilterBarView extends LinearLayout {
 		if (filterAdapter != null) {
 			filterAdapter.notifyDataSetChanged();
 		}
-		if (bottomBarController != null) {
-			bottomBarController.onThemeChanged(pageIndex, position);
+		if (filterStoreIcon != null) {
+			filterStoreIcon.onThemeChanged(pageIndex, position);
 		}
 	}
 

@@ -113,7 +113,7 @@ public class CanvasEditEmojiView extends ImageView {
     /** Drops the stickers of a pack that was uninstalled. */
     public void removeUninstallSticker(String packageName) {
         for (int i = stickers.size() - 1; i >= 0; i--) {
-            if (stickers.get(i).getItem().getPackageName2().equals(packageName)) {
+            if (stickers.get(i).getItem().getPackageName().equals(packageName)) {
                 if (stickers.get(i) == selected) {
                     selected = null;
                 }
@@ -205,7 +205,7 @@ public class CanvasEditEmojiView extends ImageView {
         editMode = 0;
         String name = "";
         if (selected != null) {
-            BaseEmojiItem source = EmojiManager.getInstance().getSource(selected.getItem().getPackageName2());
+            BaseEmojiItem source = EmojiManager.getInstance().getSource(selected.getItem().getPackageName());
             name = source != null ? source.getName() : "";
         }
         if (listener != null) {

@@ -307,7 +307,7 @@ public class EmojiManager {
      * Falls back to the app's emoji_icon when the source is missing or its icon fails to load;
      * catching Throwable covers both cases.
      */
-    public synchronized Drawable getDrawable2(Context context, String indicator) {
+    public synchronized Drawable getDrawable(Context context, String indicator) {
         Drawable d;
         try {
             BaseEmojiItem source = (BaseEmojiItem) this.sources.get(indicator);
@@ -419,7 +419,7 @@ public class EmojiManager {
 
     /**
      * Type 1 items load from the app's resources; others use the Resources of the source named by
-     * getPackageName2. A null key or an unknown package yields null.
+     * getPackageName. A null key or an unknown package yields null.
      */
     public synchronized Bitmap getBitmap(EmojiItem2 key) {
         Bitmap bitmap;
@@ -428,7 +428,7 @@ public class EmojiManager {
         } else if (key.hasType(1)) {
             bitmap = this.bitmapLoader.getBitmap(key, CameraApp.getApplication().getResources());
         } else {
-            String resourcePackage = key.getPackageName2();
+            String resourcePackage = key.getPackageName();
             BaseEmojiItem bse = (BaseEmojiItem) this.sources.get(resourcePackage);
             if (bse != null) {
                 bitmap = this.bitmapLoader.getBitmap(key, bse.getResources());

@@ -139,7 +139,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
         }
 
         StoreNetUtil.getInstance().uploadUserFilters();
-        EventTracker.trackEvent2("event_enter_store");
+        EventTracker.trackEvent("event_enter_store");
     }
 
     /**

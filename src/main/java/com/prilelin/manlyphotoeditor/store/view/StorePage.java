@@ -898,7 +898,7 @@ public class StorePage extends IStorePage {
                                     if (adWrapper != null && adModuleData != null) {
                                         AdSdkApi.sdkAdClickStatistic(CameraApp.getApplication(), adModuleData, adWrapper, adScene);
                                     }
-                                    EventTracker.trackEvent2("event_click_ad");
+                                    EventTracker.trackEvent("event_click_ad");
                                 }
                             });
                         } else if (object instanceof AdView) {
@@ -1003,7 +1003,7 @@ public class StorePage extends IStorePage {
                     if (Logger.isDebug()) {
                         Logger.info(activity.getClass().getSimpleName(), "商店 Native广告位SDK广告onAdClicked()");
                     }
-                    EventTracker.trackEvent2("event_click_ad");
+                    EventTracker.trackEvent("event_click_ad");
                 } catch (Exception e) {
 
                 }

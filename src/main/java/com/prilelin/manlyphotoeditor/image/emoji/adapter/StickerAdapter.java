@@ -214,7 +214,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (!contentInfo.isInnerType() && contentInfo.isHadDowned()) {
             // 已下载的外部贴纸
             if (!AvailabilityChecker.isUnavailable(context)) {
-                Drawable drawable = EmojiManager.getInstance().getDrawable2(context, contentInfo.getPkgname());
+                Drawable drawable = EmojiManager.getInstance().getDrawable(context, contentInfo.getPkgname());
                 // getWidth and getHeight are the view's current size, which is 0 before the view
                 // has been laid out.
                 DrawableUtils.roundCorners(drawable, viewHolder.iconView.getWidth(), viewHolder.iconView.getHeight(), ImageUtils.dpToPx(viewHolder.iconView.getContext().getResources(), 4));

@@ -78,7 +78,7 @@ public class EmojiItem2 {
         return name;
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         return packageName;
     }
 

@@ -51,11 +51,11 @@ public class EmojiIconLoader {
                 EmojiItem2 emojiItem2 = (EmojiItem2) iconMessage.item.getTag();
                 // Only apply the icon if the item still shows the same emoji
                 if (iconMessage.bitmap != null && !iconMessage.bitmap.isRecycled() && iconMessage.item != null && emojiItem2 != null && iconMessage.tag != null
-                        && iconMessage.tag.getPackageName2().equals(emojiItem2.getPackageName2()) && iconMessage.tag.getName().equals(emojiItem2.getName())) {
+                        && iconMessage.tag.getPackageName().equals(emojiItem2.getPackageName()) && iconMessage.tag.getName().equals(emojiItem2.getName())) {
                     iconMessage.item.setIconBitmap(iconMessage.bitmap);
                     // The key is package name, separator and emoji name, the same key loadIcon
                     // reads.
-                    memoryCache.put(emojiItem2.getPackageName2() + File.separator + emojiItem2.getName(), iconMessage.bitmap);
+                    memoryCache.put(emojiItem2.getPackageName() + File.separator + emojiItem2.getName(), iconMessage.bitmap);
                 }
             }
         }
@@ -94,7 +94,7 @@ public class EmojiIconLoader {
                     EmojiItem2 emojiItem2 = (EmojiItem2) emojiItem.getTag();
                     // The item may have been rebound to another emoji before this runs, in which
                     // case nothing is decoded.
-                    if (emojiItem != null && emojiItem2 != null && this.tag != null && emojiItem2.getPackageName2().equals(this.tag.getPackageName2()) && emojiItem2.getName().equals(this.tag.getName())) {
+                    if (emojiItem != null && emojiItem2 != null && this.tag != null && emojiItem2.getPackageName().equals(this.tag.getPackageName()) && emojiItem2.getName().equals(this.tag.getName())) {
                         Resources resources = CameraApp.getApplication().getResources();
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPurgeable = true;
@@ -116,13 +116,13 @@ public class EmojiIconLoader {
                             }
                         } else if (emojiItem2.hasType(2)) {
                             options.inSampleSize = 2;
-                            bitmap = BitmapFactory.decodeResource(((BaseEmojiItem) EmojiManager.getInstance().getSources().get(emojiItem2.getPackageName2())).getResources(), emojiItem2.getResId(), options);
+                            bitmap = BitmapFactory.decodeResource(((BaseEmojiItem) EmojiManager.getInstance().getSources().get(emojiItem2.getPackageName())).getResources(), emojiItem2.getResId(), options);
                         } else if (emojiItem2.hasType(4)) {
                             options.inSampleSize = 3;
-                            bitmap = BitmapFactory.decodeResource(((BaseEmojiItem) EmojiManager.getInstance().getSources().get(emojiItem2.getPackageName2())).getResources(), emojiItem2.getResId(), options);
+                            bitmap = BitmapFactory.decodeResource(((BaseEmojiItem) EmojiManager.getInstance().getSources().get(emojiItem2.getPackageName())).getResources(), emojiItem2.getResId(), options);
                         } else if (emojiItem2.hasType(3)) {
                             options.inSampleSize = 3;
-                            bitmap = BitmapFactory.decodeResource(((BaseEmojiItem) EmojiManager.getInstance().getSources().get(emojiItem2.getPackageName2())).getResources(), emojiItem2.getResId(), options);
+                            bitmap = BitmapFactory.decodeResource(((BaseEmojiItem) EmojiManager.getInstance().getSources().get(emojiItem2.getPackageName())).getResources(), emojiItem2.getResId(), options);
                         }
                         // The main-thread handler checks again that the item still shows this
                         // emoji before applying the bitmap.
@@ -182,7 +182,7 @@ public class EmojiIconLoader {
      * On a cache hit the icon is set at once. On a miss it arrives later through the handler.
      */
     public void loadIcon(EmojiItem emojiItem, EmojiItem2 emojiItem2) {
-        Bitmap bitmap = (Bitmap) memoryCache.get(emojiItem2.getPackageName2() + File.separator + emojiItem2.getName());
+        Bitmap bitmap = (Bitmap) memoryCache.get(emojiItem2.getPackageName() + File.separator + emojiItem2.getName());
         if (bitmap != null) {
             emojiItem.setIconBitmap(bitmap);
         } else {
@@ -198,7 +198,7 @@ public class EmojiIconLoader {
         if (emojiItem2 == null) {
             return null;
         }
-        Bitmap bitmap = (Bitmap) this.bitmapCache.get(emojiItem2.getPackageName2() + File.separator + emojiItem2.getName());
+        Bitmap bitmap = (Bitmap) this.bitmapCache.get(emojiItem2.getPackageName() + File.separator + emojiItem2.getName());
         if (bitmap != null) {
             return bitmap;
         }
@@ -219,7 +219,7 @@ public class EmojiIconLoader {
         if (bitmap == null) {
             return bitmap;
         }
-        this.bitmapCache.put(emojiItem2.getPackageName2() + File.separator + emojiItem2.getName(), bitmap);
+        this.bitmapCache.put(emojiItem2.getPackageName() + File.separator + emojiItem2.getName(), bitmap);
         return bitmap;
     }
 
