@@ -1038,7 +1038,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
      */
     public void showVideoGuide(long guideId) {
         // Only this one guide id opens the manual course, and only while BodyGuide allows it.
-        if (BodyGuide.isManualGuideEnabled() && guideId == 2131297123L) {
+        if (BodyGuide.isManualGuideEnabled() && guideId == R.id.vj) {
             if (BodyGuide.isGuideShowable()) {
                 clickShapeManualCourse();
             }
@@ -1047,7 +1047,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
 
     public void showImageGuide(long guideId) {
         // The auto course opens once the waist-star preference has not been set.
-        if (guideId == 2131297121L && !PrefHelper.getBoolean("pref_body_waist_star_click")) {
+        if (guideId == R.id.vh && !PrefHelper.getBoolean("pref_body_waist_star_click")) {
             clickShapeAutoCourse();
         }
     }
@@ -1618,7 +1618,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
             initBottomBar();
         }
         bottomInsideBar.setNameText(name);
-        showBottomBar(false, 1);
+        showBottomBar(false, BottomInsideBarView.TYPE_NAME);
     }
 
     public void showInsideBottomBarWithName(int id) {
@@ -1626,7 +1626,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
             initBottomBar();
         }
         bottomInsideBar.setNameText(id);
-        showBottomBar(false, 1);
+        showBottomBar(false, BottomInsideBarView.TYPE_NAME);
         updateCourseIcon();
     }
 
@@ -1639,7 +1639,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
         // The same colour tints the seek bar and the progress bubble.
         setTitleColorFilter(color);
         bottomInsideBar.setProgress(progress);
-        showBottomBar(false, 2);
+        showBottomBar(false, BottomInsideBarView.TYPE_PROGRESS);
         updateCourseIcon();
     }
 
@@ -1650,7 +1650,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
         bottomInsideBar.setSeekBarDefaultColor();
         resetTitleColorFilter(getEmphasisColor());
         bottomInsideBar.setProgress(progress);
-        showBottomBar(false, 2);
+        showBottomBar(false, BottomInsideBarView.TYPE_PROGRESS);
         updateCourseIcon();
     }
 
@@ -1659,11 +1659,11 @@ public class ImageEditActivity extends AbsMediaEditActivity
     }
 
     public void showInsideBottomBarWithStickerEdit() {
-        showBottomBar(false, 3);
+        showBottomBar(false, BottomInsideBarView.TYPE_STICKER_EDIT);
     }
 
     public void showInsideBottomBarWithSlim() {
-        showBottomBar(false, 5);
+        showBottomBar(false, BottomInsideBarView.TYPE_SLIM);
     }
 
     @Override
@@ -2574,7 +2574,7 @@ public class ImageEditActivity extends AbsMediaEditActivity
             protected void onPreExecute() {
                 if (publishDialog == null) {
                     View layout = getLayoutInflater().inflate(R.layout.fd, null, false);
-                    publishDialog = new ProgressDialog(ImageEditActivity.this, 2131689650);
+                    publishDialog = new ProgressDialog(ImageEditActivity.this, R.style.EditProgressDialog);
                     publishDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     publishDialog.setCancelable(false);
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();

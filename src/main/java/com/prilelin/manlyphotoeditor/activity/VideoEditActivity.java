@@ -385,7 +385,7 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
     public void showInsideBottomBarWithName(String filterName) {
         bottomInsideBar.setNameText(filterName);
         // Type 1 goes with the filter name view and type 2 with the seek bar.
-        showBottomBar(false, 1);
+        showBottomBar(false, BottomInsideBarView.TYPE_NAME);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
         bottomInsideBar.setSeekBarColor(color);
         tintProgressText(color);
         bottomInsideBar.setProgress(progress);
-        showBottomBar(false, 2);
+        showBottomBar(false, BottomInsideBarView.TYPE_PROGRESS);
     }
 
     @Override
@@ -558,7 +558,7 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
         if (progressDialog == null) {
             View content = getLayoutInflater().inflate(R.layout.fd, null, false);
 
-            progressDialog = new ProgressDialog(this, 2131689650);
+            progressDialog = new ProgressDialog(this, R.style.EditProgressDialog);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             // Not cancelable, so back cannot leave the export halfway; the dialog is built once
             // and reused.

@@ -263,8 +263,8 @@ public class MenBodyMainActivity extends StoreBaseActivity implements View.OnCli
         List<Uri> successPics = new ArrayList<>();
         // Each URI points at a resource of this package by numeric id. One IntroVideoFragment is
         // built per URI, and the "item" argument is its position.
-        Uri update  = Uri.parse("android.resource://"+getPackageName()+"/2131558411");
-        Uri update1  = Uri.parse("android.resource://"+getPackageName()+"/2131558412");
+        Uri update  = Uri.parse("android.resource://"+getPackageName()+"/" + R.raw.homepage_video_abs);
+        Uri update1  = Uri.parse("android.resource://"+getPackageName()+"/" + R.raw.homepage_video_tatoo);
         successPics.add(update);
         successPics.add(update1);
         for(int i = 0; i < successPics.size(); i++){

@@ -110,7 +110,7 @@ public class CustomThemeActivity extends PermissionRequestActivity {
         // permissionDenied keeps the request from repeating on every resume while the settings
         // dialog is showing.
         if (!EasyPermissions.hasPermissions(this, PermissionGroups.STORAGE_PERMISSIONS) && !permissionDenied) {
-            EasyPermissions.requestPermissions(this, "", 1011, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"});
+            EasyPermissions.requestPermissions(this, "", 1011, PermissionGroups.STORAGE_PERMISSIONS);
         }
     }
 
@@ -265,9 +265,9 @@ public class CustomThemeActivity extends PermissionRequestActivity {
 
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // 16061 is the request code the app settings screen opened from AppSettingsDialog returns
-        // with. Relaunching rebuilds the screen now that storage is available.
-        if (i == 16061 && EasyPermissions.hasPermissions(this, PermissionGroups.STORAGE_PERMISSIONS)) {
+        // The app settings screen opened from AppSettingsDialog returns with its request code.
+        // Relaunching rebuilds the screen now that storage is available.
+        if (i == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE && EasyPermissions.hasPermissions(this, PermissionGroups.STORAGE_PERMISSIONS)) {
             ActivityLauncher.relaunch(this);
         }
     }

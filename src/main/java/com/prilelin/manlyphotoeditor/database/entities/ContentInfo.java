@@ -543,7 +543,7 @@ public class ContentInfo {
             bean.setType(2);
         }else if (isHadDowned()){
             bean.setResType(1);
-            bean.setStickerResourceType(2);
+            bean.setStickerResourceType(StickerNetBean.LOCAL_DOWNLOAD);
         }
         bean.setZipInstalled(isHadDowned());
         // This runs last, so downtype 1 sets resType 1 whichever branch ran above.

@@ -420,12 +420,12 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
                                 // built, in both branches. onDestroy always unregisters it.
                                 ActivityResultHelper.addListener(StickerDetailActivity.this.extraListener);
                             } else {
-                                Toast.makeText(StickerDetailActivity.this, R.string.lo, 0).show();
+                                Toast.makeText(StickerDetailActivity.this, R.string.lo, Toast.LENGTH_SHORT).show();
                                 StickerDetailActivity.this.finish();
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
-                            Toast.makeText(StickerDetailActivity.this, R.string.lo, 0).show();
+                            Toast.makeText(StickerDetailActivity.this, R.string.lo, Toast.LENGTH_SHORT).show();
                             StickerDetailActivity.this.finish();
                         }
 
@@ -552,7 +552,7 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
             // Four columns with five gaps of the dimension spacing. For example, a 1080px screen
             // and a 12px gap give (1080 - 60) / 4 = 255px per cell.
             int itemSize = (ImageUtils.screenWidth - 5 * this.getResources().getDimensionPixelSize(R.dimen.he)) / 4;
-            if (this.stickerBean.getStickerResourceType() == 2) {
+            if (this.stickerBean.getStickerResourceType() == StickerNetBean.LOCAL_DOWNLOAD) {
                 // From here on stickerBean may be a StickerLocalBean. Later instanceof checks,
                 // like the isRecommend argument of clickDownload, see the wrapped bean. The
                 // preview pictures above were built from the bean as it was before.
@@ -961,7 +961,7 @@ public class StickerDetailActivity extends ZipInstalledNotifyActivity implements
         this.downloadButton.setBackgroundResource(R.drawable.new_store_detail_download_button_selector);
         // The notifier is reset along with the button, so a new download can start it again.
         this.stickerNotifier.reset();
-        Toast.makeText(this, R.string.cd, 0).show();
+        Toast.makeText(this, R.string.cd, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class StickerInnerBean extends StickerNetBean {
                 setResType(1);
                 setVersion(1);
                 setZipPath(null);
-                setStickerResourceType(3);
+                setStickerResourceType(INNER);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -122,7 +122,7 @@ public class GuideVedioView extends LinearLayout implements View.OnClickListener
 		showVideoState();
 		Uri videoUri=null;
 		if (id==R.id.ds) {
-			videoUri=Uri.parse("android.resource://" + getContext().getPackageName() + "/2131558403");
+			videoUri=Uri.parse("android.resource://" + getContext().getPackageName() + "/" + R.raw.c);
 			PrefHelper.saveBoolean("pref_body_mamual_star_click", true);
 			EventLogger.EventTracker.logEvent("custom_click_body_shape_manual_vidio_guide");
 			titleText.setText(R.string.ed);

@@ -14,6 +14,6 @@ public abstract class AbsMediaEditActivity extends StoreBaseActivity {
     protected abstract void showInsideBottomBarWithProgress(int progress, int progressTextColor);
     protected abstract void showInsideBottomBarWithName(String name);
     protected abstract int getSeekBarProgress();
-    protected abstract void showBottomBar(boolean animation, int showFrom);
+    protected abstract void showBottomBar(boolean animation, int type);
     protected abstract void requestRender();
 }

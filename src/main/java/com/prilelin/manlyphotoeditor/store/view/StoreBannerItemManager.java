@@ -134,7 +134,7 @@ public class StoreBannerItemManager {
                     // sticker_banner_name string array names the drawable. Other banners are app
                     // drawables named by the first preview image, or by an empty name when there
                     // is none.
-                    if (bean.getStickerResourceType() == 2) {
+                    if (bean.getStickerResourceType() == StickerNetBean.LOCAL_DOWNLOAD) {
                         pkgName = bean.getPkgName();
                         Resources resources = PluginResourceManager.getInstance().getResources(bean.getZipPath(), pkgName);
                         if (resources != null) {

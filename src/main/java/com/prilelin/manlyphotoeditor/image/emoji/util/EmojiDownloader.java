@@ -40,7 +40,7 @@ public class EmojiDownloader {
                 synchronized (LOCK) {
                     // On status 1 the task stays in tasksByName, so a later startDownload for the
                     // same key is ignored and isDownloaded checks the file instead.
-                    if (status == 1) {
+                    if (status == Downloader.STATUS_SUCCESS) {
                         if (DownloadTask.this.completionListener != null) {
                             DownloadTask.this.completionListener.onFinished(true);
                         }

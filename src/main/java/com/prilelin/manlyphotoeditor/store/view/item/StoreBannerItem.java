@@ -184,7 +184,7 @@ public class StoreBannerItem extends RelativeLayout {
 
                 // State 1 hides the progress bar. Any other state shows it with the manager's
                 // current percentage.
-                if (DownloadManager.getInstance().getState(pkgName) == 1) {
+                if (DownloadManager.getInstance().getState(pkgName) == DownloadManager.STATE_IDLE) {
                     hideProgress();
                 } else {
                     showProgress();
@@ -234,12 +234,12 @@ public class StoreBannerItem extends RelativeLayout {
                 String url = urls[0];
                 gif.setVisibility(GONE);
                 icon.setVisibility(VISIBLE);
-                if (stickerNetBean.getStickerResourceType() == 1) {
+                if (stickerNetBean.getStickerResourceType() == StickerNetBean.NETWORK_LOAD) {
                     // On the Glide path the position tag is cleared. It is kept only for the
                     // manager's loads.
                     icon.setTag(null);
                     Glide.with(activity).load(url).placeholder(R.drawable.store_banner_item_default).into(icon);
-                } else if (stickerNetBean.getStickerResourceType() == 2) {
+                } else if (stickerNetBean.getStickerResourceType() == StickerNetBean.LOCAL_DOWNLOAD) {
                     StoreBannerItemManager.getInstance().loadBanner(icon, stickerNetBean, position);
                 } else {
                     StoreBannerItemManager.getInstance().loadBanner(icon, stickerNetBean, position);

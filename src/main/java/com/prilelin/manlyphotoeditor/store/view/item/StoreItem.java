@@ -208,7 +208,7 @@ public class StoreItem extends LinearLayout {
                         downloadListener);
                 // Status 1 hides the bar. Any other status shows it and lets updateProgress
                 // overwrite the label set above.
-                if (DownloadManager.getInstance().getState(pkgName) == 1) {
+                if (DownloadManager.getInstance().getState(pkgName) == DownloadManager.STATE_IDLE) {
                     hideProgress();
                 } else {
                     showProgress();
