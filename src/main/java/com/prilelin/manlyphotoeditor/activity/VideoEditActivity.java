@@ -93,8 +93,8 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
     private FilterBarView filterBar;
     private View primaryBackground;
     private BottomInsideBarView bottomInsideBar;
-    private View progressView2;
-    private TextView progressView3;
+    private View progressBackground;
+    private TextView progressText;
     private CircleProgressView progressView;
 
     private ProgressDialog progressDialog;
@@ -220,8 +220,8 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
         primaryBackground = findViewById(R.id.d8);
         bottomInsideBar = (BottomInsideBarView) findViewById(R.id.d5);
         bottomInsideBar.setVisibility(View.VISIBLE);
-        progressView3 = (TextView) findViewById(R.id.sk);
-        progressView2 = findViewById(R.id.sj);
+        progressText = (TextView) findViewById(R.id.sk);
+        progressBackground = findViewById(R.id.sj);
         progressView = (CircleProgressView) findViewById(R.id.tw);
         // Runs after all the find calls because onThemeChanged uses these views without null
         // checks.
@@ -302,7 +302,7 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
             public void onProgressChanged(CustomNumSeekBar seekBar, int progress, boolean fromUser) {
                 // The label follows every change, but only user drags reach the filter bar, so
                 // setting the progress from code does not feed back into the filter.
-                progressView3.setText(""+progress);
+                progressText.setText(""+progress);
                 if (fromUser) {
                     filterBar.onProgressChange(progress);
                 }
@@ -358,7 +358,7 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
             bottomInsideBar.doColorUIChange(mainColor, secondaryColor);
         }
         // resetProgressTint reads this view's background, so it only runs once the view is bound.
-        if(progressView3 != null){
+        if(progressText != null){
             resetProgressTint(secondaryColor);
         }
     }
@@ -370,9 +370,9 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
         int mainColor = getPrimaryColor();
         int secondaryColor = getEmphasisColor();
         bottomInsideBar.doThemeChanged(mainColor, secondaryColor);
-        progressView2.setBackgroundDrawable(getThemeDrawable(R.drawable.image_edit_sencond_bg, R.drawable.main_bg_color));
-        progressView3.setBackgroundDrawable(getThemeDrawable(R.drawable.image_edit_big_progress_bg));
-        progressView3.setTextColor(getThemeColor(R.color.image_edit_big_progress_text_color, R.color.default_color));
+        progressBackground.setBackgroundDrawable(getThemeDrawable(R.drawable.image_edit_sencond_bg, R.drawable.main_bg_color));
+        progressText.setBackgroundDrawable(getThemeDrawable(R.drawable.image_edit_big_progress_bg));
+        progressText.setTextColor(getThemeColor(R.color.image_edit_big_progress_text_color, R.color.default_color));
         filterBar.doThemeChanged(mainColor, secondaryColor);
     }
 
@@ -422,18 +422,18 @@ public class VideoEditActivity extends AbsMediaEditActivity implements View.OnCl
     }
 
     private void tintProgressText(int tintColor) {
-        Drawable background = progressView3.getBackground();
+        Drawable background = progressText.getBackground();
         // SRC_IN paints the background in the given color while keeping its shape's alpha.
         background.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
-        progressView3.setBackgroundDrawable(background);
+        progressText.setBackgroundDrawable(background);
     }
 
     private void resetProgressTint(int tintColor) {
-        Drawable background = progressView3.getBackground();
+        Drawable background = progressText.getBackground();
         // Clears any earlier tint before applying the emphasis color.
         background.clearColorFilter();
         background.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
-        progressView3.setBackgroundDrawable(background);
+        progressText.setBackgroundDrawable(background);
     }
 
     @Override

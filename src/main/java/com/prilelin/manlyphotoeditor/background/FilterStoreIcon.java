@@ -103,7 +103,7 @@ public class FilterStoreIcon {
     /**
      * The accent is read from the activity through isAccentRed.
      */
-    public void onThemeChanged(int emphasisColor, int primaryDarkColor) {
+    public void onThemeChanged(int primaryColor, int emphasisColor) {
         if (iconView == null) {
             return;
         }

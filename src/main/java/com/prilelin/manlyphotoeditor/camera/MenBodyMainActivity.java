@@ -260,17 +260,17 @@ public class MenBodyMainActivity extends StoreBaseActivity implements View.OnCli
      */
     private void initTopFragments() {
         fragments = new ArrayList<>();
-        List<Uri> successPics = new ArrayList<>();
+        List<Uri> introVideoUris = new ArrayList<>();
         // Each URI points at a resource of this package by numeric id. One IntroVideoFragment is
         // built per URI, and the "item" argument is its position.
-        Uri update  = Uri.parse("android.resource://"+getPackageName()+"/" + R.raw.homepage_video_abs);
-        Uri update1  = Uri.parse("android.resource://"+getPackageName()+"/" + R.raw.homepage_video_tatoo);
-        successPics.add(update);
-        successPics.add(update1);
-        for(int i = 0; i < successPics.size(); i++){
+        Uri absVideoUri  = Uri.parse("android.resource://"+getPackageName()+"/" + R.raw.homepage_video_abs);
+        Uri tattooVideoUri  = Uri.parse("android.resource://"+getPackageName()+"/" + R.raw.homepage_video_tatoo);
+        introVideoUris.add(absVideoUri);
+        introVideoUris.add(tattooVideoUri);
+        for(int i = 0; i < introVideoUris.size(); i++){
             IntroVideoFragment upFragment = new IntroVideoFragment();
             Bundle bundle = new Bundle();
-            bundle.putParcelable("uri",successPics.get(i));
+            bundle.putParcelable("uri",introVideoUris.get(i));
             bundle.putInt("item",i);
             upFragment.setArguments(bundle);
             fragments.add(upFragment);

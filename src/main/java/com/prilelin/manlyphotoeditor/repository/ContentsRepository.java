@@ -172,13 +172,13 @@ public class ContentsRepository {
             contentInfo.setStickType(StickerUtils.STICKER_ORDER[i]);
 
             if (PrefManager.getInstance().getBoolean("商店测试服务器")) {
-                contentEntity.setModuleId(StickerUtils.STICKER_CODES_B[i]);
+                contentEntity.setModuleId(StickerUtils.STICKER_MODULE_IDS_TEST[i]);
 
-                moduleEntity.setModuleId(StickerUtils.STICKER_CODES_B[i]);
+                moduleEntity.setModuleId(StickerUtils.STICKER_MODULE_IDS_TEST[i]);
             } else {
-                contentEntity.setModuleId(StickerUtils.STICKER_CODES_A[i]);
+                contentEntity.setModuleId(StickerUtils.STICKER_MODULE_IDS[i]);
 
-                moduleEntity.setModuleId(StickerUtils.STICKER_CODES_A[i]);
+                moduleEntity.setModuleId(StickerUtils.STICKER_MODULE_IDS[i]);
             }
 
             moduleEntity.setDataType(2);

@@ -92,10 +92,10 @@ public abstract class ModuleContentsDao {
                 //orderId 定为0
                 content.getContentInfo().setOrderId(0);
                 //处理贴纸
-                for (int i = 0; i < StickerUtils.STICKER_CODES_A.length; i++) {
-                    // STICKER_CODES_A and STICKER_ORDER are read at the same index and must stay
+                for (int i = 0; i < StickerUtils.STICKER_MODULE_IDS.length; i++) {
+                    // STICKER_MODULE_IDS and STICKER_ORDER are read at the same index and must stay
                     // aligned; the first matching code wins.
-                    if (moduleId == StickerUtils.STICKER_CODES_A[i]) {
+                    if (moduleId == StickerUtils.STICKER_MODULE_IDS[i]) {
                         content.getContentInfo().setStickType(StickerUtils.STICKER_ORDER[i]);
                         break;
                     }

@@ -431,17 +431,17 @@ public class FilterBarView extends LinearLayout {
 		}
 	}
 
-	public void doThemeChanged(int pageIndex, int position) {
+	public void doThemeChanged(int primaryColor, int emphasisColor) {
 		setBackgroundDrawable(activity.getThemeDrawable(R.drawable.image_edit_sencond_bg, R.drawable.main_bg_color));
 		if (filterAdapter != null) {
 			filterAdapter.notifyDataSetChanged();
 		}
 		if (filterStoreIcon != null) {
-			filterStoreIcon.onThemeChanged(pageIndex, position);
+			filterStoreIcon.onThemeChanged(primaryColor, emphasisColor);
 		}
 	}
 
-	public void doColorUIChange(int pageIndex, int position) {
+	public void doColorUIChange(int primaryColor, int emphasisColor) {
 		// needn't do
 	}
 

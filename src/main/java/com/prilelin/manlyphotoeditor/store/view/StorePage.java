@@ -83,7 +83,7 @@ public class StorePage extends IStorePage {
     /**
      * Handles a store response. errorCode 1 is success. On refresh, data must be non-null. The
      * entry whose id equals the requested moduleId becomes rootModule, and its dataType picks the
-     * page type: 1 is typeFirst, 2 is typeSecond. Other entries with dataType 2 are collected into
+     * page type: 1 is typeModuleList, 2 is typeContentPage. Other entries with dataType 2 are collected into
      * moduleList.
      */
     protected DataCallback<ArrayList<StoreRootModuleBean>> dataCallback = new DataCallback<ArrayList<StoreRootModuleBean>>() {
@@ -101,15 +101,15 @@ public class StorePage extends IStorePage {
                         if (bean.getModuleId() == moduleId) {
                             rootModule = bean;
                             if (rootModule.getDataType() == 1) {
-                                setType(typeFirst);
+                                setType(typeModuleList);
                             } else if (rootModule.getDataType() == 2) {
-                                setType(typeSecond);
+                                setType(typeContentPage);
                             }
                         } else if (bean.getDataType() == 2) {
                             moduleList.add(bean);
                         }
                     }
-                } else if (data != null && !data.isEmpty() && getType() != typeFirst && getType() == typeSecond
+                } else if (data != null && !data.isEmpty() && getType() != typeModuleList && getType() == typeContentPage
                         && rootModule != null && rootModule.getModuleId() == moduleId && data.get(0) != null
                         && data.get(0).getContents() != null) {
                     // 加载更多时追加到当前模块的内容
@@ -153,8 +153,8 @@ public class StorePage extends IStorePage {
      * These values match the dataType codes of StoreRootModuleBean: 1 shows sub-modules, 2 shows
      * one module's contents.
      */
-    private final int typeFirst = 1;
-    private final int typeSecond = 2;
+    private final int typeModuleList = 1;
+    private final int typeContentPage = 2;
     private NativeAd facebookNativeAd;
     private com.mopub.nativeads.NativeAd mopubNativeAd;
     private NativeAppInstallAd admobInstallAd;
@@ -430,9 +430,9 @@ public class StorePage extends IStorePage {
         if (tempRootModule.getModuleId() == moduleId) {
             rootModule = tempRootModule;
             if (rootModule.getDataType() == 1) {
-                setType(typeFirst);
+                setType(typeModuleList);
             } else if (rootModule.getDataType() == 2) {
-                setType(typeSecond);
+                setType(typeContentPage);
             }
         } else if (tempRootModule.getDataType() == 2) {
             moduleList.add(tempRootModule);
@@ -484,12 +484,12 @@ public class StorePage extends IStorePage {
 
         if (errorCode == 1) {
             if (rootModule != null) {
-                if (getType() == typeFirst) {
+                if (getType() == typeModuleList) {
                     // 子模块内容显示
                     if (moduleList != null && !moduleList.isEmpty()) {
                         renderModules(moduleList);
                     }
-                } else if (getType() == typeSecond) {
+                } else if (getType() == typeContentPage) {
                     // 有内容显示某个页面
                     isModuleLoaded = true;
                     // Reaching the last page turns on the item decoration's top padding.

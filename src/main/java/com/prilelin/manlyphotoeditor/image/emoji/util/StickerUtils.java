@@ -23,8 +23,8 @@ public class StickerUtils {
     public static final String GALLERY_STICKER_DIR = (EncryptSettings.ROOT_DIR + File.separator + "strickers");
     public static final String[] STICKER_PACKAGES = new String[]{"com.prilelin.manlyphotoeditor.extra.sticker.babyseal", "com.prilelin.manlyphotoeditor.extra.sticker.icecream", "com.prilelin.manlyphotoeditor.extra.sticker.christmas", "com.prilelin.manlyphotoeditor.extra.sticker.candy", "com.prilelin.manlyphotoeditor.extra.sticker.crazyhamster"};
     public static final String[] EMPTY_STRINGS = new String[0];
-    public static final int[] STICKER_CODES_A = new int[]{103035, 103039, 103133, 103037, 103041, 103273};
-    public static final int[] STICKER_CODES_B = new int[]{100781, 100809, 100811, 100810, 100808, 100787};
+    public static final int[] STICKER_MODULE_IDS = new int[]{103035, 103039, 103133, 103037, 103041, 103273};
+    public static final int[] STICKER_MODULE_IDS_TEST = new int[]{100781, 100809, 100811, 100810, 100808, 100787};
     public static final int[] STICKER_ORDER = new int[]{4, 2, 5, 3, 1, 6};
     public static final String STICKER_SUBDIR = "sticker" + File.separator;
     /**
