@@ -33,10 +33,10 @@ public class FeedbackActivity extends CustomThemeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         topPanel = findViewById(R.id.zc);
-        backButton = (ImageView) findViewById(R.id.ch);
-        titleView = (TextView) findViewById(R.id.title);
+        backButton = findViewById(R.id.ch);
+        titleView = findViewById(R.id.title);
         titleView.setText(R.string.setting_feedback);
-        feedbackText = (EditText) findViewById(R.id.feedback_text);
+        feedbackText = findViewById(R.id.feedback_text);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

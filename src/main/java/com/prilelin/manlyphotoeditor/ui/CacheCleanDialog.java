@@ -31,7 +31,7 @@ public class CacheCleanDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_cache_clean);
-        final TextView message = (TextView) findViewById(R.id.cache_message);
+        final TextView message = findViewById(R.id.cache_message);
         final View ok = findViewById(R.id.cache_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

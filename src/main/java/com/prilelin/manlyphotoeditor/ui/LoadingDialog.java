@@ -20,8 +20,8 @@ public class LoadingDialog extends Dialog {
         requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_loading);
         setCancelable(false);
-        titleView = (TextView) findViewById(R.id.loading_title);
-        messageView = (TextView) findViewById(R.id.loading_message);
+        titleView = findViewById(R.id.loading_title);
+        messageView = findViewById(R.id.loading_message);
     }
 
     @Override
