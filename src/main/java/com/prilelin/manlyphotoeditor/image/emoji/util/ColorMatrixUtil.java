@@ -7,38 +7,38 @@ import android.graphics.ColorMatrix;
  * outside the allowed range throw a RuntimeException.
  */
 public class ColorMatrixUtil {
-    private static float clamp(float f, float f2) {
-        return Math.min(f2, Math.max(-f2, f));
+    private static float clamp(float value, float limit) {
+        return Math.min(limit, Math.max(-limit, value));
     }
 
-    public static void setLightness(ColorMatrix colorMatrix, float f) {
-        if (f < -1.0f || f > 1.0f) {
+    public static void setLightness(ColorMatrix colorMatrix, float lightness) {
+        if (lightness < -1.0f || lightness > 1.0f) {
             throw new RuntimeException("Lightness has to be in range [-1.0, 1.0]");
         }
         colorMatrix.reset();
         // Lightness becomes an offset in 0–255 colour units. For example, 0.5 adds 127.5 to each
         // of R, G and B.
-        f *= 255.0f;
+        lightness *= 255.0f;
         float[] array = colorMatrix.getArray();
         // Indices 4, 9 and 14 are the offset column of the R, G and B rows in the row-major 4x5
         // array.
-        array[4] = f;
-        array[9] = f;
-        array[14] = f;
+        array[4] = lightness;
+        array[9] = lightness;
+        array[14] = lightness;
     }
 
-    public static void setHue(ColorMatrix colorMatrix, float f) {
-        if (f < 0.0f || f > 360.0f) {
+    public static void setHue(ColorMatrix colorMatrix, float degrees) {
+        if (degrees < 0.0f || degrees > 360.0f) {
             throw new RuntimeException("hue has to be in range [0.0, 360.0]");
         }
         colorMatrix.reset();
-        float PI = (clamp(f, 360.0f) / 180.0f) * 3.1415927f;
+        float radians = (clamp(degrees, 360.0f) / 180.0f) * 3.1415927f;
         // A hue of 0 leaves the identity matrix from reset() unchanged.
-        if (PI == 0.0f) {
+        if (radians == 0.0f) {
             return;
         }
-        float cos = (float) Math.cos((double) PI);
-        float sin = (float) Math.sin((double) PI);
+        float cos = (float) Math.cos((double) radians);
+        float sin = (float) Math.sin((double) radians);
         // 0.213, 0.715 and 0.072 weight R, G and B. With cos = 1 and sin = 0, every diagonal entry
         // below becomes 1 and every other entry becomes 0.
         float f2 = (cos * -0.213f) + 0.213f;
@@ -67,24 +67,24 @@ public class ColorMatrixUtil {
         array[19] = 0.0f;
     }
 
-    public static void setAlpha(ColorMatrix colorMatrix, float f) {
-        if (f < 0.0f || f > 1.0f) {
+    public static void setAlpha(ColorMatrix colorMatrix, float alpha) {
+        if (alpha < 0.0f || alpha > 1.0f) {
             throw new RuntimeException("Alpha has to be in range [0, 1.0]");
         }
         colorMatrix.reset();
         // Index 18 is the alpha row's alpha coefficient, so 0.5 halves opacity and 0 makes the
         // pixel fully transparent.
-        colorMatrix.getArray()[18] = f;
+        colorMatrix.getArray()[18] = alpha;
     }
 
-    public static void setSaturation(ColorMatrix colorMatrix, float f) {
-        if (f < -1.0f || f > 1.0f) {
+    public static void setSaturation(ColorMatrix colorMatrix, float saturation) {
+        if (saturation < -1.0f || saturation > 1.0f) {
             throw new RuntimeException("Saturation has to be in range [-1.0, 1.0]");
         }
         colorMatrix.reset();
         // The input is shifted into ColorMatrix's scale: -1 becomes 0 (grey), 0 becomes 1
         // (unchanged) and 1 becomes 2.
-        colorMatrix.setSaturation(f + 1.0f);
+        colorMatrix.setSaturation(saturation + 1.0f);
     }
 
     /**
@@ -104,9 +104,9 @@ public class ColorMatrixUtil {
             colorMatrix.setConcat(colorMatrixArr[0], colorMatrixArr[1]);
             int i = 0;
             while (i < length - 2) {
-                int i2 = i + 1;
-                colorMatrix.postConcat(colorMatrixArr[i2 + 1]);
-                i = i2;
+                int next = i + 1;
+                colorMatrix.postConcat(colorMatrixArr[next + 1]);
+                i = next;
             }
         }
     }
