@@ -2072,8 +2072,8 @@ public class ImageEditActivity extends AbsMediaEditActivity
     }
 
     @Override
-    public void onStickerUninstalled(String packageName, boolean isHandmadeSticker) {
-        super.onStickerUninstalled(packageName, isHandmadeSticker);
+    public void onStickerUninstalled(String packageName, boolean installedApk) {
+        super.onStickerUninstalled(packageName, installedApk);
         if (isRedirecting) {
             return;
         }
@@ -2090,8 +2090,8 @@ public class ImageEditActivity extends AbsMediaEditActivity
     }
 
     @Override
-    public void onStickerInstalled(String packageName, boolean isHandmadeSticker) {
-        super.onStickerInstalled(packageName, isHandmadeSticker);
+    public void onStickerInstalled(String packageName, boolean installedApk) {
+        super.onStickerInstalled(packageName, installedApk);
         if (isRedirecting) {
             return;
         }

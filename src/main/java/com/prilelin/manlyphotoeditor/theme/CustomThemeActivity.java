@@ -55,33 +55,33 @@ public class CustomThemeActivity extends PermissionRequestActivity {
         this.themeManager = ThemeManager.getInstance();
         this.themeListener = new ThemeListener() {
             @Override
-            public void themeChanged(String str) {
+            public void themeChanged(String packageName) {
                 CustomThemeActivity.this.onThemeChanged();
             }
 
             @Override
-            public void currentThemeUpdated(String str) {
-                CustomThemeActivity.this.onCurrentThemeUpdated(str);
+            public void currentThemeUpdated(String packageName) {
+                CustomThemeActivity.this.onCurrentThemeUpdated(packageName);
             }
 
             @Override
-            public void themeUninstalled(String str) {
-                CustomThemeActivity.this.onThemeUninstalled(str, true);
+            public void themeUninstalled(String packageName) {
+                CustomThemeActivity.this.onThemeUninstalled(packageName, true);
             }
 
             @Override
-            public void themeInstalled(String str) {
-                CustomThemeActivity.this.onThemeInstalled(str, true);
+            public void themeInstalled(String packageName) {
+                CustomThemeActivity.this.onThemeInstalled(packageName, true);
             }
 
             @Override
-            public void stickerUninstalled(String str) {
-                CustomThemeActivity.this.onStickerUninstalled(str, true);
+            public void stickerUninstalled(String packageName) {
+                CustomThemeActivity.this.onStickerUninstalled(packageName, true);
             }
 
             @Override
-            public void stickerInstalled(String str) {
-                CustomThemeActivity.this.onStickerInstalled(str, true);
+            public void stickerInstalled(String packageName) {
+                CustomThemeActivity.this.onStickerInstalled(packageName, true);
             }
         };
         // Removed again in onDestroy, so the manager holds this listener for the activity's whole
@@ -139,26 +139,26 @@ public class CustomThemeActivity extends PermissionRequestActivity {
     public void onThemeChanged() {
     }
 
-    public void onThemeUninstalled(String str, boolean z) {
+    public void onThemeUninstalled(String packageName, boolean installedApk) {
     }
 
-    public void onThemeInstalled(String str, boolean z) {
+    public void onThemeInstalled(String packageName, boolean installedApk) {
     }
 
-    public void onStickerUninstalled(String str, boolean z) {
+    public void onStickerUninstalled(String packageName, boolean installedApk) {
     }
 
-    public void onStickerInstalled(String str, boolean z) {
+    public void onStickerInstalled(String packageName, boolean installedApk) {
         // contentsViewModel stays null until storage permission is granted.
         if (this.contentsViewModel != null) {
-            this.contentsViewModel.deleteContent(str);
+            this.contentsViewModel.deleteContent(packageName);
         }
     }
 
     /**
      * By default an update of the current theme is handled like a theme change.
      */
-    public void onCurrentThemeUpdated(String str) {
+    public void onCurrentThemeUpdated(String packageName) {
         onThemeChanged();
     }
 

@@ -46,33 +46,33 @@ public class ThemeFragment extends Fragment {
         }
         this.themeListener = new ThemeListener() {
             @Override
-            public void themeChanged(String str) {
+            public void themeChanged(String packageName) {
                 ThemeFragment.this.onThemeChanged();
             }
 
             @Override
-            public void currentThemeUpdated(String str) {
-                ThemeFragment.this.onCurrentThemeUpdated(str);
+            public void currentThemeUpdated(String packageName) {
+                ThemeFragment.this.onCurrentThemeUpdated(packageName);
             }
 
             @Override
-            public void themeUninstalled(String str) {
-                ThemeFragment.this.onThemeUninstalled(str, true);
+            public void themeUninstalled(String packageName) {
+                ThemeFragment.this.onThemeUninstalled(packageName, true);
             }
 
             @Override
-            public void themeInstalled(String str) {
-                ThemeFragment.this.onThemeInstalled(str, true);
+            public void themeInstalled(String packageName) {
+                ThemeFragment.this.onThemeInstalled(packageName, true);
             }
 
             @Override
-            public void stickerUninstalled(String str) {
-                ThemeFragment.this.onStickerUninstalled(str, true);
+            public void stickerUninstalled(String packageName) {
+                ThemeFragment.this.onStickerUninstalled(packageName, true);
             }
 
             @Override
-            public void stickerInstalled(String str) {
-                ThemeFragment.this.onStickerInstalled(str, true);
+            public void stickerInstalled(String packageName) {
+                ThemeFragment.this.onStickerInstalled(packageName, true);
             }
         };
         this.themeManager.addThemeListener(this.themeListener);
@@ -94,22 +94,22 @@ public class ThemeFragment extends Fragment {
     public void onThemeChanged() {
     }
 
-    public void onThemeUninstalled(String str, boolean z) {
+    public void onThemeUninstalled(String packageName, boolean installedApk) {
     }
 
-    public void onThemeInstalled(String str, boolean z) {
+    public void onThemeInstalled(String packageName, boolean installedApk) {
     }
 
-    public void onStickerUninstalled(String str, boolean z) {
+    public void onStickerUninstalled(String packageName, boolean installedApk) {
     }
 
-    public void onStickerInstalled(String str, boolean z) {
+    public void onStickerInstalled(String packageName, boolean installedApk) {
     }
 
     /**
      * By default an update of the current theme is handled like a theme change.
      */
-    public void onCurrentThemeUpdated(String str) {
+    public void onCurrentThemeUpdated(String packageName) {
         onThemeChanged();
     }
 

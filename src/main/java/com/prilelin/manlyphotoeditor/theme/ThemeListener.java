@@ -4,15 +4,15 @@ package com.prilelin.manlyphotoeditor.theme;
  * Theme and sticker events that ThemeManager delivers to each added listener.
  */
 public interface ThemeListener {
-    void themeChanged(String str);
+    void themeChanged(String packageName);
 
-    void currentThemeUpdated(String str);
+    void currentThemeUpdated(String packageName);
 
-    void themeUninstalled(String str);
+    void themeUninstalled(String packageName);
 
-    void themeInstalled(String str);
+    void themeInstalled(String packageName);
 
-    void stickerUninstalled(String str);
+    void stickerUninstalled(String packageName);
 
-    void stickerInstalled(String str);
+    void stickerInstalled(String packageName);
 }

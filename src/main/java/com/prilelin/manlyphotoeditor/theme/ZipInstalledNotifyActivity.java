@@ -18,29 +18,29 @@ public class ZipInstalledNotifyActivity extends CustomThemeActivity {
      */
     private ResourceInstallHelper.ResourceListener resourceListener = new ResourceInstallHelper.ResourceListener() {
         @Override
-        public void onResourceInstalled(final String str) {
+        public void onResourceInstalled(final String packageName) {
             // Hooks always run on the UI thread, whatever thread reports the event.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(packageName)) {
                         // Set for any non-empty name, even one that matches none of the prefixes
                         // below.
                         hasResourceInstalled = true;
-                        if (str.startsWith("com.prilelin.manlyphotoeditor.extra.sticker") || "com.prilelin.manlyphotoeditor.extra.emoji".equals(str)) {
+                        if (packageName.startsWith("com.prilelin.manlyphotoeditor.extra.sticker") || "com.prilelin.manlyphotoeditor.extra.emoji".equals(packageName)) {
                             // false marks events from ResourceInstallHelper; package broadcasts
                             // arriving through ThemeListener pass true.
-                            onStickerInstalled(str, false);
-                        } else if (str.startsWith("com.prilelin.manlyphotoeditor.extra.theme")) {
-                            onThemeInstalled(str, false);
-                        } else if (str.startsWith("com.prilelin.manlyphotoeditor.imagefilter.plugins")) {
-                            onFilterInstalled(str);
-                        } else if (str.startsWith("com.prilelin.manlyphotoeditor.pipframe")) {
-                            onPipInstalled(str);
-                        }else if (str.startsWith("com.prilelin.manlyphotoeditor.extra.magazine")) {
-                            onTempletInstalled(str);
-                        } else if (str.startsWith("com.prilelin.manlyphotoeditor.extra.arlook")) {
-                            onArModelInstalled(str);
+                            onStickerInstalled(packageName, false);
+                        } else if (packageName.startsWith("com.prilelin.manlyphotoeditor.extra.theme")) {
+                            onThemeInstalled(packageName, false);
+                        } else if (packageName.startsWith("com.prilelin.manlyphotoeditor.imagefilter.plugins")) {
+                            onFilterInstalled(packageName);
+                        } else if (packageName.startsWith("com.prilelin.manlyphotoeditor.pipframe")) {
+                            onPipInstalled(packageName);
+                        }else if (packageName.startsWith("com.prilelin.manlyphotoeditor.extra.magazine")) {
+                            onTempletInstalled(packageName);
+                        } else if (packageName.startsWith("com.prilelin.manlyphotoeditor.extra.arlook")) {
+                            onArModelInstalled(packageName);
                         }
                         // Subclass hook, called after the type-specific one.
                         setHasResourceInstall();
@@ -50,25 +50,25 @@ public class ZipInstalledNotifyActivity extends CustomThemeActivity {
         }
 
         @Override
-        public void onResourceUninstalled(final String str) {
+        public void onResourceUninstalled(final String packageName) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Uninstalls leave hasResourceInstalled unchanged and do not call
                     // setHasResourceInstall.
-                    if (!TextUtils.isEmpty(str)) {
-                        if (str.startsWith("com.prilelin.manlyphotoeditor.extra.sticker") || "com.prilelin.manlyphotoeditor.extra.emoji".equals(str)) {
-                            onStickerUninstalled(str, false);
-                        } else if (str.startsWith("com.prilelin.manlyphotoeditor.extra.theme")) {
-                            onThemeUninstalled(str, false);
-                        } else if(str.startsWith("com.prilelin.manlyphotoeditor.imagefilter.plugins")){
-                            onFilterUninstalled(str);
-                        } else if(str.startsWith("com.prilelin.manlyphotoeditor.pipframe")){
-                            onPipUninstalled(str);
-                        }else if(str.startsWith("com.prilelin.manlyphotoeditor.extra.magazine")){
-                            onTempletUninstalled(str);
-                        }else if(str.startsWith("com.prilelin.manlyphotoeditor.extra.arlook")){
-                            onArModelUninstalled(str);
+                    if (!TextUtils.isEmpty(packageName)) {
+                        if (packageName.startsWith("com.prilelin.manlyphotoeditor.extra.sticker") || "com.prilelin.manlyphotoeditor.extra.emoji".equals(packageName)) {
+                            onStickerUninstalled(packageName, false);
+                        } else if (packageName.startsWith("com.prilelin.manlyphotoeditor.extra.theme")) {
+                            onThemeUninstalled(packageName, false);
+                        } else if(packageName.startsWith("com.prilelin.manlyphotoeditor.imagefilter.plugins")){
+                            onFilterUninstalled(packageName);
+                        } else if(packageName.startsWith("com.prilelin.manlyphotoeditor.pipframe")){
+                            onPipUninstalled(packageName);
+                        }else if(packageName.startsWith("com.prilelin.manlyphotoeditor.extra.magazine")){
+                            onTempletUninstalled(packageName);
+                        }else if(packageName.startsWith("com.prilelin.manlyphotoeditor.extra.arlook")){
+                            onArModelUninstalled(packageName);
                         }
                     }
                 }
@@ -93,27 +93,27 @@ public class ZipInstalledNotifyActivity extends CustomThemeActivity {
     public void setHasResourceInstall() {
     }
 
-    public void onArModelInstalled(String str) {
+    public void onArModelInstalled(String packageName) {
     }
 
-    public void onPipInstalled(String str) {
+    public void onPipInstalled(String packageName) {
     }
 
-    public void onFilterInstalled(String str) {
+    public void onFilterInstalled(String packageName) {
     }
 
-    public void onTempletInstalled(String str) {
+    public void onTempletInstalled(String packageName) {
     }
 
-    public void onPipUninstalled(String str) {
+    public void onPipUninstalled(String packageName) {
     }
 
-    public void onFilterUninstalled(String str) {
+    public void onFilterUninstalled(String packageName) {
     }
 
-    public void onTempletUninstalled(String str) {
+    public void onTempletUninstalled(String packageName) {
     }
 
-    public void onArModelUninstalled(String str) {
+    public void onArModelUninstalled(String packageName) {
     }
 }

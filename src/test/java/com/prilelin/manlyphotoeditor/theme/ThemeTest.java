@@ -118,23 +118,23 @@ public class ThemeTest {
         final List<String> events = new ArrayList<>();
 
         @Override
-        public void onStickerInstalled(String str, boolean z) {
-            events.add("sticker+ " + str + " " + z);
+        public void onStickerInstalled(String packageName, boolean installedApk) {
+            events.add("sticker+ " + packageName + " " + installedApk);
         }
 
         @Override
-        public void onFilterInstalled(String str) {
-            events.add("filter+ " + str);
+        public void onFilterInstalled(String packageName) {
+            events.add("filter+ " + packageName);
         }
 
         @Override
-        public void onCurrentThemeUpdated(String str) {
-            events.add("theme~ " + str);
+        public void onCurrentThemeUpdated(String packageName) {
+            events.add("theme~ " + packageName);
         }
 
         @Override
-        public void onThemeUninstalled(String str, boolean z) {
-            events.add("theme- " + str + " " + z);
+        public void onThemeUninstalled(String packageName, boolean installedApk) {
+            events.add("theme- " + packageName + " " + installedApk);
         }
     }
 }

@@ -306,8 +306,8 @@ public class MyResourceActivity extends ZipInstalledNotifyActivity {
     }
 
     @Override
-    public void onStickerUninstalled(String pkg, boolean isAllUninstalled) {
-        super.onStickerUninstalled(pkg, isAllUninstalled);
+    public void onStickerUninstalled(String pkg, boolean installedApk) {
+        super.onStickerUninstalled(pkg, installedApk);
 		// Each uninstalled package is sent to all six pages.
 		for (int i = 0; i < pages.size(); i++) {
 			View v = pages.get(i);
@@ -316,8 +316,8 @@ public class MyResourceActivity extends ZipInstalledNotifyActivity {
     }
 
     @Override
-    public void onStickerInstalled(String pkg, boolean isAllInstalled) {
-        super.onStickerInstalled(pkg, isAllInstalled);
+    public void onStickerInstalled(String pkg, boolean installedApk) {
+        super.onStickerInstalled(pkg, installedApk);
 		// Each installed package is sent to all six pages.
 		for (int i = 0; i < pages.size(); i++) {
 			View v = pages.get(i);
