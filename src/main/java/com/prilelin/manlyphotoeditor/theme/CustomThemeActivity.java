@@ -204,8 +204,8 @@ public class CustomThemeActivity extends PermissionRequestActivity {
         return this.themeManager;
     }
 
-    public int getThemeColor(int i, int i2) {
-        return this.themeManager.getThemeColor(i, i2);
+    public int getThemeColor(int themedRes, int defaultRes) {
+        return this.themeManager.getThemeColor(themedRes, defaultRes);
     }
 
     public int getThemeColor(int i) {
@@ -263,20 +263,20 @@ public class CustomThemeActivity extends PermissionRequestActivity {
         this.themeManager.removeThemeListener(this.themeListener);
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The app settings screen opened from AppSettingsDialog returns with its request code.
         // Relaunching rebuilds the screen now that storage is available.
-        if (i == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE && EasyPermissions.hasPermissions(this, PermissionGroups.STORAGE_PERMISSIONS)) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE && EasyPermissions.hasPermissions(this, PermissionGroups.STORAGE_PERMISSIONS)) {
             ActivityLauncher.relaunch(this);
         }
     }
 
-    public void onPermissionsDenied(int i, List<String> list) {
-        super.onPermissionsDenied(i, list);
+    public void onPermissionsDenied(int requestCode, List<String> list) {
+        super.onPermissionsDenied(requestCode, list);
         // Only the storage request leads to the settings dialog; other codes just reach the base
         // class.
-        if (i == 1011) {
+        if (requestCode == 1011) {
             showSettingsDialog();
         }
     }
