@@ -22,24 +22,24 @@ public class InstallBrocastReceiver extends BroadcastReceiver {
         if (intent == null) {
             return;
         }
-        String s = intent.getDataString();
-        Boolean b = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
-        if (!TextUtils.isEmpty(s)) {
+        String dataString = intent.getDataString();
+        Boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+        if (!TextUtils.isEmpty(dataString)) {
             // Strips the scheme from the data string, e.g. "package:com.a.b" gives "com.a.b". With
             // no colon, indexOf returns -1 and the whole string is kept.
-            String substring = s.substring(s.indexOf(':') + 1, s.length());
-            if (TextUtils.isEmpty(substring)) {
+            String pkgName = dataString.substring(dataString.indexOf(':') + 1, dataString.length());
+            if (TextUtils.isEmpty(pkgName)) {
                 return;
             }
-            if (substring.startsWith("com.prilelin.manlyphotoeditor.extra.theme")) {//主题包
+            if (pkgName.startsWith("com.prilelin.manlyphotoeditor.extra.theme")) {//主题包
                 String action = intent.getAction();
                 if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
                     // An update sends ADDED and REMOVED with EXTRA_REPLACING set. Skipping those
                     // leaves updates to the REPLACED branch, so an update is counted neither as a
                     // fresh install nor as an uninstall.
-                    if (!b) {
+                    if (!replacing) {
                         CameraApp app = ((CameraApp) CameraApp.getApplication());
-                        final String packageName = substring;
+                        final String packageName = pkgName;
                         app.postRunOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -51,9 +51,9 @@ public class InstallBrocastReceiver extends BroadcastReceiver {
                         });
                     }
                 } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
-                    if (!b) {
+                    if (!replacing) {
                         CameraApp app = ((CameraApp) CameraApp.getApplication());
-                        final String packageName = substring;
+                        final String packageName = pkgName;
                         app.postRunOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -63,7 +63,7 @@ public class InstallBrocastReceiver extends BroadcastReceiver {
                     }
                 } else if (action.equals(Intent.ACTION_PACKAGE_REPLACED)) {
                     CameraApp app = (CameraApp) CameraApp.getApplication();
-                    final String packageName = substring;
+                    final String packageName = pkgName;
                     app.postRunOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -71,14 +71,14 @@ public class InstallBrocastReceiver extends BroadcastReceiver {
                         }
                     });
                 }
-            } else if (substring.startsWith("com.prilelin.manlyphotoeditor.extra.sticker") || "com.prilelin.manlyphotoeditor.extra.emoji".equals(substring)) {//贴纸包
+            } else if (pkgName.startsWith("com.prilelin.manlyphotoeditor.extra.sticker") || "com.prilelin.manlyphotoeditor.extra.emoji".equals(pkgName)) {//贴纸包
                 // Sticker packages match by prefix, the emoji package only by its exact name.
                 // Sticker updates get no handling.
                 String action = intent.getAction();
                 if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
-                    if (!b) {
+                    if (!replacing) {
                         CameraApp app = (CameraApp) CameraApp.getApplication();
-                        final String packageName = substring;
+                        final String packageName = pkgName;
                         app.postRunOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -88,9 +88,9 @@ public class InstallBrocastReceiver extends BroadcastReceiver {
                         });
                     }
                 } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
-                    if (!b) {
+                    if (!replacing) {
                         CameraApp app = (CameraApp) CameraApp.getApplication();
-                        final String packageName = substring;
+                        final String packageName = pkgName;
                         app.postRunOnUiThread(new Runnable() {
                             @Override
                             public void run() {
