@@ -166,24 +166,24 @@ public class FcmNotificationHandler {
                             String type = parts[1].substring(symbolIndexTemp + 1);
                             String content = parts[1].substring(0, symbolIndexTemp);
                             if ("B".equals(type)) {
-                                boolean paramBoolean = Boolean.valueOf(content);
-                                intent.putExtra(parts[0], paramBoolean);
+                                boolean value = Boolean.valueOf(content);
+                                intent.putExtra(parts[0], value);
 
                             } else if ("I".equals(type)) {
-                                int paramInt = Integer.valueOf(content);
-                                intent.putExtra(parts[0], paramInt);
+                                int value = Integer.valueOf(content);
+                                intent.putExtra(parts[0], value);
 
                             } else if ("D".equals(type)) {
-                                double paramDouble = Double.valueOf(content);
-                                intent.putExtra(parts[0], paramDouble);
+                                double value = Double.valueOf(content);
+                                intent.putExtra(parts[0], value);
 
                             } else if ("F".equals(type)) {
-                                float paramFloat = Float.valueOf(content);
-                                intent.putExtra(parts[0], paramFloat);
+                                float value = Float.valueOf(content);
+                                intent.putExtra(parts[0], value);
 
                             } else if ("L".equals(type)) {
-                                long paramLong = Long.valueOf(content);
-                                intent.putExtra(parts[0], paramLong);
+                                long value = Long.valueOf(content);
+                                intent.putExtra(parts[0], value);
 
                             } else if ("S".equals(type)) {
                                 intent.putExtra(parts[0], content);
