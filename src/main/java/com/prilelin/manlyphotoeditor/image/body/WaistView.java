@@ -208,9 +208,9 @@ public class WaistView extends PhotoView
     }
 
     @Override
-    public void setImageBitmap(Bitmap paramBitmap)
+    public void setImageBitmap(Bitmap bitmap)
     {
-        setImageBitmap(paramBitmap, false);
+        setImageBitmap(bitmap, false);
     }
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom)
@@ -405,18 +405,18 @@ public class WaistView extends PhotoView
                 }
                 float x = event.getX();
                 float y = event.getY();
-                float f1 = x - lastX;
-                float f2 = y - lastY;
+                float dx = x - lastX;
+                float dy = y - lastY;
                 // Nothing moves until the finger passes the touch slop. lastX/lastY advance only
                 // when the sticker is moved, so small jitters add up from the last applied point.
-                if (Math.abs(f1) >= Dimens.TOUCH_SLOP || Math.abs(f2) >= Dimens.TOUCH_SLOP) {
+                if (Math.abs(dx) >= Dimens.TOUCH_SLOP || Math.abs(dy) >= Dimens.TOUCH_SLOP) {
                     // Any real drag cancels the tap-only actions that were pending.
                     moving = false;
                     pendingDelete = false;
                     flipPending = false;
                     scalePending = false;
                     if (touchMode == MODE_MOVE || touchMode == MODE_SELECT_MOVE) {
-                        activeEmoji.move(f1, f2);
+                        activeEmoji.move(dx, dy);
                         lastX = x;
                         lastY = y;
                         refresh();
@@ -427,14 +427,14 @@ public class WaistView extends PhotoView
                         lastY = y;
                         refresh();
                     } else if (touchMode ==MODE_SELECT_LEFT_OPERATION) {
-                        activeEmoji.resizeLeft(f1, f2);
+                        activeEmoji.resizeLeft(dx, dy);
                         lastX = x;
                         lastY = y;
                         refresh();
                         commitChange();
 
                     } else if (touchMode == MODE_SELECT_RIGHT_OPERATION) {
-                        activeEmoji.resizeRight(f1, f2);
+                        activeEmoji.resizeRight(dx, dy);
                         lastX = x;
                         lastY = y;
                         refresh();
