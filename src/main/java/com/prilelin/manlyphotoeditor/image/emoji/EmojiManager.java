@@ -149,46 +149,46 @@ public class EmojiManager {
         while (iterator.hasNext()) {
             ContentInfo content = (ContentInfo) iterator.next();
             String pkgName = content.getPkgname();
-            BaseEmojiItem se = (BaseEmojiItem) this.sources.get(pkgName);
+            BaseEmojiItem source = (BaseEmojiItem) this.sources.get(pkgName);
             int i;
-            if (se instanceof InnerEmojiSource) {
-                InnerEmojiSource s = (InnerEmojiSource) se;
-                int count = s.getEmojiNames().length;
+            if (source instanceof InnerEmojiSource) {
+                InnerEmojiSource innerSource = (InnerEmojiSource) source;
+                int count = innerSource.getEmojiNames().length;
                 // Ceiling division: 30 emojis with a page size of 8 give 4 pages, the last holding
                 // 6. A page size of zero throws ArithmeticException.
-                int totalPage = count / s.getPageSize();
-                if (count % s.getPageSize() != 0) {
+                int totalPage = count / innerSource.getPageSize();
+                if (count % innerSource.getPageSize() != 0) {
                     totalPage++;
                 }
                 EmojiPoint p = new EmojiPoint();
                 p.setX(pageNo);
-                pkgPoints.put(s.getPackageName(), p);
+                pkgPoints.put(innerSource.getPackageName(), p);
                 for (i = 0; i < totalPage; i++) {
                     // The page id is the index within its pack (restarting at 0), while pageNo
                     // counts across all packs.
-                    pages.add(new EmojiPack(6, i, s.getPackageName(), s.getColumnCount(), s.getPageSize(), s.getVerticalSpacing(), 0, s.getPaddingLeft(), s.getPaddingTop(), s.getItemWidth(), s.getItemHeight(), s.getPageHeight(), 0));
+                    pages.add(new EmojiPack(6, i, innerSource.getPackageName(), innerSource.getColumnCount(), innerSource.getPageSize(), innerSource.getVerticalSpacing(), 0, innerSource.getPaddingLeft(), innerSource.getPaddingTop(), innerSource.getItemWidth(), innerSource.getItemHeight(), innerSource.getPageHeight(), 0));
                     pageNo++;
                 }
                 // For a 4-page pack that follows a 2-page pack: x = 2, y = 4. A pack with no
                 // emojis still gets a point, with y = 0.
                 p.setY(pageNo - p.getX());
-            } else if (se instanceof ZipEmojiSource) {
-                ZipEmojiSource s2 = (ZipEmojiSource) se;
+            } else if (source instanceof ZipEmojiSource) {
+                ZipEmojiSource zipSource = (ZipEmojiSource) source;
                 // A zip source that reports invalid adds neither pages nor a pkgPoints entry.
-                if (s2.isValid()) {
-                    int count2 = s2.getEmojiNames().length;
-                    int totalPage2 = count2 / s2.getPageSize();
-                    if (count2 % s2.getPageSize() != 0) {
-                        totalPage2++;
+                if (zipSource.isValid()) {
+                    int count = zipSource.getEmojiNames().length;
+                    int totalPages = count / zipSource.getPageSize();
+                    if (count % zipSource.getPageSize() != 0) {
+                        totalPages++;
                     }
-                    EmojiPoint p2 = new EmojiPoint();
-                    p2.setX(pageNo);
-                    pkgPoints.put(s2.getPackageName(), p2);
-                    for (i = 0; i < totalPage2; i++) {
-                        pages.add(new EmojiPack(4, i, s2.getPackageName(), s2.getColumnCount(), s2.getPageSize(), s2.getVerticalSpacing(), 0, s2.getPaddingLeft(), s2.getPaddingTop(), s2.getItemWidth(), s2.getItemHeight(), s2.getPageHeight(), 0));
+                    EmojiPoint point = new EmojiPoint();
+                    point.setX(pageNo);
+                    pkgPoints.put(zipSource.getPackageName(), point);
+                    for (i = 0; i < totalPages; i++) {
+                        pages.add(new EmojiPack(4, i, zipSource.getPackageName(), zipSource.getColumnCount(), zipSource.getPageSize(), zipSource.getVerticalSpacing(), 0, zipSource.getPaddingLeft(), zipSource.getPaddingTop(), zipSource.getItemWidth(), zipSource.getItemHeight(), zipSource.getPageHeight(), 0));
                         pageNo++;
                     }
-                    p2.setY(pageNo - p2.getX());
+                    point.setY(pageNo - point.getX());
                 }
             }
         }
