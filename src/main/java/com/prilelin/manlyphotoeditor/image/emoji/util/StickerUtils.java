@@ -81,13 +81,13 @@ public class StickerUtils {
     /**
      * An empty, null or unknown name returns 0, the same result as the first package.
      */
-    public static int indexOfFreeSticker(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static int indexOfFreeSticker(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return 0;
         }
         int length = FREE_STICKER_PACKAGES.length;
         for (int i = 0; i < length; i++) {
-            if (str.equals(FREE_STICKER_PACKAGES[i])) {
+            if (packageName.equals(FREE_STICKER_PACKAGES[i])) {
                 return i;
             }
         }
@@ -98,17 +98,17 @@ public class StickerUtils {
      * Returns names cut at their first dot, so "a.b.png" becomes "a". Returns null if listing
      * throws IOException. An index outside 0–5, or a name with no dot, throws.
      */
-    public static String[] listStickerAssets(int i) {
-        String[] strArr = null;
+    public static String[] listStickerAssets(int folderIndex) {
+        String[] names = null;
         try {
-            strArr = CameraApp.getApplication().getResources().getAssets().list("sticker/" + STICKER_ASSET_FOLDERS[i]);
+            names = CameraApp.getApplication().getResources().getAssets().list("sticker/" + STICKER_ASSET_FOLDERS[folderIndex]);
             // Strip the file extensions
-            for (int i2 = 0; i2 < strArr.length; i2++) {
-                strArr[i2] = strArr[i2].substring(0, strArr[i2].indexOf("."));
+            for (int j = 0; j < names.length; j++) {
+                names[j] = names[j].substring(0, names[j].indexOf("."));
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return strArr;
+        return names;
     }
 }
