@@ -4,7 +4,7 @@ package com.prilelin.manlyphotoeditor.image.emoji.util;
  * Gets progress updates; onFinished is the last call a task delivers.
  */
 public interface ProgressListener {
-    void onFinished(boolean z);
+    void onFinished(boolean success);
 
-    void onProgress(int i);
+    void onProgress(int percent);
 }
