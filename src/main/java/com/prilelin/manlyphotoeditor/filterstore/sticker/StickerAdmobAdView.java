@@ -54,25 +54,25 @@ public class StickerAdmobAdView extends FrameLayout {
         // Inflated without a parent, so the root's layout_ attributes are ignored; the centered
         // WRAP_CONTENT params below apply instead.
         View adView = LayoutInflater.from(context).inflate(R.layout.gi, null);
-        NativeAppInstallAdView adView2 = (NativeAppInstallAdView) adView.findViewById(R.id.ad_view);
-        adView2.setHeadlineView(adView2.findViewById(R.id.c5));
-        adView2.setBodyView(adView2.findViewById(R.id.c3));
-        adView2.setCallToActionView(adView2.findViewById(R.id.c4));
-        adView2.setIconView(adView2.findViewById(R.id.c2));
+        NativeAppInstallAdView installAdView = (NativeAppInstallAdView) adView.findViewById(R.id.ad_view);
+        installAdView.setHeadlineView(installAdView.findViewById(R.id.c5));
+        installAdView.setBodyView(installAdView.findViewById(R.id.c3));
+        installAdView.setCallToActionView(installAdView.findViewById(R.id.c4));
+        installAdView.setIconView(installAdView.findViewById(R.id.c2));
         // Asset views are registered before setNativeAd so that the ad SDK binds them.
-        adView2.setStarRatingView(adView2.findViewById(R.id.c9));
+        installAdView.setStarRatingView(installAdView.findViewById(R.id.c9));
 
-        ((TextView) adView2.getHeadlineView()).setText(nativeAd.getHeadline());
-        ((TextView) adView2.getBodyView()).setText(nativeAd.getBody());
-        ((Button) adView2.getCallToActionView()).setText(nativeAd.getCallToAction());
+        ((TextView) installAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) installAdView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) installAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         if (nativeAd.getIcon() != null) {
-            ((ImageView) adView2.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+            ((ImageView) installAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         }
         if (nativeAd.getStarRating() != null) {
-            ((RatingBar) adView2.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
+            ((RatingBar) installAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
         }
         // The icon and star rating are optional and are set only when the ad supplies them.
-        adView2.setNativeAd(nativeAd);
+        installAdView.setNativeAd(nativeAd);
         this.addView(adView, params);
     }
 
@@ -80,23 +80,23 @@ public class StickerAdmobAdView extends FrameLayout {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         View adView = LayoutInflater.from(context).inflate(R.layout.gj, null);
-        NativeContentAdView adView2 = (NativeContentAdView) adView.findViewById(R.id.ad_view);
-        adView2.setHeadlineView(adView2.findViewById(R.id.f1));
-        adView2.setImageView(adView2.findViewById(R.id.f3));
-        adView2.setBodyView(adView2.findViewById(R.id.ez));
-        adView2.setCallToActionView(adView2.findViewById(R.id.f0));
+        NativeContentAdView contentAdView = (NativeContentAdView) adView.findViewById(R.id.ad_view);
+        contentAdView.setHeadlineView(contentAdView.findViewById(R.id.f1));
+        contentAdView.setImageView(contentAdView.findViewById(R.id.f3));
+        contentAdView.setBodyView(contentAdView.findViewById(R.id.ez));
+        contentAdView.setCallToActionView(contentAdView.findViewById(R.id.f0));
 
-        ((TextView) adView2.getHeadlineView()).setText(nativeAd.getHeadline());
-        ((TextView) adView2.getBodyView()).setText(nativeAd.getBody());
-        ((Button) adView2.getCallToActionView()).setText(nativeAd.getCallToAction());
+        ((TextView) contentAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) contentAdView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) contentAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         // Only the first image is shown; with no images the image view keeps its layout content.
         List<NativeAd.Image> images = nativeAd.getImages();
         if (images != null && images.size() > 0) {
             Drawable drawable = images.get(0).getDrawable();
-            ((ImageView) adView2.getImageView()).setImageDrawable(drawable);
+            ((ImageView) contentAdView.getImageView()).setImageDrawable(drawable);
         }
 
-        adView2.setNativeAd(nativeAd);
+        contentAdView.setNativeAd(nativeAd);
         this.addView(adView, params);
     }
 
