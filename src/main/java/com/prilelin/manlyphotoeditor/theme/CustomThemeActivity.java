@@ -190,14 +190,14 @@ public class CustomThemeActivity extends PermissionRequestActivity {
     /**
      * Persisted before the field changes, so later reads from ThemeSettings match this value.
      */
-    public void setPrimaryColor(int i) {
-        ThemeSettings.getInstance().setPrimaryColor(i);
-        this.primaryColor = i;
+    public void setPrimaryColor(int color) {
+        ThemeSettings.getInstance().setPrimaryColor(color);
+        this.primaryColor = color;
     }
 
-    public void setEmphasisColor(int i) {
-        ThemeSettings.getInstance().setEmphasisColor(i);
-        this.emphasisColor = i;
+    public void setEmphasisColor(int color) {
+        ThemeSettings.getInstance().setEmphasisColor(color);
+        this.emphasisColor = color;
     }
 
     public ThemeManager getThemeManager() {
@@ -208,32 +208,32 @@ public class CustomThemeActivity extends PermissionRequestActivity {
         return this.themeManager.getThemeColor(themedRes, defaultRes);
     }
 
-    public int getThemeColor(int i) {
-        return this.themeManager.getThemeColor(i);
+    public int getThemeColor(int resId) {
+        return this.themeManager.getThemeColor(resId);
     }
 
-    public Drawable getThemeDrawable(int i, int i2) {
-        return this.themeManager.getThemeDrawable(i, i2);
+    public Drawable getThemeDrawable(int themedRes, int defaultRes) {
+        return this.themeManager.getThemeDrawable(themedRes, defaultRes);
     }
 
-    public Drawable getThemeDrawable(int i) {
-        return this.themeManager.getThemeDrawable(i);
+    public Drawable getThemeDrawable(int resId) {
+        return this.themeManager.getThemeDrawable(resId);
     }
 
-    public Bitmap getThemeBitmap(int i, int i2) {
-        return this.themeManager.getThemeBitmap(i, i2);
+    public Bitmap getThemeBitmap(int themedRes, int defaultRes) {
+        return this.themeManager.getThemeBitmap(themedRes, defaultRes);
     }
 
-    public Bitmap getThemeBitmap(int i) {
-        return this.themeManager.getThemeBitmap(i);
+    public Bitmap getThemeBitmap(int resId) {
+        return this.themeManager.getThemeBitmap(resId);
     }
 
-    public ColorStateList getThemeColorStateList(int i, int i2) {
-        return this.themeManager.getThemeColorStateList(i, i2);
+    public ColorStateList getThemeColorStateList(int themedRes, int defaultRes) {
+        return this.themeManager.getThemeColorStateList(themedRes, defaultRes);
     }
 
-    public ColorStateList getThemeColorStateList(int i) {
-        return this.themeManager.getThemeColorStateList(i);
+    public ColorStateList getThemeColorStateList(int resId) {
+        return this.themeManager.getThemeColorStateList(resId);
     }
 
     public boolean isDefaultTheme() {

@@ -116,12 +116,12 @@ public class ThemeFragment extends Fragment {
     public void onColorChanged() {
     }
 
-    public Drawable getThemeDrawable(int i, int i2) {
-        return this.themeManager.getThemeDrawable(i, i2);
+    public Drawable getThemeDrawable(int themedRes, int defaultRes) {
+        return this.themeManager.getThemeDrawable(themedRes, defaultRes);
     }
 
-    public Drawable getThemeDrawable(int i) {
-        return this.themeManager.getThemeDrawable(i);
+    public Drawable getThemeDrawable(int resId) {
+        return this.themeManager.getThemeDrawable(resId);
     }
 
     public void onDestroy() {
