@@ -323,7 +323,7 @@ public class ShapeBarView extends RelativeLayout implements View.OnClickListener
         return curId;
     }
 
-    public void doColorUIChange(int color, int emphasisColor) {
+    public void doColorUIChange(int primaryColor, int emphasisColor) {
     }
 
     public void destory() {
@@ -341,7 +341,7 @@ public class ShapeBarView extends RelativeLayout implements View.OnClickListener
         this.contentView = view;
     }
 
-    public void doThemeChanged(int backgroundColor, int primaryColor) {
+    public void doThemeChanged(int primaryColor, int emphasisColor) {
         int color = getResources().getColor(R.color.sticker_doodle_pen_select);
 
         if (waistPanel != null) {

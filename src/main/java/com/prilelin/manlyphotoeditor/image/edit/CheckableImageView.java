@@ -238,20 +238,20 @@ public class CheckableImageView extends ImageView implements Checkable {
      * and other drawables are tinted with SRC_IN, which keeps their alpha shape. Unchecked
      * drawables are left untouched.
      */
-    public void doColorUIChange(int color, int color2) {
+    public void doColorUIChange(int primaryColor, int emphasisColor) {
         if (checkedImage != null) {
             if (checkedImage instanceof ColorDrawable) {
-                ((ColorDrawable) checkedImage).setColor(color2);
+                ((ColorDrawable) checkedImage).setColor(emphasisColor);
             } else {
-                checkedImage.setColorFilter(color2, PorterDuff.Mode.SRC_IN);
+                checkedImage.setColorFilter(emphasisColor, PorterDuff.Mode.SRC_IN);
             }
         }
 
         if (checkedBackground != null) {
             if (checkedBackground instanceof ColorDrawable) {
-                ((ColorDrawable) checkedBackground).setColor(color2);
+                ((ColorDrawable) checkedBackground).setColor(emphasisColor);
             } else {
-                checkedBackground.setColorFilter(color2, PorterDuff.Mode.SRC_IN);
+                checkedBackground.setColorFilter(emphasisColor, PorterDuff.Mode.SRC_IN);
             }
         }
 
@@ -269,17 +269,17 @@ public class CheckableImageView extends ImageView implements Checkable {
     /**
      * 不修改背景
      *
-     * @param color
-     * @param color2
+     * @param primaryColor
+     * @param emphasisColor
      */
-    public void doColorUIChangeWithoutBg(int color, int color2) {
+    public void doColorUIChangeWithoutBg(int primaryColor, int emphasisColor) {
         // Same recolouring as doColorUIChange, but only the checked image is changed; backgrounds
         // are left alone.
         if (checkedImage != null) {
             if (checkedImage instanceof ColorDrawable) {
-                ((ColorDrawable) checkedImage).setColor(color2);
+                ((ColorDrawable) checkedImage).setColor(emphasisColor);
             } else {
-                checkedImage.setColorFilter(color2, PorterDuff.Mode.SRC_IN);
+                checkedImage.setColorFilter(emphasisColor, PorterDuff.Mode.SRC_IN);
             }
         }
 
@@ -288,7 +288,7 @@ public class CheckableImageView extends ImageView implements Checkable {
         }
     }
 
-    public void doThemeChanged(int color, int color2) {
+    public void doThemeChanged(int primaryColor, int emphasisColor) {
 
     }
 

@@ -1047,8 +1047,8 @@ public class EmojiBarView extends RelativeLayout {
         }
     }
 
-    public void doThemeChanged(int previousPrimaryColor,
-                               int previousEmphasisColor) {
+    public void doThemeChanged(int primaryColor,
+                               int emphasisColor) {
         if (toolbarLayout != null) {
             toolbarLayout.setBackgroundDrawable(editActivity.getThemeDrawable(
                     R.color.white, R.color.white));
@@ -1078,7 +1078,7 @@ public class EmojiBarView extends RelativeLayout {
                                     .getThemeDrawable(R.drawable.sticker_doodle_pen_soft),
                             editActivity
                                     .getThemeDrawable(R.drawable.sticker_doodle_pen_soft_checked));
-            updateTabTextColors(previousEmphasisColor);
+            updateTabTextColors(emphasisColor);
         }
     }
 

@@ -46,11 +46,11 @@ public class EmojiCheckableItem extends RelativeLayout{
         mIcon.setChecked(isChecked);
     }
 
-    public void doColorUIChange(int primary, int enphasis) {
-        mIcon.doColorUIChange(primary, enphasis);
+    public void doColorUIChange(int primaryColor, int emphasisColor) {
+        mIcon.doColorUIChange(primaryColor, emphasisColor);
     }
 
-    public void doThemeChanged(int theme, int previousTheme) {
+    public void doThemeChanged(int primaryColor, int emphasisColor) {
         // The checked background color comes from the activity's current theme, not from the
         // arguments.
         mIcon.setThemeBackgroundColor(0, ((CustomThemeActivity)getContext()).getThemeColor(R.color.image_edit_checked_bg_color, R.color.accent_color));
