@@ -36,12 +36,11 @@ public class LocationTracker implements LocationListener {
                     onLocationChanged(manager.getLastKnownLocation(provider));
                 }
             }
-            listening = true;
         } catch (SecurityException | IllegalArgumentException e) {
             // With only coarse permission GPS is refused after the network provider was registered:
             // that one keeps giving fixes, and stop() must remove it.
-            listening = true;
         }
+        listening = true;
     }
 
     public void stop() {

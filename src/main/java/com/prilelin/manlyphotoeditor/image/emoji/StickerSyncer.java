@@ -7,7 +7,8 @@ import android.os.Message;
 
 import com.prilelin.manlyphotoeditor.CameraApp;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs sync messages on its own HandlerThread, so listeners are called on that background thread,
@@ -15,7 +16,7 @@ import java.util.ArrayList;
  */
 public class StickerSyncer {
     private Handler handler;
-    private ArrayList<StickerSyncListener> listeners = new ArrayList();
+    private final List<StickerSyncListener> listeners = new CopyOnWriteArrayList<StickerSyncListener>();
     private Looper looper;
     private HandlerThread thread = new HandlerThread("StickerSyncHandler", 5);
 
@@ -33,14 +34,14 @@ public class StickerSyncer {
                     // notifies listeners.
                     case 256:
                         EmojiManager.getInstance();
-                        for (StickerSyncListener l : StickerSyncer.this.snapshotListeners()) {
+                        for (StickerSyncListener l : StickerSyncer.this.listeners) {
                             l.onSyncFinished();
                         }
                         return;
                     // Reloads the manager's last contents list before notifying listeners.
                     case 257:
                         EmojiManager.getInstance().refresh(CameraApp.getApplication());
-                        for (StickerSyncListener l2 : StickerSyncer.this.snapshotListeners()) {
+                        for (StickerSyncListener l2 : StickerSyncer.this.listeners) {
                             l2.onSyncFinished();
                         }
                         return;
@@ -60,15 +61,7 @@ public class StickerSyncer {
     }
 
     public void addListener(StickerSyncListener listener) {
-        synchronized (this.listeners) {
-            this.listeners.add(listener);
-        }
-    }
-
-    private ArrayList<StickerSyncListener> snapshotListeners() {
-        synchronized (this.listeners) {
-            return new ArrayList<StickerSyncListener>(this.listeners);
-        }
+        this.listeners.add(listener);
     }
 
     /**
@@ -76,9 +69,7 @@ public class StickerSyncer {
      */
     public void stop() {
         try {
-            synchronized (this.listeners) {
-                this.listeners.clear();
-            }
+            this.listeners.clear();
             this.looper.quit();
         } catch (Throwable th) {
         }

@@ -43,9 +43,6 @@ public class StoreDiffCallback extends DiffUtil.Callback {
         ContentItem old = oldList.get(oldItemPosition);
         ContentItem neo = newList.get(newItemPosition);
         //判断两个对象是否是相同的item
-        if (old.getSpanSize() != neo.getSpanSize()) {
-            return false;
-        }
         if (old.getSpanSize() == neo.getSpanSize()) {
             int spanSize = old.getSpanSize();
             ArrayList<ExtraNetBean> oldDataList = old.getContentList();
@@ -60,6 +57,8 @@ public class StoreDiffCallback extends DiffUtil.Callback {
                     return false;
                 }
             }
+        } else {
+            return false;
         }
 
         return true;
