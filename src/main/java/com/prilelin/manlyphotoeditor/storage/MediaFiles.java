@@ -8,14 +8,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.prilelin.manlyphotoeditor.camera.VideoUtils;
 import com.prilelin.manlyphotoeditor.utils.DeviceUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -79,23 +76,7 @@ public class MediaFiles {
             return dest;
         }
         try {
-            InputStream in = new FileInputStream(file);
-            OutputStream out;
-            try {
-                out = new FileOutputStream(dest);
-            } catch (IOException e) {
-                in.close();
-                throw e;
-            }
-            try {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-            } finally {
-                in.close();
-                out.close();
-            }
+            VideoUtils.copyFile(file.getPath(), dest.getPath());
             file.delete();
             return dest;
         } catch (IOException e) {
