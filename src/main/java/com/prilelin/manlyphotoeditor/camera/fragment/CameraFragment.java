@@ -25,6 +25,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -505,7 +506,7 @@ public class CameraFragment extends BaseCameraFragment implements EasyPermission
         IntentFilter f = new IntentFilter();
         f.addAction("action_update_gallary_icon");
         f.addAction("action_activity_result");
-        activity.registerReceiver(actionReceiver, f);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(actionReceiver, f);
 
         cameraController.onResume();
     }
@@ -532,7 +533,7 @@ public class CameraFragment extends BaseCameraFragment implements EasyPermission
         locationTracker.stop();
         cameraController.onPause();
 
-        activity.unregisterReceiver(actionReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(actionReceiver);
     }
 
     public void updateOrientationUi() {
