@@ -249,9 +249,9 @@ public class PhotoCompletionActivity extends CustomThemeActivity implements View
      */
     private void startBeautify() {
         if (isBeautyLevelValid()) {
-            new BeautifyTask().execute();
+            new BeautifyTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         } else {
-            AsyncTask.execute(new Runnable() {
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     saveImage();
@@ -424,9 +424,9 @@ public class PhotoCompletionActivity extends CustomThemeActivity implements View
     }
 
     /**
-     * Runs off the UI thread: from BeautifyTask or AsyncTask.execute. Rotation replaces the bitmap
-     * field itself, so the displayed image is the rotated one afterwards. The return value is
-     * whatever ImageUtils.saveBitmap reports.
+     * Runs off the UI thread, on AsyncTask.SERIAL_EXECUTOR: from BeautifyTask or a Runnable.
+     * Rotation replaces the bitmap field itself, so the displayed image is the rotated one
+     * afterwards. The return value is whatever ImageUtils.saveBitmap reports.
      */
     private boolean saveImage() {
         final boolean isRotated = FileNameHelper.isRotationEnabled();
@@ -462,15 +462,20 @@ public class PhotoCompletionActivity extends CustomThemeActivity implements View
             loadingAnimation.stop();
             loadingView.setVisibility(View.GONE);
         }
-        // Both bitmaps are recycled here. bitmap is nulled so getSrcBitmap returns null after
-        // destroy.
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
-        }
-        if (originalBitmap != null && !originalBitmap.isRecycled()) {
-            originalBitmap.recycle();
-        }
-        bitmap = null;
+        // Both bitmaps are recycled, and bitmap is nulled so getSrcBitmap returns null, once the
+        // beautify and save work on the same serial executor has finished with them.
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+                if (originalBitmap != null && !originalBitmap.isRecycled()) {
+                    originalBitmap.recycle();
+                }
+                bitmap = null;
+            }
+        });
     }
 
     @Override
@@ -507,7 +512,7 @@ public class PhotoCompletionActivity extends CustomThemeActivity implements View
             }
         } else if (id == R.id.dm) {
             if (fromGallery) {
-                AsyncTask.execute(new Runnable() {
+                AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                     @Override
                     public void run() {
                         saveImage();
@@ -525,7 +530,7 @@ public class PhotoCompletionActivity extends CustomThemeActivity implements View
                 ImageEditActivity.startImageEditActivity(this, photoBean.mUri, photoBean.mDegree, 256, false);
                 return;
             }
-            AsyncTask.execute(new Runnable() {
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     saveImage();
