@@ -16,13 +16,25 @@ public class AppListItem implements ItemData<ArrayList<AppBean>> {
         return appList;
     }
 
+    public void setAppList(ArrayList<AppBean> data) {
+        this.appList = data;
+    }
+
     @Override
     public int getViewType() {
         return viewType;
     }
 
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
+    }
+
     @Override
     public int getSpanSize() {
         return spanSize;
+    }
+
+    public void setSpanSize(int spanSize) {
+        this.spanSize = spanSize;
     }
 }
