@@ -5,7 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +49,10 @@ public class ShareManager {
 
     /** Sends the uri to the target, or through the system chooser when target is null. */
     public boolean share(Context context, Uri uri, ShareImageItem.ShareItemData target) {
+        if ("file".equals(uri.getScheme())) {
+            // Another app may not be handed a file:// address: it gets the file's content address.
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(uri.getPath()));
+        }
         Intent send = new Intent(Intent.ACTION_SEND).setType(mimeType(video));
         send.putExtra(Intent.EXTRA_STREAM, uri);
         send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
