@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -23,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,16 +50,23 @@ public class PhotoCompletionActivityTest {
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionGroups.STORAGE_PERMISSIONS);
+        // DCIM inside external storage, as on a device (Robolectric keeps the two apart).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
-    /** Opens the screen as the camera does with a plain photo; returns it once the photo is saved. */
-    private static PhotoCompletionActivity open(int beautyLevel) throws InterruptedException {
+    /** Opens the screen as the camera does with a plain photo. */
+    private static ActivityController<PhotoCompletionActivity> start(int beautyLevel) {
         Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         photo.eraseColor(SRC);
         PhotoCompletionActivity.startActivity(camera, photo, beautyLevel, false, null);
         Intent intent = shadowOf(camera).getNextStartedActivity();
-        final PhotoCompletionActivity a = Robolectric.buildActivity(PhotoCompletionActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PhotoCompletionActivity.class, intent).setup();
+    }
+
+    /** Opens the screen; returns it once the photo is saved. */
+    private static PhotoCompletionActivity open(int beautyLevel) throws InterruptedException {
+        final PhotoCompletionActivity a = start(beautyLevel).get();
         waitMain(() -> saved(a) != null);
         return a;
     }
@@ -139,6 +150,32 @@ public class PhotoCompletionActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(saved(a).mUri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] sent = new byte[(int) new File(saved(a).mPath).length()];
+        assertEquals(sent.length, a.getContentResolver().openInputStream(stream).read(sent));
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(saved(a).mPath).toPath()), sent));
+    }
+
+    @Test
+    public void leavingWhileTheBeautifiedPhotoIsSavedStillSavesIt() throws Exception {
+        // Tasks one after another, as where the app's call for parallel AsyncTasks is refused.
+        ReflectionHelpers.callStaticMethod(android.os.AsyncTask.class, "setDefaultExecutor",
+                ReflectionHelpers.ClassParameter.from(java.util.concurrent.Executor.class, android.os.AsyncTask.SERIAL_EXECUTOR));
+        java.util.concurrent.CountDownLatch hold = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ActivityController<PhotoCompletionActivity> screen = start(2);
+        screen.pause().stop().destroy();
+        hold.countDown();
+        PhotoCompletionActivity a = screen.get();
+        waitMain(() -> saved(a) != null);
+        assertTrue(new File(saved(a).mPath).length() > 0);
     }
 }
