@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 import static com.prilelin.manlyphotoeditor.database.StoreTestSupport.waitMain;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -153,9 +154,10 @@ public class PhotoCompletionActivityTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        byte[] sent = new byte[(int) new File(saved(a).mPath).length()];
-        assertEquals(sent.length, a.getContentResolver().openInputStream(stream).read(sent));
-        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new File(saved(a).mPath).toPath()), sent));
+        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(saved(a).mPath).toPath());
+        byte[] sent = new byte[jpeg.length];
+        assertEquals(jpeg.length, a.getContentResolver().openInputStream(stream).read(sent));
+        assertArrayEquals(jpeg, sent);
     }
 
     @Test
